@@ -1,0 +1,48 @@
+package com.tornedex.etrucksoft.activities;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tornedex.etrucksoft.R;
+import com.tornedex.etrucksoft.utils.Util;
+
+/**
+ * Toggles a collapsible section. The layout's current visibility picks the direction, and the
+ * arrow icon and hint view are switched to match. The status label is set by the callback, not
+ * here.
+ */
+public class NewLoadDetailsActivity$13 implements View.OnClickListener {
+
+    public NewLoadDetailsActivity$13(NewLoadDetailsActivity newLoadDetailsActivity, LinearLayout val$layout, TextView val$statusView, ImageView val$arrow, TextView val$hintView, TextView val$checkOutText, TextView val$checkInText) {
+        this.layout = val$layout;
+        this.statusView = val$statusView;
+        this.arrow = val$arrow;
+        this.hintView = val$hintView;
+        this.checkOutText = val$checkOutText;
+        this.checkInText = val$checkInText;
+    }
+
+    public final LinearLayout layout;
+    public final TextView statusView;
+    public final ImageView arrow;
+    public final TextView hintView;
+    public final TextView checkOutText;
+    public final TextView checkInText;
+
+    @Override
+    public void onClick(View v) {
+        // Only GONE counts as collapsed. INVISIBLE is treated as expanded, so a click collapses
+        // the section again.
+        if (layout.getVisibility() == View.GONE) {
+            Util.expand(layout, new NewLoadDetailsActivity$13$1(this));
+            arrow.setImageResource(R.drawable.ic_up_arrow1);
+            hintView.setVisibility(View.GONE);
+        } else {
+            Util.collapse(layout, new NewLoadDetailsActivity$13$2(this));
+            arrow.setImageResource(R.drawable.ic_down_arrow1);
+            hintView.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.tornedex.etrucksoft.activities;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+import com.tornedex.etrucksoft.utils.Util;
+
+import java.util.Calendar;
+
+/**
+ * Last step of the date-then-time pick for a stop's loaded/unloaded date. It builds a "yyyy-MM-dd
+ * HH:mm:ss" string, shows it in dateView, stores it on the stop and triggers a status change.
+ */
+public class NewLoadDetailsActivity$24$1 implements TimePickerDialog.OnTimeSetListener {
+
+    public NewLoadDetailsActivity$24$1(NewLoadDetailsActivity$24 clickListener, String[] strings, String[] strings1) {
+        this.clickListener = clickListener;
+        this.val$timeHolder = strings;
+        this.val$dateHolder = strings1;
+    }
+
+    public final NewLoadDetailsActivity$24 clickListener;
+    public final String[] val$timeHolder;
+    public final String[] val$dateHolder;
+
+    @Override
+    public void onTimeSet(TimePicker view, int hour, int minute) {
+        // Pads hour and minute to two digits, so 9 and 5 become "09:05".
+        if (hour < 10) {
+            if (minute < 10) {
+                this.val$timeHolder[0] = "0" + String.valueOf(hour) + ":0" + String.valueOf(minute);
+            } else {
+                val$timeHolder[0] = "0" + String.valueOf(hour) + ":" + String.valueOf(minute);
+            }
+
+        } else {
+            if (minute < 10) {
+                val$timeHolder[0] = String.valueOf(hour) + ":0" + String.valueOf(minute);
+            } else {
+                val$timeHolder[0] = String.valueOf(hour) + ":" + String.valueOf(minute);
+            }
+
+        }
+        // The picker has no seconds, so the current clock second is appended: "09:05" becomes
+        // "09:05:07".
+        int sec=0;
+        Calendar c = Calendar.getInstance();
+        sec = c.get(Calendar.SECOND);
+        String milSec = "";
+        if (sec < 10) {
+            milSec = ":0" + String.valueOf(sec);
+        } else {
+            milSec = ":" + String.valueOf(sec);
+        }
+
+        val$timeHolder[0] +=  milSec;
+        clickListener.dateView.setText(Util.convertDateFormat(val$dateHolder[0] + " " + val$timeHolder[0], "yyyy-MM-dd HH:mm:ss", "MMM dd hh:mm a"));
+        // Uses dateHolder[0], which the date listener fills before it opens the time picker.
+        clickListener.activity.tripLoad.getStopDetails().get(clickListener.index).setLoadedORUnLoadedDate(val$dateHolder[0] + " " + val$timeHolder[0]);
+
+        NewLoadDetailsActivity.callChangeStatus(clickListener.activity, clickListener.detail);
+
+    }
+
+}

@@ -1,0 +1,190 @@
+package com.tornedex.etrucksoft.fragments;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.tornedex.etrucksoft.R;
+import com.tornedex.etrucksoft.adapters.FilesListAdapter;
+import com.tornedex.etrucksoft.database.ETruckingSoftDb;
+import com.tornedex.etrucksoft.interfaces.E_TruckingSoft_APIS;
+import com.tornedex.etrucksoft.models.DelDocumentResponse;
+import com.tornedex.etrucksoft.models.GetDocument;
+import com.tornedex.etrucksoft.utils.PreferenceUtil;
+import com.tornedex.etrucksoft.utils.Util;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class DocumentListFragment extends Fragment {
+
+
+    public RecyclerView assigned_loads_list;
+    public FilesListAdapter newLoadAdapter;
+    public RecyclerView.LayoutManager layoutManager;
+    public ETruckingSoftDb db;
+
+    public boolean isLoading=false;
+    public ProgressDialog progressDialog;
+    public boolean userInteraction=false;
+    public TextView truckLabel,trailerLabel;
+    public String containerType="truck";
+    public ArrayList<DelDocumentResponse> filesList=new ArrayList<>();
+
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.files_list_fragment, container, false);
+        db = ETruckingSoftDb.getDbInstance(getActivity());
+        assigned_loads_list = (RecyclerView) view.findViewById(R.id.loads_list);
+        trailerLabel = (TextView) view.findViewById(R.id.trailer);
+        truckLabel = (TextView) view.findViewById(R.id.truck);
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        closeProgressDialog();
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getActivity().setTitle("DOCUMENTS");
+        newLoadAdapter = new FilesListAdapter(getActivity(),filesList);
+        layoutManager = new LinearLayoutManager(getActivity());
+        assigned_loads_list.setLayoutManager(layoutManager);
+        assigned_loads_list.setAdapter(newLoadAdapter);
+        if (Util.isNetworkAvailable(getActivity())) {
+            createProgressDialog();
+            callApiDocs(containerType,PreferenceUtil.fetchPrefString(getActivity(),"login_details","trucknumber"));
+        } else {
+            Toast.makeText(getActivity(),"No Internet Connection",Toast.LENGTH_LONG).show();
+        }
+        trailerLabel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                trailerLabel.setTextColor(getActivity().getResources().getColor(R.color.app_button_color));
+                truckLabel.setTextColor(getActivity().getResources().getColor(R.color.half_black));
+                containerType = "trailer";
+                openProgressDialog(DocumentListFragment.this);
+                fetchDocuments(DocumentListFragment.this, containerType, PreferenceUtil.fetchPrefString(getActivity(), "login_details", "trailer_id"));
+            }
+        });
+        truckLabel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                openProgressDialog(DocumentListFragment.this);
+                containerType = "truck";
+                trailerLabel.setTextColor(getActivity().getResources().getColor(R.color.half_black));
+                truckLabel.setTextColor(getActivity().getResources().getColor(R.color.app_button_color));
+                fetchDocuments(DocumentListFragment.this, containerType, PreferenceUtil.fetchPrefString(getActivity(), "login_details", "trucknumber"));
+            }
+        });
+    }
+
+    private void callApiDocs(String containerType, String truckNo) {
+        GetDocument getDoc=new GetDocument();
+        getDoc.ContainerId=truckNo;
+        getDoc.ContainerName=containerType;
+        if(getDoc.ContainerId==null||getDoc.ContainerId.isEmpty()){
+            Toast.makeText(getContext(),"No loads found",Toast.LENGTH_LONG).show();
+            closeProgressDialog();
+        }
+        else {
+            HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+            interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
+            OkHttpClient httpClient = new OkHttpClient().newBuilder()
+                    .addInterceptor(interceptor)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .build();
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl("http://mobile-api.fleetservice.example:8800/")
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(httpClient)
+                    .build();
+            E_TruckingSoft_APIS apis = retrofit.create(E_TruckingSoft_APIS.class);
+            String doc = new Gson().toJson(getDoc);
+            Call<List<DelDocumentResponse>> loadListCall = apis.getDocument("bearer " + PreferenceUtil.fetchPrefString(getActivity(), "login_details", "token"), getDoc);
+            loadListCall.enqueue(new Callback<List<DelDocumentResponse>>() {
+                @Override
+                public void onResponse(Call<List<DelDocumentResponse>> call, Response<List<DelDocumentResponse>> response) {
+
+                    closeProgressDialog();
+                    userInteraction = true;
+
+                    if (response.isSuccessful()) {
+                        layoutManager.scrollToPosition(0);
+                        newLoadAdapter.filesList.clear();
+                        newLoadAdapter.filesList.addAll(response.body());
+                        newLoadAdapter.notifyDataSetChanged();
+                        if (newLoadAdapter.filesList.size() == 0) {
+                            Toast.makeText(getContext(), "No file for this truck", Toast.LENGTH_SHORT).show();
+                        }
+                    } else {
+                        Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<List<DelDocumentResponse>> call, Throwable t) {
+                    Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                    closeProgressDialog();
+                }
+            });
+        }
+    }
+
+    private void closeProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    /**
+     * Progress Dialog
+     */
+    private void createProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setMessage("Getting Details...please wait");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+    }
+
+    public static void openProgressDialog(DocumentListFragment documentListFragment) {
+        documentListFragment.createProgressDialog();
+    }
+    public static void fetchDocuments(DocumentListFragment fragment,String truck,String id){
+        fragment.callApiDocs(truck,id);
+    }
+    public static void dismissProgressDialog(DocumentListFragment documentListFragment) {
+        documentListFragment.closeProgressDialog();
+    }
+}

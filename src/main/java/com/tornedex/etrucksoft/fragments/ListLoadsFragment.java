@@ -1,0 +1,295 @@
+package com.tornedex.etrucksoft.fragments;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tornedex.etrucksoft.R;
+import com.tornedex.etrucksoft.activities.MainActivity;
+import com.tornedex.etrucksoft.adapters.NewLoadsAdapter;
+import com.tornedex.etrucksoft.database.ETruckingSoftDb;
+import com.tornedex.etrucksoft.interfaces.E_TruckingSoft_APIS;
+import com.tornedex.etrucksoft.models.LoadBody;
+import com.tornedex.etrucksoft.models.TripLoad;
+import com.tornedex.etrucksoft.utils.PreferenceUtil;
+import com.tornedex.etrucksoft.utils.Util;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class ListLoadsFragment extends  Fragment {
+    public RecyclerView assigned_loads_list;
+    public ProgressDialog progressDialog;
+    public RecyclerView.LayoutManager layoutManager;
+    public ProgressBar progressBar;
+    public NewLoadsAdapter newLoadAdapter;
+    public ETruckingSoftDb db;
+
+    public int skip = 0;
+    public boolean isLoading = false;
+    public int currentPosition = -1;
+    public boolean isRefresh = false;
+    public LoadBody loadBody;
+    public Call<List<TripLoad>> tripLoadsCall;
+
+    public boolean userInteraction = false;
+
+    private void callApiForNewLoads() {
+        int driverId = Integer.valueOf(PreferenceUtil.fetchPrefString(getActivity(), "login_details", "driver_id"));
+        if (loadBody == null) {
+            loadBody = new LoadBody();
+            loadBody.Role_Id = PreferenceUtil.fetchPrefInt(getActivity(), "login_details", "role_id");
+        }
+        loadBody.Type = "Loads";
+        loadBody.Index = skip;
+        loadBody.OffSet = 10;
+        if (loadBody.Role_Id == 14) {
+            loadBody.OwnerOp_Id = driverId;
+        } else if (loadBody.Role_Id == 17) {
+            loadBody.Carrier_Id = driverId;
+        } else {
+            loadBody.DriverId = driverId;
+        }
+
+
+        HttpLoggingInterceptor logger = new HttpLoggingInterceptor();
+        logger.setLevel(HttpLoggingInterceptor.Level.BASIC);
+
+        OkHttpClient okClient = new OkHttpClient().newBuilder()
+                .addInterceptor(logger)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .build();
+
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("http://mobile-api.fleet-app.example:8800/")
+
+
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(okClient)
+                .build();
+        E_TruckingSoft_APIS apiService = retrofit.create(E_TruckingSoft_APIS.class);
+        String loadJson = new Gson().toJson(loadBody);
+        // Owner-operators send their id under OwnerOp_Id instead of DriverId
+        if (loadBody.Role_Id == 14) {
+            loadJson=loadJson.replace("DriverId","OwnerOp_Id");
+        }
+        JsonObject gsonObject = (JsonObject) new JsonParser().parse(loadJson).getAsJsonObject();
+        String jsonBody = new Gson().toJson(gsonObject);
+
+        String token = "bearer " + PreferenceUtil.fetchPrefString(getActivity(), "login_details", "token");
+
+        tripLoadsCall = apiService.getTripLoads("bearer " + PreferenceUtil.fetchPrefString(getActivity(), "login_details", "token"), gsonObject);
+        tripLoadsCall.enqueue(new Callback<List<TripLoad>>() {
+
+            @Override
+            public void onResponse(Call<List<TripLoad>> call, Response<List<TripLoad>> response) {
+                String _status = "" + response.code();
+                progressBar.setVisibility(View.GONE);
+                userInteraction = true;
+                if (response.isSuccessful()) {
+                    if (!isLoading && isRefresh && userInteraction) {
+                        isRefresh = false;
+                        layoutManager.scrollToPosition(0);
+                        newLoadAdapter.loads.clear();
+                        db.removeAllData("Loads");
+                        progressDialog.dismiss();
+                    } else {
+                        if (!isLoading) {
+                            progressDialog.dismiss();
+                        }
+                        if (skip == 0) {
+                            newLoadAdapter.loads.clear();
+                            db.removeAllData("Loads");
+                            if (response.body().size() > 0) {
+                                PreferenceUtil.insertUpdatePrefString(getContext(), "login_details", "trucknumber", String.valueOf(response.body().get(0).getTruck_Id()));
+                                PreferenceUtil.insertUpdatePrefString(getContext(), "login_details", "trailer_id", String.valueOf(response.body().get(0).getTrailer_Id()));
+                                String st = response.body().get(0).getTruck_Id() + response.body().get(0).getTrailer_Id();
+                            }
+                        }
+                        skip = skip + 10;
+                    }
+
+                    newLoadAdapter.loads.addAll(response.body());
+                    db.insertTripLoadData(response.body(), "Loads");
+                    newLoadAdapter.notifyDataSetChanged();
+                } else {
+                    progressDialog.dismiss();
+                    showLocalDB();
+                }
+                isLoading = false;
+            }
+
+            @Override
+            public void onFailure(Call<List<TripLoad>> call, Throwable t) {
+                String error = t.getMessage();
+                String j = "";
+                j += error;
+                showLocalDB();
+                progressBar.setVisibility(View.GONE);
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
+                isLoading = false;
+            }
+        });
+
+
+    }
+
+    private void showLocalDB() {
+        newLoadAdapter.loads.clear();
+        newLoadAdapter.loads.addAll(db.getTripLoadData("Loads"));
+        newLoadAdapter.notifyDataSetChanged();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.list_loads_fragment, container, false);
+        db = ETruckingSoftDb.getDbInstance(getActivity());
+
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage("Loading...");
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+
+
+        assigned_loads_list = (RecyclerView) view.findViewById(R.id.loads_list);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+        newLoadAdapter = new NewLoadsAdapter(getActivity(),  currentPosition,"Loads");
+        layoutManager = new LinearLayoutManager(getActivity());
+        assigned_loads_list.setLayoutManager(layoutManager);
+        assigned_loads_list.setAdapter(newLoadAdapter);
+
+        assigned_loads_list.setOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+
+
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+
+                String st = "";
+                st += firstVisibleItemPosition;
+
+                // Load the next page once the end of the list is visible
+                if ((visibleItemCount + firstVisibleItemPosition >= totalItemCount) && firstVisibleItemPosition >= 0) {
+                    if (!isLoading && userInteraction && Util.isNetworkAvailable(getActivity())) {
+                        isLoading = true;
+                        progressBar.setVisibility(View.VISIBLE);
+                        ListLoadsFragment.this.callApiForNewLoads();
+                    }
+
+                }
+            }
+
+        });
+
+
+        int newVersion = PreferenceUtil.fetchPrefInt(getActivity(), "login_details", "update");
+        int currentVersion = 38;
+        if (newVersion != 0 && currentVersion < newVersion) {
+            MainActivity mainActivity = (MainActivity) getActivity();
+            mainActivity.VersionControler();
+        } else {
+            if (Util.isNetworkAvailable(getActivity())) {
+                progressDialog.show();
+                ListLoadsFragment.this.callApiForNewLoads();
+            } else {
+                showLocalDB();
+                Toast toast = Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG);
+                toast.show();
+
+            }
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+
+
+        super.onResume();
+
+        int newVersion = PreferenceUtil.fetchPrefInt(getActivity(), "login_details", "update");
+        int currentVersion = 38;
+        if (newVersion != 0 && currentVersion < newVersion) {
+            MainActivity mainActivity = (MainActivity) getActivity();
+            mainActivity.VersionControler();
+        }
+        MainActivity mainActivity = (MainActivity) getActivity();
+        boolean isUpdate = mainActivity.isUpdate;
+        int updateFragmentPosition = mainActivity.updateFragmentPosition;
+        if (mainActivity.isUpdate && mainActivity.updateFragmentPosition == 0) {
+            mainActivity.isUpdate = false;
+
+
+            if (newLoadAdapter != null)
+                newLoadAdapter.update(mainActivity.updateTripLoad, mainActivity.updatePosition);
+        }
+        showLocalDB();
+
+    }
+
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+        if (tripLoadsCall != null)
+            tripLoadsCall.cancel();
+    }
+
+    public void refresh() {
+        if (Util.isNetworkAvailable(getActivity())) {
+            skip = 0;
+            currentPosition = -1;
+            isRefresh = true;
+            progressDialog.show();
+            callApiForNewLoads();
+        } else {
+            Toast toast = Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG);
+            toast.show();
+
+        }
+
+    }
+
+    public void setCurrentPosition(int currentPosition) {
+
+        this.currentPosition = currentPosition;
+
+    }
+}

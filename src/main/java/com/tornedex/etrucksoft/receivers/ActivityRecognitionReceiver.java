@@ -1,0 +1,61 @@
+package com.tornedex.etrucksoft.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.gms.location.DetectedActivity;
+import com.tornedex.etrucksoft.activities.AlertActivity;
+import com.tornedex.etrucksoft.utils.Constants;
+import com.tornedex.etrucksoft.utils.Util;
+
+public class ActivityRecognitionReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(final Context context, Intent intent) {
+        // Only the "activity_intent" action is handled; any other action is ignored.
+        if (intent.getAction().equals("activity_intent")) {
+            int type = intent.getIntExtra("type", -1);
+            int confidence = intent.getIntExtra("confidence", 0);
+
+            int alrm = 0;
+            // && binds tighter than ||, so a vehicle reading needs over 60 confidence and a
+            // bicycle reading needs over 65.
+            if ((type == DetectedActivity.IN_VEHICLE) && confidence > 60 || (type == DetectedActivity.ON_BICYCLE) && confidence > 65) {
+
+              // The alert opens only when the app is not already in front and the co-driver flag
+              // is off.
+              if (!Util.isActivityTop(context)) {
+                    if (!Constants.CO_DRIVER) {
+                        String home = "type: " + type;
+                        Intent dialogIntent = new Intent(context, AlertActivity.class);
+                        dialogIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        context.startActivity(dialogIntent);
+                    }
+                }
+
+                alrm = 1;
+            } else {
+                alrm = 0;
+            }
+
+
+            // A still reading above 75 clears the co-driver flag, so the next driving reading can
+            // raise the alert again.
+            if (type == DetectedActivity.STILL && confidence > 75) {
+                Constants.CO_DRIVER = false;
+                Constants.CO_DRIVER_alert = true;
+            }
+
+            // Sent for every handled event, with type set to 1 while driving and 0 otherwise.
+            Intent intent1 = new Intent("activity_intent_close");
+            intent1.putExtra("type", alrm);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
+
+
+        }
+
+    }
+}
