@@ -33,6 +33,7 @@ import com.tornedex.etrucksoft.models.SyncResponse;
 import com.tornedex.etrucksoft.models.TripLoad;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import com.tornedex.etrucksoft.utils.Retrofit2Client;
+import com.tornedex.etrucksoft.utils.NetworkUtil;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -204,7 +205,7 @@ public class MyApplication extends Application {
                 OkHttpClient client = new OkHttpClient().newBuilder().addInterceptor(loggingInterceptor) .readTimeout(120, TimeUnit.SECONDS)
                         .connectTimeout(120, TimeUnit.SECONDS).build();
 
-                Retrofit retrofit = new Retrofit.Builder().baseUrl("https://mobile-api.fleet.example:8800/").addConverterFactory(GsonConverterFactory.create())
+                Retrofit retrofit = new Retrofit.Builder().baseUrl(NetworkUtil.DOMAIN).addConverterFactory(GsonConverterFactory.create())
                         .client(client).build();
                 E_TruckingSoft_APIS service=retrofit.create(E_TruckingSoft_APIS.class);
                 service.syncDo(new StringBuilder().append("bearer ")

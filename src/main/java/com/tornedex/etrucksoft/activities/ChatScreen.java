@@ -33,6 +33,7 @@ import com.tornedex.etrucksoft.receivers.ActivityRecognitionReceiver;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import com.tornedex.etrucksoft.utils.Retrofit2Client;
 import com.tornedex.etrucksoft.utils.Util;
+import com.tornedex.etrucksoft.utils.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -262,7 +263,7 @@ public class ChatScreen extends AppCompatActivity {
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://mobile-api.fleet.example:8800/")
+                .baseUrl(NetworkUtil.DOMAIN)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okClient)
                 .build();

@@ -32,6 +32,7 @@ import com.tornedex.etrucksoft.models.LoginResponse;
 import com.tornedex.etrucksoft.models.LoginUser;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import com.tornedex.etrucksoft.utils.Util;
+import com.tornedex.etrucksoft.utils.NetworkUtil;
 
 import java.util.concurrent.TimeUnit;
 
@@ -202,7 +203,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         OkHttpClient client = new OkHttpClient().newBuilder().addInterceptor(httpLoggingInterceptor).readTimeout(60, TimeUnit.SECONDS).connectTimeout(60, TimeUnit.SECONDS).build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://mobile-api.vendor.example:8800/")
+                .baseUrl(NetworkUtil.DOMAIN)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 .build();
 
         Retrofit retrofitClient = new Retrofit.Builder()
-                .baseUrl("http://mobile-api.fleetapp.example:8800/")
+                .baseUrl(NetworkUtil.DOMAIN)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 .connectTimeout(120L, TimeUnit.SECONDS)
                 .build();
         Retrofit retrofitClient = new Retrofit.Builder()
-                .baseUrl("http://mobile-api.fleetapp.example:8800/")
+                .baseUrl(NetworkUtil.DOMAIN)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

@@ -1811,7 +1811,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                     .addInterceptor(httpLoggingInterceptor).readTimeout(120, TimeUnit.SECONDS).connectTimeout(120, TimeUnit.SECONDS)
                     .build();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://mobile-api.fleet.example:8800/")
+                    .baseUrl(NetworkUtil.DOMAIN)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(okHttpClient)
                     .build();
@@ -1937,7 +1937,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                     .addInterceptor(httpLoggingInterceptor).readTimeout(60, TimeUnit.SECONDS).connectTimeout(60, TimeUnit.SECONDS)
                     .build();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://mobile-api.fleet.example:8800/")
+                    .baseUrl(NetworkUtil.DOMAIN)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(okHttpClient)
                     .build();

@@ -361,7 +361,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient client = new OkHttpClient().newBuilder().addInterceptor(logging).readTimeout(120, TimeUnit.SECONDS).connectTimeout(120, TimeUnit.SECONDS).build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://mobile-api.fleet-app.example:8800/")
+                .baseUrl(NetworkUtil.DOMAIN)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

@@ -22,6 +22,7 @@ import com.tornedex.etrucksoft.models.DelDocumentResponse;
 import com.tornedex.etrucksoft.models.GetDocument;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import com.tornedex.etrucksoft.utils.Util;
+import com.tornedex.etrucksoft.utils.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +124,7 @@ public class DocumentListFragment extends Fragment {
                     .connectTimeout(60, TimeUnit.SECONDS)
                     .build();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://mobile-api.fleetservice.example:8800/")
+                    .baseUrl(NetworkUtil.DOMAIN)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(httpClient)
                     .build();

@@ -25,6 +25,7 @@ import com.tornedex.etrucksoft.models.LoadBody;
 import com.tornedex.etrucksoft.models.TripLoad;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import com.tornedex.etrucksoft.utils.Util;
+import com.tornedex.etrucksoft.utils.NetworkUtil;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -83,7 +84,7 @@ public class ListLoadsFragment extends  Fragment {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://mobile-api.fleet-app.example:8800/")
+                .baseUrl(NetworkUtil.DOMAIN)
 
 
                 .addConverterFactory(GsonConverterFactory.create())

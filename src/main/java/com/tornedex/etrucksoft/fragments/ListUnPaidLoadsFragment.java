@@ -26,6 +26,7 @@ import com.tornedex.etrucksoft.models.LoadBody;
 import com.tornedex.etrucksoft.models.TripLoad;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import com.tornedex.etrucksoft.utils.Util;
+import com.tornedex.etrucksoft.utils.NetworkUtil;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -89,7 +90,7 @@ public class ListUnPaidLoadsFragment extends Fragment {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://mobile-api.fleet-app.example:8800/")
+                .baseUrl(NetworkUtil.DOMAIN)
 
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okClient)

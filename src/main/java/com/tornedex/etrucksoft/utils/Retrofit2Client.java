@@ -28,7 +28,7 @@ public class Retrofit2Client {
                 .build();
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://backend.example:8800/")
+                .baseUrl(NetworkUtil.DOMAIN)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
