@@ -53,7 +53,8 @@ public class StringHelper {
      * call.
      */
     public static String appendViewInfo(RecyclerView view, StringBuilder builder) {
-        builder.append(view.i());
+        // The text of RecyclerView's exceptionLabel(), which is package-private in RecyclerView.
+        builder.append(" ").append(view).append(", adapter:").append(view.getAdapter()).append(", layout:").append(view.getLayoutManager()).append(", context:").append(view.getContext());
         return builder.toString();
     }
 

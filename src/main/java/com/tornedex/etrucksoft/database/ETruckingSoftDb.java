@@ -782,8 +782,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                 triploadValues.put(RejectedDate, triploads.getRejectedDate());
                 triploadValues.put(IsAccepted, triploads.getIsAccepted());
                 triploadValues.put(IsRejected, triploads.getIsRejected());
-                triploadValues.put(AcceptedDate, triploads.getAcceptedDate());
-                triploadValues.put(RejectedDate, triploads.getRejectedDate());
+                triploadValues.put(RejectReason, triploads.getRejectReason());
                 triploadValues.put(RoleType, triploads.getRoleType());
                 triploadValues.put(TrailerTemperature, triploads.getTemperature());
                 triploadValues.put(RoleTypeId, triploads.getRoleTypeId());
@@ -3170,9 +3169,9 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                 if (updatedFieldList != null && !TextUtils.isEmpty(updatedFieldList)) {
                     // Undoes the "[a, b]" form written by Set.toString(): one leading '[' and one
                     // trailing ']' are removed, so "[a, b]" becomes "a, b" before the split on
-                    // commas.
+                    // commas and the spaces after them.
                     updatedFieldList = updatedFieldList.replaceAll("^\\[|]$", "");
-                    Set<String> fieldsList = new HashSet<>(Arrays.asList(updatedFieldList.split(",")));
+                    Set<String> fieldsList = new HashSet<>(Arrays.asList(updatedFieldList.split(",\\s*")));
                     expense.setUpdatedFields(fieldsList);
                 }
 
