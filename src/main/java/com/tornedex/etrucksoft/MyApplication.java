@@ -236,7 +236,7 @@ public class MyApplication extends Application {
 
             final ETruckingSoftDb db = ETruckingSoftDb.getDbInstance(getApplicationContext());
             String path = new StringBuilder().append(Environment.getExternalStorageDirectory()
-                    .toString()).append("/FleetApp/expenses").toString();
+                    .toString()).append("/Tornedex/expenses").toString();
             for (final Expense mData : db.getShouldBeSyncedExpenseData()) {
                 String expenseId = "";
                 // Rows without a server id pass their local column id so the response can be

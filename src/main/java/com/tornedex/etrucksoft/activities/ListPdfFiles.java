@@ -105,7 +105,7 @@ public class ListPdfFiles extends AppCompatActivity {
         fileList = new ArrayList<>();
         recyclerView = findViewById(R.id.pdf_list);
 
-        documentDirectory = Environment.getExternalStorageDirectory().toString() + "/Vendor/" + workOrderId;
+        documentDirectory = Environment.getExternalStorageDirectory().toString() + "/Tornedex/" + workOrderId;
 
         fabAddDocument = findViewById(R.id.fab);
         loadDialog();

@@ -277,7 +277,7 @@ public class ScanDocument extends AppCompatActivity {
     }
 
     public void listPdfFiles() {
-        String path = Environment.getExternalStorageDirectory().toString() + "/" + "Truckdocs";
+        String path = Environment.getExternalStorageDirectory().toString() + "/" + "Tornedex";
         String rr = "Path: " + path;
         File directory = new File(path);
         File[] files = directory.listFiles();
@@ -355,13 +355,13 @@ public class ScanDocument extends AppCompatActivity {
         File file = null;
         String dir = Environment.getExternalStorageDirectory().toString();
         if (from.equals("load")) {
-            File yourDir = new File(dir + "/Truckdocs/" + workOrderID);
+            File yourDir = new File(dir + "/Tornedex/" + workOrderID);
             yourDir.mkdirs();
             // The millisecond prefix keeps repeated scans of the same dispatch and doc type from
             // replacing each other's file.
             file = new File(yourDir, System.currentTimeMillis() + "_" + dispatchNumber + "_" + docTypeLabel + ".pdf");
         } else if (from.equals("expense")) {
-            File yourDir = new File(dir + "/Truckdocs/expenses");
+            File yourDir = new File(dir + "/Tornedex/expenses");
             yourDir.mkdirs();
             file = new File(yourDir, System.currentTimeMillis() + "_" + docTypeLabel + ".pdf");
         }

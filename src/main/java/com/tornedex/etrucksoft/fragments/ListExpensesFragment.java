@@ -89,7 +89,7 @@ public class ListExpensesFragment extends Fragment {
         for (String imageName : imageList) {
             try {
 
-                String myPath = Environment.getExternalStorageDirectory().toString() + "/Haulbase/expenses/";
+                String myPath = Environment.getExternalStorageDirectory().toString() + "/Tornedex/expenses/";
                 Util.deletefile(myPath + imageName);
             } catch (Exception e) {
                 e.printStackTrace();
