@@ -2,9 +2,8 @@
  * Stand-in for the two AWS services that FileUpload reaches through the AWS SDK, which can't be had
  * here: Cognito identity for an unauthenticated identity (GetId, GetCredentialsForIdentity) and the
  * S3 object calls of TransferUtility (PUT, GET and HEAD of an object, and the multipart upload it uses
- * above 5 MB; path-style). It serves HTTPS on
- * 127.0.0.1 with the certificate in stubs/stub-truststore.jks; stubs/regions.xml points the SDK here.
- * Objects are kept in memory.
+ * above 5 MB; path-style). It serves HTTPS on 127.0.0.1 with the certificate in
+ * stubs/stub-truststore.jks; stubs/regions.xml points the SDK here. Objects are kept in memory.
  */
 package stubs.files;
 
