@@ -288,7 +288,7 @@ public class ChatScreen extends AppCompatActivity {
                                 {
                                     if (sentMsg.getSender().equals("Dispatcher"))
                                     {
-                                        List<String> updateFields = new ArrayList<>();
+                                        ArrayList<String> updateFields = new ArrayList<>();
                                         updateFields.add("ReadTime");
                                         sentMsg.setRead(Util.getCurrentDate("yyyy-MM-dd hh:mm:ss a"));
                                         sentMsg.setUpdatedFields(updateFields);

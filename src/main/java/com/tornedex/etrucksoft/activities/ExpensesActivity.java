@@ -62,8 +62,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.json.JSONException;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -190,16 +188,12 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         payTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spn_pay_type.setAdapter(payTypeAdapter);
 
-        try{
             if(Util.isNetworkAvailable(this)){
                 getDescription();
             }else {
                 loaddescriptiondata(db.getExpenseDescription());
             }
 
-        }catch (JSONException e){
-            e.printStackTrace();
-        }
         // getCurrentDate also sets paidDate, so a new expense always has a date before submit.
         expense_date.setText(getCurrentDate());
         expenseDirPath= Environment.getExternalStorageDirectory().toString()+"/Tornedex/expenses";
@@ -312,13 +306,8 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
             // spinner always shows the stored set. Errors and failures fall back to the cache.
             if(response.isSuccessful())
             {
-                try {
                     db.insertExpenseDescription(response.body());
                     loaddescriptiondata(db.getExpenseDescription());
-                }catch (JSONException e)
-                {
-                    new StringBuilder("insertExpenseDescription ").append(e.getMessage()).toString();
-                }
                 closeProgressDialog();
             }else
             {

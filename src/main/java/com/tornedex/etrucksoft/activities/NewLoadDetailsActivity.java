@@ -565,6 +565,10 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
         return true;
     }
 
+    public static void callChangeStatus(NewLoadDetailsActivity activity, StopDetail stopDetail) {
+        activity.changeStatus(stopDetail);
+    }
+
     /**
      * moves the status to Loading or Unloading after a stop time was entered
      */
