@@ -73,6 +73,7 @@ public class AppStart {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Intent next = shadowOf(splash).getNextStartedActivity();
+        shadowOf(app).clearNextStartedActivities(); // the permission request's own screen
         return Robolectric.buildActivity(activityClass(next), next).setup().get();
     }
 

@@ -1,14 +1,19 @@
 package com.tornedex.etrucksoft;
 
 import com.google.firebase.FirebaseApp;
+import com.tornedex.etrucksoft.database.ETruckingSoftDb;
 
 /**
  * The real MyApplication, with Android's part done first: FirebaseInitProvider starts Firebase
  * before Application.onCreate on a device, but Robolectric starts no content provider before it.
+ * The VM's name is Android's too: Retrofit delivers callbacks on the main thread only there.
+ * Each test is a new process, whose static state starts empty as on a device.
  */
 public class TestMyApplication extends MyApplication {
     @Override
     public void onCreate() {
+        System.setProperty("java.vm.name", "Dalvik");
+        ETruckingSoftDb.instance = null;
         FirebaseApp.initializeApp(this);
         super.onCreate();
     }

@@ -1,9 +1,7 @@
 package com.tornedex.etrucksoft.database;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 
-import com.tornedex.etrucksoft.MyApplication;
 import com.tornedex.etrucksoft.models.AcceptRejectLog;
 import com.tornedex.etrucksoft.models.Expense;
 import com.tornedex.etrucksoft.models.RateDetail;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,11 +36,6 @@ public class ETruckingSoftDbTest {
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
         db = new ETruckingSoftDb(context);
-        // getShouldBeSyncedExpenseData reads the driver id through MyApplication.getInstance().
-        MyApplication app = new MyApplication();
-        ReflectionHelpers.callInstanceMethod(ContextWrapper.class, app, "attachBaseContext",
-                ReflectionHelpers.ClassParameter.from(Context.class, context));
-        MyApplication.instance = app;
     }
 
     private static TripLoad load(int id) {
