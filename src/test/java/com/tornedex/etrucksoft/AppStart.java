@@ -41,12 +41,7 @@ public class AppStart {
         Activity screen = launch();
         String user = System.getProperty("start.user");
         if (user != null && screen instanceof LoginActivity) {
-            LoginActivity login = (LoginActivity) screen;
-            login.userName.setText(user);
-            login.password.setText(System.getProperty("start.password", ""));
-            login.loginStatus.setChecked(true);
-            login.login.performClick();
-            TestServers.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+            TestServers.logIn((LoginActivity) screen, user, System.getProperty("start.password", ""));
             screen = launch();
         }
         String name = screen.getClass().getSimpleName();

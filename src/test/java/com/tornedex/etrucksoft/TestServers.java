@@ -1,6 +1,9 @@
 package com.tornedex.etrucksoft;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import com.tornedex.etrucksoft.activities.LoginActivity;
 
 import java.net.URI;
 import java.util.concurrent.Callable;
@@ -18,6 +21,16 @@ public final class TestServers {
     public static void start() throws Exception {
         BackendServer.start(URI.create(System.getProperty("backend.url")).getPort());
         FileStoreServer.start(48443);
+    }
+
+    /** Logs the user in through the login screen ("Keep me logged in" ticked) and returns the intent of the screen it opens. */
+    public static Intent logIn(LoginActivity screen, String user, String password) throws Exception {
+        screen.userName.setText(user);
+        screen.password.setText(password);
+        screen.loginStatus.setChecked(true);
+        screen.login.performClick();
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     /** Lets the main looper run (network callbacks arrive on it) until the condition holds. */
