@@ -1,6 +1,8 @@
 package com.tornedex.etrucksoft;
 
 import com.google.firebase.FirebaseApp;
+import com.tornedex.etrucksoft.activities.FileUpload;
+import com.tornedex.etrucksoft.activities.NewLoadDetailsActivity;
 import com.tornedex.etrucksoft.database.ETruckingSoftDb;
 
 /**
@@ -14,6 +16,9 @@ public class TestMyApplication extends MyApplication {
     public void onCreate() {
         System.setProperty("java.vm.name", "Dalvik");
         ETruckingSoftDb.instance = null;
+        NewLoadDetailsActivity.BOL_DOCUMENT_UPLOAD_Alert = false;
+        NewLoadDetailsActivity.BOL_DOCUMENT_UPLOAD_REFRESH = false;
+        FileUpload.UPDATE_STATUS_DISPATCH = false;
         FirebaseApp.initializeApp(this);
         super.onCreate();
     }
