@@ -25,13 +25,13 @@ public class ActivityRecognitionReceiver extends BroadcastReceiver {
             // bicycle reading needs over 65.
             if ((type == DetectedActivity.IN_VEHICLE) && confidence > 60 || (type == DetectedActivity.ON_BICYCLE) && confidence > 65) {
 
-              // The alert opens only when the app is not already in front and the co-driver flag
+              // The alert opens only when it is not already in front and the co-driver flag
               // is off.
               if (!Util.isActivityTop(context)) {
                     if (!Constants.CO_DRIVER) {
                         String home = "type: " + type;
                         Intent dialogIntent = new Intent(context, AlertActivity.class);
-                        dialogIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         context.startActivity(dialogIntent);
                     }
                 }

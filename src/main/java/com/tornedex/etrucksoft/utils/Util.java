@@ -23,6 +23,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
+import com.tornedex.etrucksoft.activities.AlertActivity;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -276,12 +277,12 @@ public class Util {
     }
 
     /**
-     * True when the activity in front belongs to this app.
+     * True when the activity in front is the driving alert.
      */
     public static boolean isActivityTop(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
         return !tasks.isEmpty() && tasks.get(0).topActivity != null
-                && context.getPackageName().equals(tasks.get(0).topActivity.getPackageName());
+                && AlertActivity.class.getName().equals(tasks.get(0).topActivity.getClassName());
     }
 }
