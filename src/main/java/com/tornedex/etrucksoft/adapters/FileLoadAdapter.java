@@ -369,7 +369,7 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
                             contentValues.put("IsBOLReceived", 0);
                             contentValues.put("BOLReceivedDate", "");
                         }
-                        contentValues.put("ShouldBeSaveChanged", true);
+                        contentValues.put("ShouldBeSaveChanged", "true");
 
                         String whereClause = "Id =? AND RelayId =? ";
                         String[] whereArgs = new String[]{tripId, relayId};
