@@ -5,7 +5,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.TestServers;
 import com.tornedex.etrucksoft.camsupportlibs.ScanActivity;
+import com.google.gson.JsonElement;
+import com.itextpdf.text.pdf.PdfReader;
+import com.tornedex.etrucksoft.adapters.FileLoadAdapter;
 import com.tornedex.etrucksoft.database.ETruckingSoftDb;
+import com.tornedex.etrucksoft.models.FileList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+
+import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DocumentsTest {
     private Application app;
     private Intent main;
+    private NetworkInfo network;
 
     @Before
     public void setUp() throws Exception {
@@ -159,5 +171,157 @@ public class DocumentsTest {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+    }
+
+    private void online(boolean on) {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null)
+            network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(on ? network : null);
+    }
+
+    /** Scans the pages offline and taps PDF: the document is stored on the phone, queued for upload. */
+    private ScanDocument scanOffline(int loadId, int workOrderId, String type, int pages) throws Exception {
+        online(false);
+        ScanDocument screen = Robolectric.buildActivity(ScanDocument.class, scan(loadId, workOrderId, type, pages)).setup().get();
+        for (int i = 0; i < pages; i++)
+            takePicture(screen, Color.rgb(200, 200, 200 - i));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the PDF button ignores taps closer than 0.8 s
+        screen.pdfButton.performClick();
+        online(true);
+        return screen;
+    }
+
+    private void tapRow(RecyclerView list, int position, int view) {
+        rowText(list, position);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(view).performClick();
+    }
+
+    @Test
+    public void offlineThePdfOfThePagesIsQueued_andOpensInTheViewer() throws Exception {
+        ScanDocument scan = scanOffline(1001, 5001, "BOL", 2);
+        assertTrue(scan.isFinishing());
+        assertEquals(app.getString(R.string.upload_later_alert), ShadowToast.getTextOfLatestToast());
+        ArrayList<FileList> rows = ETruckingSoftDb.getDbInstance(app).getUnsyncedDocDetails();
+        assertEquals(1, rows.size());
+        FileList row = rows.get(0);
+        assertTrue(row.getServerFilePath().startsWith("Company/1/workorder/5001/Documents/"));
+        assertTrue(row.getServerFilePath().endsWith("_DO-1001_BOL.pdf"));
+        assertEquals(2, new PdfReader(row.getFilePath()).getNumberOfPages());
+
+        ListPdfFiles list = open(documents(1001, 5001, 2));
+        assertEquals(1, list.recyclerView.getAdapter().getItemCount());
+        list.dialog.dismiss();
+        tapRow(list.recyclerView, 0, R.id.txt_doc_type);
+        Intent view = shadowOf(list).getNextStartedActivity();
+        assertEquals(PdfViewActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals(row.getFilePath(), view.getStringExtra("path"));
+        PdfViewActivity viewer = Robolectric.buildActivity(PdfViewActivity.class, view).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("BOL [1/2 ]", viewer.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void anImageDocumentOpensInTheImageViewer() throws Exception {
+        File lumper = new File(Environment.getExternalStorageDirectory(), "Tornedex/5003/lumper_5003.jpg");
+        lumper.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(lumper)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ListPdfFiles list = open(documents(1003, 5003, 5));
+        tapRow(list.recyclerView, 1, R.id.txt_doc_type);
+        Intent view = shadowOf(list).getNextStartedActivity();
+        assertEquals(ImageViewActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals(lumper.getAbsolutePath(), view.getStringExtra("path"));
+        assertEquals("LUMPER RECEIPT", view.getStringExtra("type"));
+        Robolectric.buildActivity(ImageViewActivity.class, view).setup();
+    }
+
+    private void delete(ListPdfFiles list, int position) {
+        tapRow(list.recyclerView, position, R.id.btn_delete);
+        AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
+        sure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row of the named document, the server's or the phone's. */
+    private static int row(FileLoadAdapter rows, String name, boolean fromServer) {
+        for (int i = 0; i < rows.fileList.size(); i++)
+            if (rows.fileList.get(i).getFileDisplayName().equals(name) && (rows.fileList.get(i).getIsSyncedServerId() != null) == fromServer)
+                return i;
+        throw new AssertionError(name);
+    }
+
+    private static boolean onServer(String id) {
+        synchronized (BackendServer.class) {
+            for (JsonElement d : BackendServer.data().getAsJsonArray("documents"))
+                if (d.getAsJsonObject().get("id").getAsString().equals(id))
+                    return true;
+            return false;
+        }
+    }
+
+    @Test
+    public void deleteKeepsTheOnlyBol_dropsALocalRowLocally_andOthersOnTheServer() throws Exception {
+        scanOffline(1003, 5003, "OTHER", 1);
+        ListPdfFiles list = open(documents(1003, 5003, 5));
+        FileLoadAdapter rows = list.fileAdapter;
+        assertEquals(3, rows.getItemCount());
+
+        tapRow(list.recyclerView, row(rows, "BOL", true), R.id.btn_delete);
+        assertEquals(app.getString(R.string.bol_delete_document_alert), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, rows.getItemCount());
+
+        delete(list, row(rows, "OTHER", false)); // no server call
+        assertEquals(" Removed ", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, rows.getItemCount());
+        assertEquals(0, ETruckingSoftDb.getDbInstance(app).getUnsyncedDocCount());
+
+        delete(list, row(rows, "LUMPER RECEIPT", true));
+        TestServers.await(() -> rows.getItemCount() == 1);
+        assertFalse(onServer("802"));
+        assertEquals("BOL", rows.fileList.get(0).getFileDisplayName());
+        assertTrue(onServer("801"));
+    }
+
+    @Test
+    public void deletingOneOfTwoBolsMarksTheLoadForSyncAndSyncsIt() throws Exception {
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        ETruckingSoftDb db = ETruckingSoftDb.getDbInstance(app);
+        TestServers.await(() -> db.getTripLoadData("Loads").size() > 0);
+        scanOffline(1003, 5003, "BOL", 1);
+        ListPdfFiles list = open(documents(1003, 5003, 5));
+        FileLoadAdapter rows = list.fileAdapter;
+        assertEquals(3, rows.getItemCount());
+
+        tapRow(list.recyclerView, row(rows, "BOL", true), R.id.btn_delete); // the phone's BOL stays
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // One main-looper task at a time, to look at the load between the DELETE answer and syncDO's.
+        for (long end = System.currentTimeMillis() + 20000; rows.getItemCount() == 3 && System.currentTimeMillis() < end; Thread.sleep(5))
+            while (!shadowOf(Looper.getMainLooper()).isIdle() && rows.getItemCount() == 3)
+                shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(2, rows.getItemCount());
+        assertFalse(onServer("801"));
+        assertTrue(db.getUnsyncedDataCount("TripLoad_Table") > 0); // until syncDO answers
+        TestServers.await(() -> db.getUnsyncedDataCount("TripLoad_Table") == 0);
+    }
+
+    @Test
+    public void aQueuedDocumentIsUploadedByHandFromTheList() throws Exception {
+        scanOffline(1001, 5001, "LUMPER RECEIPT", 1);
+        ListPdfFiles list = open(documents(1001, 5001, 2));
+        list.dialog.dismiss();
+        FileList row = list.fileAdapter.fileList.get(0);
+        tapRow(list.recyclerView, 0, R.id.btn_upload);
+        TestServers.await(() -> "File Uploaded Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ETruckingSoftDb.getDbInstance(app).getUnsyncedDocCount());
+        assertFalse(list.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_upload).isEnabled());
+        synchronized (BackendServer.class) {
+            boolean registered = false;
+            for (JsonElement d : BackendServer.data().getAsJsonArray("documents"))
+                registered |= d.getAsJsonObject().get("Url").getAsString().equals(row.getServerFilePath());
+            assertTrue(registered);
+        }
     }
 }
