@@ -28,6 +28,7 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.tornedex.etrucksoft.adapters.FileLoadAdapter;
 import com.tornedex.etrucksoft.database.ETruckingSoftDb;
 import com.tornedex.etrucksoft.models.FileList;
+import com.tornedex.etrucksoft.services.SyncDocService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -253,6 +254,15 @@ public class DocumentsTest {
         throw new AssertionError(name);
     }
 
+    private static boolean registered(String url) {
+        synchronized (BackendServer.class) {
+            for (JsonElement d : BackendServer.data().getAsJsonArray("documents"))
+                if (d.getAsJsonObject().get("Url").getAsString().equals(url))
+                    return true;
+            return false;
+        }
+    }
+
     private static boolean onServer(String id) {
         synchronized (BackendServer.class) {
             for (JsonElement d : BackendServer.data().getAsJsonArray("documents"))
@@ -317,11 +327,32 @@ public class DocumentsTest {
         TestServers.await(() -> "File Uploaded Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ETruckingSoftDb.getDbInstance(app).getUnsyncedDocCount());
         assertFalse(list.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_upload).isEnabled());
-        synchronized (BackendServer.class) {
-            boolean registered = false;
-            for (JsonElement d : BackendServer.data().getAsJsonArray("documents"))
-                registered |= d.getAsJsonObject().get("Url").getAsString().equals(row.getServerFilePath());
-            assertTrue(registered);
-        }
+        assertTrue(registered(row.getServerFilePath()));
+    }
+
+    /** Runs the service that the app asked Android to start, as Android would. */
+    private void runStartedService(Class<?> service) {
+        Intent start = shadowOf(app).getNextStartedService();
+        while (!service.getName().equals(start.getComponent().getClassName()))
+            start = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(SyncDocService.class, start).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void theOfflineQueueIsUploadedBySyncDocService_startedByMainsSyncLoopOrTheNetworkReceiver() throws Exception {
+        scanOffline(1001, 5001, "LUMPER RECEIPT", 1);
+        String key = ETruckingSoftDb.getDbInstance(app).getUnsyncedDocDetails().get(0).getServerFilePath();
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        runStartedService(SyncDocService.class);
+        TestServers.await(() -> ETruckingSoftDb.getDbInstance(app).getUnsyncedDocCount() == 0);
+        assertTrue(registered(key));
+
+        scanOffline(1003, 5003, "OTHER", 1);
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        runStartedService(SyncDocService.class);
+        TestServers.await(() -> ETruckingSoftDb.getDbInstance(app).getUnsyncedDocCount() == 0);
     }
 }
