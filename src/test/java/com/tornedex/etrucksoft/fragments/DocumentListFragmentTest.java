@@ -1,0 +1,102 @@
+package com.tornedex.etrucksoft.fragments;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.PdfWriter;
+import com.tornedex.etrucksoft.R;
+import com.tornedex.etrucksoft.TestServers;
+import com.tornedex.etrucksoft.activities.LoginActivity;
+import com.tornedex.etrucksoft.activities.MainActivity;
+import com.tornedex.etrucksoft.activities.PdfViewActivity;
+import com.tornedex.etrucksoft.models.DelDocumentResponse;
+import com.tornedex.etrucksoft.utils.PreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.URL;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7: the drawer's Documents, the truck's and the trailer's documents. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentListFragmentTest {
+    private Application app;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServers.start();
+        app = RuntimeEnvironment.getApplication();
+        Intent intent = TestServers.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "driver1", "driver1pass");
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        TestServers.await(() -> PreferenceUtil.fetchPrefString(app, "login_details", "trailer_id") != null);
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    /** Plays the office's part: the document's file as it was put in the store. */
+    private static void stored(String key, int pages) throws Exception {
+        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+        Document document = new Document();
+        PdfWriter.getInstance(document, pdf);
+        document.open();
+        for (int i = 0; i < pages; i++) {
+            document.newPage();
+            document.add(new Paragraph("page " + (i + 1)));
+        }
+        document.close();
+        HttpsURLConnection put = (HttpsURLConnection) new URL("https://127.0.0.1:48443/example-bucket/" + key).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(pdf.toByteArray());
+        }
+        assertEquals(200, put.getResponseCode());
+    }
+
+    private static String name(DocumentListFragment docs, int position) {
+        return docs.newLoadAdapter.filesList.get(position).getFileName();
+    }
+
+    @Test
+    public void listsTheTrucksAndTheTrailersDocumentsAndOpensOne() throws Exception {
+        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.nav_docs));
+        shadowOf(Looper.getMainLooper()).idle();
+        DocumentListFragment docs = main.documentListFragment;
+        TestServers.await(() -> docs.newLoadAdapter.getItemCount() == 2);
+        assertEquals("Registration", name(docs, 0));
+        assertEquals("Insurance", name(docs, 1));
+
+        docs.trailerLabel.performClick();
+        TestServers.await(() -> docs.newLoadAdapter.getItemCount() == 1);
+        DelDocumentResponse registration = docs.newLoadAdapter.filesList.get(0);
+        assertEquals("807", registration.getId() + "");
+
+        stored(registration.getUrl(), 3);
+        RecyclerView list = docs.assigned_loads_list;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_doc_type).performClick();
+        TestServers.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(PdfViewActivity.class.getName(), view.getComponent().getClassName());
+        PdfViewActivity viewer = Robolectric.buildActivity(PdfViewActivity.class, view).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Registration [1/3 ]", viewer.getSupportActionBar().getTitle().toString());
+    }
+}
