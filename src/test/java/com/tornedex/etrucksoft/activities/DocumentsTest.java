@@ -28,6 +28,7 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.tornedex.etrucksoft.adapters.FileLoadAdapter;
 import com.tornedex.etrucksoft.database.ETruckingSoftDb;
 import com.tornedex.etrucksoft.models.FileList;
+import com.tornedex.etrucksoft.models.TripLoad;
 import com.tornedex.etrucksoft.services.SyncDocService;
 
 import org.junit.Before;
@@ -88,8 +89,23 @@ public class DocumentsTest {
     }
 
     @Test
-    public void listsTheServersDocumentsAndAsksForATypeWhenThereAreNone() throws Exception {
-        ListPdfFiles delivered = open(documents(1003, 5003, 5));
+    public void uploadOnALoadListsTheServersDocumentsAndAsksForATypeWhenThereAreNone() throws Exception {
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        ETruckingSoftDb db = ETruckingSoftDb.getDbInstance(app);
+        TestServers.await(() -> db.getTripLoadData("Loads").size() > 0);
+        TripLoad load = null;
+        for (TripLoad l : db.getTripLoadData("Loads"))
+            if (l.getId() == 1003)
+                load = l;
+        Intent detail = new Intent(app, NewLoadDetailsActivity.class).putExtra("tripLoad", load).putExtra("previousLoadBOL", 1)
+                .putExtra("type", "Loads").putExtra("from", "main");
+        NewLoadDetailsActivity details = Robolectric.buildActivity(NewLoadDetailsActivity.class, detail).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        details.layUpload.performClick();
+        Intent upload = shadowOf(details).getNextStartedActivity();
+        assertEquals(ListPdfFiles.class.getName(), upload.getComponent().getClassName());
+        assertEquals("5003", upload.getStringExtra("workOrderId"));
+        ListPdfFiles delivered = open(upload);
         assertEquals(2, delivered.recyclerView.getAdapter().getItemCount());
         assertEquals("BOL", rowText(delivered.recyclerView, 0));
         assertEquals("LUMPER RECEIPT", rowText(delivered.recyclerView, 1));
