@@ -3,29 +3,28 @@ package com.tornedex.etrucksoft.activities;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.content.Context;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tornedex.etrucksoft.R;
-import com.tornedex.etrucksoft.TestServers;
-import com.tornedex.etrucksoft.camsupportlibs.ScanActivity;
 import com.google.gson.JsonElement;
 import com.itextpdf.text.pdf.PdfReader;
+import com.tornedex.etrucksoft.R;
+import com.tornedex.etrucksoft.TestServers;
 import com.tornedex.etrucksoft.adapters.FileLoadAdapter;
+import com.tornedex.etrucksoft.camsupportlibs.ScanActivity;
 import com.tornedex.etrucksoft.database.ETruckingSoftDb;
 import com.tornedex.etrucksoft.models.FileList;
 import com.tornedex.etrucksoft.models.TripLoad;
@@ -50,10 +49,14 @@ import stubs.backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: a load's documents, through ListPdfFiles, its document-type dialog, ScanDocument and the viewers. */
+/**
+ * Issue 7: a load's documents through ListPdfFiles, its document-type dialog, ScanDocument and the
+ * viewers, and the offline queue (SyncDocService).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
     private Application app;
@@ -73,7 +76,7 @@ public class DocumentsTest {
     private Intent documents(int loadId, int workOrderId, int dispatchStatus) {
         return new Intent(app, ListPdfFiles.class).putExtra("dispatchNumber", "DO-" + loadId).putExtra("orderId", loadId + "")
                 .putExtra("workOrderId", workOrderId + "").putExtra("relayId", "0").putExtra("tripLoadId", loadId + "")
-                .putExtra("type", "current").putExtra("dispatchStatus", dispatchStatus);
+                .putExtra("type", "Loads").putExtra("dispatchStatus", dispatchStatus);
     }
 
     private ListPdfFiles open(Intent intent) throws Exception {
@@ -176,9 +179,14 @@ public class DocumentsTest {
         assertEquals(2, screen.bitmaps.size());
         assertEquals(2, ScanDocument.mPager.getAdapter().getCount());
         assertEquals(2, ((me.relex.circleindicator.CircleIndicator) screen.findViewById(R.id.indicator)).getChildCount());
+        screen.mediaButton.performClick();
+        assertEquals(5, shadowOf(screen).getNextStartedActivityForResult().intent.getIntExtra("selectContent", 0));
 
+        assertEquals(1, ScanDocument.mPager.getCurrentItem()); // the newest page is shown
+        Bitmap first = screen.bitmaps.get(0);
         screen.deleteButton.performClick();
         assertEquals(1, screen.bitmaps.size());
+        assertSame(first, screen.bitmaps.get(0));
         assertEquals(1, ScanDocument.mPager.getAdapter().getCount());
 
         screen.onBackPressed();
