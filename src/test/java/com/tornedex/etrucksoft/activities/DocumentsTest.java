@@ -278,19 +278,11 @@ public class DocumentsTest {
         throw new AssertionError(name);
     }
 
-    private static boolean registered(String url) {
+    /** Whether the backend holds a document with this field's value. */
+    private static boolean onServer(String field, String value) {
         synchronized (BackendServer.class) {
             for (JsonElement d : BackendServer.data().getAsJsonArray("documents"))
-                if (d.getAsJsonObject().get("Url").getAsString().equals(url))
-                    return true;
-            return false;
-        }
-    }
-
-    private static boolean onServer(String id) {
-        synchronized (BackendServer.class) {
-            for (JsonElement d : BackendServer.data().getAsJsonArray("documents"))
-                if (d.getAsJsonObject().get("id").getAsString().equals(id))
+                if (d.getAsJsonObject().get(field).getAsString().equals(value))
                     return true;
             return false;
         }
@@ -307,16 +299,18 @@ public class DocumentsTest {
         assertEquals(app.getString(R.string.bol_delete_document_alert), ShadowToast.getTextOfLatestToast());
         assertEquals(3, rows.getItemCount());
 
+        File local = new File(rows.fileList.get(row(rows, "OTHER", false)).getFilePath());
         delete(list, row(rows, "OTHER", false)); // no server call
         assertEquals(" Removed ", ShadowToast.getTextOfLatestToast());
+        assertFalse(local.exists());
         assertEquals(2, rows.getItemCount());
         assertEquals(0, ETruckingSoftDb.getDbInstance(app).getUnsyncedDocCount());
 
         delete(list, row(rows, "LUMPER RECEIPT", true));
         TestServers.await(() -> rows.getItemCount() == 1);
-        assertFalse(onServer("802"));
+        assertFalse(onServer("id", "802"));
         assertEquals("BOL", rows.fileList.get(0).getFileDisplayName());
-        assertTrue(onServer("801"));
+        assertTrue(onServer("id", "801"));
     }
 
     @Test
@@ -336,7 +330,7 @@ public class DocumentsTest {
             while (!shadowOf(Looper.getMainLooper()).isIdle() && rows.getItemCount() == 3)
                 shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals(2, rows.getItemCount());
-        assertFalse(onServer("801"));
+        assertFalse(onServer("id", "801"));
         assertTrue(db.getUnsyncedDataCount("TripLoad_Table") > 0); // until syncDO answers
         TestServers.await(() -> db.getUnsyncedDataCount("TripLoad_Table") == 0);
     }
@@ -351,13 +345,13 @@ public class DocumentsTest {
         TestServers.await(() -> "File Uploaded Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ETruckingSoftDb.getDbInstance(app).getUnsyncedDocCount());
         assertFalse(list.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_upload).isEnabled());
-        assertTrue(registered(row.getServerFilePath()));
+        assertTrue(onServer("Url", row.getServerFilePath()));
     }
 
-    /** Runs the service that the app asked Android to start, as Android would. */
-    private void runStartedService(Class<?> service) {
+    /** Runs SyncDocService once the app has asked Android to start it, as Android would. */
+    private void runSyncDocService() {
         Intent start = shadowOf(app).getNextStartedService();
-        while (!service.getName().equals(start.getComponent().getClassName()))
+        while (!SyncDocService.class.getName().equals(start.getComponent().getClassName()))
             start = shadowOf(app).getNextStartedService();
         Robolectric.buildService(SyncDocService.class, start).create().startCommand(0, 1);
     }
@@ -368,15 +362,17 @@ public class DocumentsTest {
         String key = ETruckingSoftDb.getDbInstance(app).getUnsyncedDocDetails().get(0).getServerFilePath();
         Robolectric.buildActivity(MainActivity.class, main).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        runStartedService(SyncDocService.class);
+        runSyncDocService();
         TestServers.await(() -> ETruckingSoftDb.getDbInstance(app).getUnsyncedDocCount() == 0);
-        assertTrue(registered(key));
+        assertTrue(onServer("Url", key));
 
         scanOffline(1003, 5003, "OTHER", 1);
+        String other = ETruckingSoftDb.getDbInstance(app).getUnsyncedDocDetails().get(0).getServerFilePath();
         shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        runStartedService(SyncDocService.class);
+        runSyncDocService();
         TestServers.await(() -> ETruckingSoftDb.getDbInstance(app).getUnsyncedDocCount() == 0);
+        assertTrue(onServer("Url", other));
     }
 }
