@@ -4,8 +4,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.tornedex.etrucksoft.activities.LoginActivity;
+import com.tornedex.etrucksoft.activities.MainActivity;
+import com.tornedex.etrucksoft.activities.NewLoadDetailsActivity;
+import com.tornedex.etrucksoft.fragments.ListLoadsFragment;
+
+import org.robolectric.Robolectric;
 
 import java.net.URI;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubs.backend.BackendServer;
@@ -31,6 +37,21 @@ public final class TestServers {
         screen.login.performClick();
         await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Taps the load's row in the LOADS tab of the main screen, as a user after a pause, and returns the detail screen it starts. */
+    public static NewLoadDetailsActivity openLoad(MainActivity main, String dispatchNumber) throws Exception {
+        await(() -> main.loadsFragment != null && main.loadsFragment.listLoadsFragment != null
+                && main.loadsFragment.listLoadsFragment.newLoadAdapter != null
+                && !main.loadsFragment.listLoadsFragment.progressDialog.isShowing()
+                && !main.loadsFragment.listLoadsFragment.newLoadAdapter.loads.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListLoadsFragment list = main.loadsFragment.listLoadsFragment;
+        int row = 0;
+        while (!list.newLoadAdapter.loads.get(row).getDispatchNumber().equals(dispatchNumber))
+            row++;
+        list.assigned_loads_list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        return Robolectric.buildActivity(NewLoadDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     /** Lets the main looper run (network callbacks arrive on it) until the condition holds. */

@@ -1986,7 +1986,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == DOCUMENT_UPLOAD) {
-            if (requestCode == RESULT_OK) {
+            if (resultCode == RESULT_OK) {
                 onBackPressed();
             }
         }
