@@ -4,13 +4,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.Menu;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.tornedex.etrucksoft.AppStart;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.TestServers;
+import com.tornedex.etrucksoft.adapters.NewLoadsAdapter;
 import com.tornedex.etrucksoft.fragments.DocumentListFragment;
 import com.tornedex.etrucksoft.fragments.ListExpensesFragment;
+import com.tornedex.etrucksoft.fragments.ListLoadsFragment;
 import com.tornedex.etrucksoft.fragments.LoadsFragment;
 import com.tornedex.etrucksoft.fragments.SettlementFragment;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
@@ -20,7 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubs.backend.BackendServer;
 
@@ -121,6 +132,94 @@ public class MainActivityTest {
         synchronized (BackendServer.class) {
             assertFalse(BackendServer.data().getAsJsonObject("deviceTokens").has("11"));
         }
+    }
+
+    @Test
+    public void loadsAndUnpaidTabsListTheCarriersLoads() throws Exception {
+        MainActivity main = logIn("carrier1", "carrier1pass");
+        TestServers.await(() -> main.loadsFragment != null && main.loadsFragment.unPaidFragment != null
+                && main.loadsFragment.listLoadsFragment.newLoadAdapter.loads.size() == 4
+                && main.loadsFragment.unPaidFragment.newLoadAdapter.loads.size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        NewLoadsAdapter.LoadsHolderView row = (NewLoadsAdapter.LoadsHolderView)
+                main.loadsFragment.listLoadsFragment.assigned_loads_list.findViewHolderForAdapterPosition(0);
+        assertEquals("DO-3004", row.loadIdText.getText().toString());
+        assertEquals("Assigned", row.statusText.getText().toString());
+        assertEquals(R.drawable.loads_assigned, shadowOf(row.statusBackground.getBackground()).getCreatedFromResId());
+        assertEquals("Tulsa, OK", row.originText.getText().toString());
+        assertEquals("Austin, TX", row.destinationText.getText().toString());
+        assertEquals("Jun 16 08:00 AM", row.startDateText.getText().toString());
+        assertEquals("Jun 17 12:00 PM", row.endDateText.getText().toString());
+        assertEquals("480.00", row.milesText.getText().toString());
+        assertEquals("$ 1,368.00", row.amountText.getText().toString());
+        assertEquals(R.drawable.reject, shadowOf(row.acceptRejectImage.getBackground()).getCreatedFromResId());
+        row = (NewLoadsAdapter.LoadsHolderView) main.loadsFragment.unPaidFragment.unPaidList.findViewHolderForAdapterPosition(0);
+        assertEquals("DO-3003", row.loadIdText.getText().toString());
+        assertEquals("Delivered", row.statusText.getText().toString());
+        assertEquals("$ 1,900.00", row.amountText.getText().toString());
+        assertEquals(R.drawable.accept, shadowOf(row.acceptRejectImage.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void loadsPageOnScrollingAndReloadOnRefresh() throws Exception {
+        synchronized (BackendServer.class) {
+            JsonArray loads = BackendServer.data().getAsJsonArray("loads");
+            for (int i = 10; i < 22; i++) {
+                JsonObject load = loads.get(0).getAsJsonObject().deepCopy();
+                load.addProperty("Id", 1000 + i);
+                load.addProperty("DispatchNumber", "DO-10" + i);
+                load.addProperty("PickupDate", "2024-05-" + i + " 08:00:00");
+                loads.add(load);
+            }
+        }
+        MainActivity main = logIn("driver1", "driver1pass");
+        TestServers.await(() -> main.loadsFragment != null && main.loadsFragment.listLoadsFragment.newLoadAdapter.loads.size() == 10);
+        ListLoadsFragment list = main.loadsFragment.listLoadsFragment;
+        list.assigned_loads_list.scrollToPosition(9);
+        TestServers.await(() -> list.newLoadAdapter.loads.size() == 15);
+
+        synchronized (BackendServer.class) {
+            BackendServer.data().getAsJsonArray("loads").get(0).getAsJsonObject().addProperty("DispatchStatus", 3);
+        }
+        shadowOf(main).clickMenuItem(R.id.refresh);
+        TestServers.await(() -> !list.progressDialog.isShowing());
+        assertEquals(10, list.newLoadAdapter.loads.size());
+        assertEquals("DO-1001", list.newLoadAdapter.loads.get(0).getDispatchNumber());
+        assertEquals(3, list.newLoadAdapter.loads.get(0).getDispatchStatus());
+    }
+
+    @Test
+    public void offlineTheStoredLoadsAreShown() throws Exception {
+        MainActivity main = logIn("owner1", "owner1pass");
+        TestServers.await(() -> main.loadsFragment != null && main.loadsFragment.unPaidFragment != null
+                && main.loadsFragment.listLoadsFragment.newLoadAdapter.loads.size() == 3
+                && main.loadsFragment.unPaidFragment.newLoadAdapter.loads.size() == 1);
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+
+        MainActivity again = (MainActivity) AppStart.launch();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, again.loadsFragment.listLoadsFragment.newLoadAdapter.loads.size());
+        assertEquals("DO-2001", again.loadsFragment.listLoadsFragment.newLoadAdapter.loads.get(0).getDispatchNumber());
+        assertEquals("DO-2003", again.loadsFragment.unPaidFragment.newLoadAdapter.loads.get(0).getDispatchNumber());
+    }
+
+    @Test
+    public void aNewerServerVersionShowsTheUpdatePrompt() throws Exception {
+        synchronized (BackendServer.class) {
+            BackendServer.data().addProperty("appVersion", "39");
+        }
+        MainActivity main = logIn("driver1", "driver1pass");
+        TestServers.await(() -> main.fragment1 instanceof LoadsFragment && PreferenceUtil.fetchPrefInt(main, "login_details", "update") == 39);
+        main.navigationView.getMenu().performIdentifierAction(R.id.nav_loads, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("New Update is available in Playstore. Please Click Yes to visit.",
+                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=com.tornedex.etrucksoft", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     private static void assertHidden(Menu menu) {
