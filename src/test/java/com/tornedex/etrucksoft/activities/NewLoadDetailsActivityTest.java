@@ -1,31 +1,30 @@
 package com.tornedex.etrucksoft.activities;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.google.gson.JsonObject;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.TestServers;
-import com.tornedex.etrucksoft.fragments.ListLoadsFragment;
-import com.tornedex.etrucksoft.models.TripLoad;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.List;
 
 import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewLoadDetailsActivityTest {
@@ -35,30 +34,114 @@ public class NewLoadDetailsActivityTest {
         TestServers.start();
     }
 
-    private NewLoadDetailsActivity open(String user, String password, String dispatchNumber) throws Exception {
+    private static NewLoadDetailsActivity open(String user, String password, String dispatchNumber) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, TestServers.logIn(login, user, password)).setup().get();
-        TestServers.await(() -> main.loadsFragment != null && main.loadsFragment.listLoadsFragment != null
-                && main.loadsFragment.listLoadsFragment.newLoadAdapter.loads.size() > 0);
-        ListLoadsFragment list = main.loadsFragment.listLoadsFragment;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        List<TripLoad> loads = list.newLoadAdapter.loads;
-        int row = 0;
-        while (!loads.get(row).getDispatchNumber().equals(dispatchNumber)) row++;
-        RecyclerView.ViewHolder holder = list.assigned_loads_list.findViewHolderForAdapterPosition(row);
-        holder.itemView.performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(NewLoadDetailsActivity.class, intent).setup().get();
+        return TestServers.openLoad(main, dispatchNumber);
+    }
+
+    /** The load as the server holds it now. */
+    private static JsonObject served(int id) {
+        synchronized (BackendServer.class) {
+            for (com.google.gson.JsonElement load : BackendServer.data().getAsJsonArray("loads"))
+                if (load.getAsJsonObject().get("Id").getAsInt() == id)
+                    return load.getAsJsonObject().deepCopy();
+        }
+        throw new AssertionError("no load " + id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void explore() throws Exception {
-        NewLoadDetailsActivity d = open("driver1", "driver1pass", "DO-1001");
-        TestServers.await(() -> !d.progressDialog.isShowing());
-        System.out.println("ID " + d.loadID.getText() + " status " + d.status.getText() + " dialogs " + ShadowDialog.getLatestDialog());
-        System.out.println("stops " + d.lay_add_stop_details.getChildCount());
-        synchronized (BackendServer.class) {
-            System.out.println(BackendServer.data().getAsJsonArray("loads").get(0));
-        }
+    public void detailShowsTheLoadAndMarksItViewed() throws Exception {
+        NewLoadDetailsActivity detail = open("driver1", "driver1pass", "DO-1001");
+        TestServers.await(() -> !served(1001).get("DriverViewedOn").getAsString().isEmpty());
+        assertEquals("Load #DO-1001", detail.loadID.getText().toString());
+        assertEquals("Dan Driver", detail.driver1Name.getText().toString());
+        assertEquals(View.GONE, detail.lay_driver2.getVisibility());
+        assertEquals("T-501", detail.truckName.getText().toString());
+        assertEquals("TR-601", detail.trailerNumberEdit.getText().toString());
+        assertEquals("480.0", detail.loadMiles.getText().toString());
+        assertEquals("25.0", detail.deadMiles.getText().toString());
+        assertEquals("520.0", detail.load_total_miles.getText().toString());
+        assertEquals("Call the receiver 1 h before arrival", detail.notes_header_txt.getText().toString());
+        assertEquals("Dispatched", detail.status.getText().toString());
+        assertEquals(View.GONE, detail.reDetail_Layout.getVisibility());
+        assertEquals(2, detail.lay_add_stop_details.getChildCount());
+        View stop = detail.lay_add_stop_details.getChildAt(1);
+        assertEquals("Stop: 2 Delivery ", text(stop, R.id.item_title));
+        assertEquals("Gulf Cold Storage", text(stop, R.id.item_facility_name));
+        assertEquals("200 Harbor Rd\nHouston, TX, 77002", text(stop, R.id.item_address));
+        assertEquals("Jun 13 08:00 AM - 12:00 PM", text(stop, R.id.item_from_date));
+        assertEquals("Steel coils", text(stop, R.id.item_commodity));
+        assertEquals("18000", text(stop, R.id.item_weight));
+        assertEquals("10", text(stop, R.id.item_pallets));
+        assertEquals("200", text(stop, R.id.item_piece_ct));
+    }
+
+    @Test
+    public void ownerSeesTheRateTableWithDispatchFeeAndTotal() throws Exception {
+        NewLoadDetailsActivity detail = open("owner1", "owner1pass", "DO-2001");
+        assertEquals(View.VISIBLE, detail.reDetail_Layout.getVisibility());
+        assertEquals(5, detail.tableLayout.getChildCount());
+        assertEquals("Line haul", text(detail.tableLayout.getChildAt(1), R.id.description));
+        assertEquals("$1200.0", text(detail.tableLayout.getChildAt(1), R.id.amount));
+        assertEquals("Fuel surcharge", text(detail.tableLayout.getChildAt(2), R.id.description));
+        assertEquals("$168.0", text(detail.tableLayout.getChildAt(2), R.id.amount));
+        assertEquals("Dispatch Fee", text(detail.tableLayout.getChildAt(3), R.id.title));
+        assertEquals("-$150.0", text(detail.tableLayout.getChildAt(3), R.id.total_amount));
+        assertEquals("Total", text(detail.tableLayout.getChildAt(4), R.id.title));
+        assertEquals("$1218.0", text(detail.tableLayout.getChildAt(4), R.id.total_amount));
+        assertEquals("$ 1218.0", detail.rate_total.getText().toString());
+    }
+
+    @Test
+    public void rejectNeedsAReasonThenRejectAndAcceptAreSyncedAndLogged() throws Exception {
+        NewLoadDetailsActivity detail = open("carrier1", "carrier1pass", "DO-3001");
+        TestServers.await(() -> !detail.progressDialog.isShowing());
+        detail.reject.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals("Please Enter Reason", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.edt_comment)).setText("Rate too low");
+        dialog.findViewById(R.id.buttonSubmit).performClick();
+        TestServers.await(() -> served(3001).get("IsRejected").getAsInt() == 1);
+        assertEquals("Rate too low", served(3001).get("RejectReason").getAsString());
+        TestServers.await(() -> !detail.progressDialog.isShowing());
+        assertEquals("Load #DO-3001 - REJECTED", detail.loadID.getText().toString());
+
+        detail.accept.performClick();
+        TestServers.await(() -> served(3001).get("IsAccepted").getAsInt() == 1);
+        TestServers.await(() -> !detail.progressDialog.isShowing());
+        assertEquals("Load #DO-3001 - ACCEPTED", detail.loadID.getText().toString());
+        assertEquals(2, served(3001).getAsJsonArray("AcceptRejectLog").size());
+
+        detail.img_accept_reject_log.performClick();
+        ListView log = detail.acceptRejectLogDialog.findViewById(R.id.log_list);
+        assertEquals(2, log.getAdapter().getCount());
+        View rejected = log.getAdapter().getView(0, null, log), accepted = log.getAdapter().getView(1, null, log);
+        assertEquals("Rejected", text(rejected, R.id.tv_log_status));
+        assertEquals("Rate too low", text(rejected, R.id.tv_log_reason));
+        assertEquals("Accepted", text(accepted, R.id.tv_log_status));
+    }
+
+    @Test
+    public void ownerMustAcceptBeforeEditingStopDatesOrSaving() throws Exception {
+        NewLoadDetailsActivity detail = open("owner1", "owner1pass", "DO-2001");
+        TestServers.await(() -> !detail.progressDialog.isShowing());
+        View stop = detail.lay_add_stop_details.getChildAt(0);
+        stop.findViewById(R.id.lay_eta).performClick();
+        assertEquals(detail.getString(R.string.alert_to_accept), ShadowToast.getTextOfLatestToast());
+        detail.laySave.performClick();
+        assertEquals("Please Accept!", ShadowToast.getTextOfLatestToast());
+        assertEquals("", served(2001).get("AcceptedDate").getAsString());
+
+        detail.accept.performClick();
+        TestServers.await(() -> served(2001).get("IsAccepted").getAsInt() == 1);
+        stop.findViewById(R.id.lay_eta).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
     }
 }
