@@ -1,13 +1,22 @@
 package com.tornedex.etrucksoft.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.tornedex.etrucksoft.AppStart;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.TestServers;
 
@@ -20,11 +29,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewLoadDetailsActivityTest {
@@ -143,5 +155,123 @@ public class NewLoadDetailsActivityTest {
         TestServers.await(() -> served(2001).get("IsAccepted").getAsInt() == 1);
         stop.findViewById(R.id.lay_eta).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+    }
+
+    /** Picks the status in the "Change Status" dialog that opens with a driver's load. */
+    private static void chooseStatus(NewLoadDetailsActivity detail, String status) {
+        AlertDialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            if ("Change Status".equals(String.valueOf(shadowOf(shown).getTitle())))
+                dialog = (AlertDialog) shown;
+        int position = detail.list_status_name.indexOf(status);
+        dialog.getListView().performItemClick(null, position, position);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theChosenStatusIsSaved() throws Exception {
+        NewLoadDetailsActivity detail = open("driver1", "driver1pass", "DO-1002");
+        chooseStatus(detail, "InYard");
+        assertEquals("InYard", detail.status.getText().toString());
+        detail.laySave.performClick();
+        TestServers.await(() -> served(1002).get("DispatchStatus").getAsInt() == 10);
+        TestServers.await(() -> !detail.progressDialog.isShowing());
+        assertEquals("Updated Successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deliveredWithoutTheBolAsksForTheBolUploadFirst() throws Exception {
+        NewLoadDetailsActivity detail = open("driver1", "driver1pass", "DO-1001");
+        TestServers.await(() -> !detail.progressDialog.isShowing());
+        chooseStatus(detail, "Delivered");
+        assertEquals("Dispatched", detail.status.getText().toString());
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Upload BOL to change the status to Delivered", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent upload = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ListPdfFiles.class.getName(), upload.getComponent().getClassName());
+        assertEquals("5001", upload.getStringExtra("workOrderId"));
+
+        shadowOf(detail).receiveResult(upload, Activity.RESULT_OK, null);
+        assertTrue(detail.isFinishing());
+    }
+
+    /** Taps a stop's time field and sets the date, then the time, in the pickers it opens. */
+    private static void pick(View stop, int field, int day, int hour, int minute) {
+        stop.findViewById(field).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2024, 5, day);
+        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void stopTimesAreStoredAndMoveTheStatus() throws Exception {
+        NewLoadDetailsActivity detail = open("driver1", "driver1pass", "DO-1002");
+        View pickup = detail.lay_add_stop_details.getChildAt(0), delivery = detail.lay_add_stop_details.getChildAt(1);
+        pick(pickup, R.id.lay_eta, 10, 7, 30);
+        assertEquals("Jun 10 07:30 AM", text(pickup, R.id.item_eta));
+        assertTrue(detail.tripLoad.getStopDetails().get(0).getETA().startsWith("2024-06-10 07:30:"));
+        pick(pickup, R.id.lay_arrived_on, 10, 8, 5);
+        assertTrue(detail.tripLoad.getStopDetails().get(0).getArrivedDate().startsWith("2024-06-10 08:05:"));
+        assertEquals("Loading", detail.status.getText().toString());
+        pick(delivery, R.id.lay_loaded_on, 11, 14, 45);
+        assertEquals("Jun 11 02:45 PM", text(delivery, R.id.item_loaded_on));
+        assertTrue(detail.tripLoad.getStopDetails().get(1).getLoadedORUnLoadedDate().startsWith("2024-06-11 14:45:"));
+        assertEquals("Unloading", detail.status.getText().toString());
+    }
+
+    @Test
+    public void savedEditsReachTheServerAndComeBackOnTheNextFetch() throws Exception {
+        NewLoadDetailsActivity detail = open("driver1", "driver1pass", "DO-1002");
+        View pickup = detail.lay_add_stop_details.getChildAt(0);
+        ((EditText) pickup.findViewById(R.id.item_seal)).setText("SEAL-77");
+        ((EditText) pickup.findViewById(R.id.item_commodity)).setText("Frozen peas");
+        ((EditText) pickup.findViewById(R.id.item_weight)).setText("20000");
+        ((EditText) pickup.findViewById(R.id.item_pallets)).setText("12");
+        ((EditText) pickup.findViewById(R.id.item_piece_ct)).setText("240");
+        detail.laySave.performClick();
+        TestServers.await(() -> !detail.progressDialog.isShowing());
+        assertEquals("Updated Successfully", ShadowToast.getTextOfLatestToast());
+        JsonObject stop = served(1002).getAsJsonArray("StopDetails").get(0).getAsJsonObject();
+        JsonObject item = stop.getAsJsonArray("StopItems").get(0).getAsJsonObject();
+        assertEquals("SEAL-77", stop.get("SealNumber").getAsString());
+        assertEquals("Frozen peas", item.get("Commodity").getAsString());
+        assertEquals("20000", item.get("Weight").getAsString());
+        assertEquals(12, item.get("Pallets").getAsInt());
+        assertEquals(240, item.get("PieceCount").getAsInt());
+
+        MainActivity again = (MainActivity) AppStart.launch();
+        View fetched = TestServers.openLoad(again, "DO-1002").lay_add_stop_details.getChildAt(0);
+        assertEquals("SEAL-77", text(fetched, R.id.item_seal));
+        assertEquals("Frozen peas", text(fetched, R.id.item_commodity));
+        assertEquals("240", text(fetched, R.id.item_piece_ct));
+    }
+
+    @Test
+    public void offlineSaveIsKeptAndSentByTheBackgroundSync() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestServers.logIn(login, "driver1", "driver1pass")).setup().get();
+        NewLoadDetailsActivity detail = TestServers.openLoad(main, "DO-1002");
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        ((EditText) detail.lay_add_stop_details.getChildAt(0).findViewById(R.id.item_seal)).setText("SEAL-99");
+        detail.laySave.performClick();
+        assertEquals(detail.getString(R.string.upload_later_alert), ShadowToast.getTextOfLatestToast());
+        detail.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("", served(1002).getAsJsonArray("StopDetails").get(0).getAsJsonObject().get("SealNumber").getAsString());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        TestServers.await(() -> "SEAL-99".equals(served(1002).getAsJsonArray("StopDetails").get(0).getAsJsonObject().get("SealNumber").getAsString()));
+        TestServers.await(() -> main.database.getUnsyncedDataCount("TripLoad_Table") == 0);
     }
 }
