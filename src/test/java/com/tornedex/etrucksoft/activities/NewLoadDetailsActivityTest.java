@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tornedex.etrucksoft.AppStart;
 import com.tornedex.etrucksoft.R;
@@ -34,7 +35,6 @@ import java.time.Duration;
 import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,16 +46,19 @@ public class NewLoadDetailsActivityTest {
         TestServers.start();
     }
 
-    private static NewLoadDetailsActivity open(String user, String password, String dispatchNumber) throws Exception {
+    private static MainActivity logIn(String user, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestServers.logIn(login, user, password)).setup().get();
-        return TestServers.openLoad(main, dispatchNumber);
+        return Robolectric.buildActivity(MainActivity.class, TestServers.logIn(login, user, password)).setup().get();
+    }
+
+    private static NewLoadDetailsActivity open(String user, String password, String dispatchNumber) throws Exception {
+        return TestServers.openLoad(logIn(user, password), dispatchNumber);
     }
 
     /** The load as the server holds it now. */
     private static JsonObject served(int id) {
         synchronized (BackendServer.class) {
-            for (com.google.gson.JsonElement load : BackendServer.data().getAsJsonArray("loads"))
+            for (JsonElement load : BackendServer.data().getAsJsonArray("loads"))
                 if (load.getAsJsonObject().get("Id").getAsInt() == id)
                     return load.getAsJsonObject().deepCopy();
         }
@@ -256,8 +259,7 @@ public class NewLoadDetailsActivityTest {
 
     @Test
     public void offlineSaveIsKeptAndSentByTheBackgroundSync() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestServers.logIn(login, "driver1", "driver1pass")).setup().get();
+        MainActivity main = logIn("driver1", "driver1pass");
         NewLoadDetailsActivity detail = TestServers.openLoad(main, "DO-1002");
         ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
