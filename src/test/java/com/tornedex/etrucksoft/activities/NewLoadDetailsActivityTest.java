@@ -1,0 +1,279 @@
+package com.tornedex.etrucksoft.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.tornedex.etrucksoft.AppStart;
+import com.tornedex.etrucksoft.R;
+import com.tornedex.etrucksoft.TestServers;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubs.backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewLoadDetailsActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestServers.start();
+    }
+
+    private static MainActivity logIn(String user, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, TestServers.logIn(login, user, password)).setup().get();
+    }
+
+    private static NewLoadDetailsActivity open(String user, String password, String dispatchNumber) throws Exception {
+        return TestServers.openLoad(logIn(user, password), dispatchNumber);
+    }
+
+    /** The load as the server holds it now. */
+    private static JsonObject served(int id) {
+        synchronized (BackendServer.class) {
+            for (JsonElement load : BackendServer.data().getAsJsonArray("loads"))
+                if (load.getAsJsonObject().get("Id").getAsInt() == id)
+                    return load.getAsJsonObject().deepCopy();
+        }
+        throw new AssertionError("no load " + id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void detailShowsTheLoadAndMarksItViewed() throws Exception {
+        NewLoadDetailsActivity detail = open("driver1", "driver1pass", "DO-1001");
+        TestServers.await(() -> !served(1001).get("DriverViewedOn").getAsString().isEmpty());
+        assertEquals("Load #DO-1001", detail.loadID.getText().toString());
+        assertEquals("Dan Driver", detail.driver1Name.getText().toString());
+        assertEquals(View.GONE, detail.lay_driver2.getVisibility());
+        assertEquals("T-501", detail.truckName.getText().toString());
+        assertEquals("TR-601", detail.trailerNumberEdit.getText().toString());
+        assertEquals("480.0", detail.loadMiles.getText().toString());
+        assertEquals("25.0", detail.deadMiles.getText().toString());
+        assertEquals("520.0", detail.load_total_miles.getText().toString());
+        assertEquals("Call the receiver 1 h before arrival", detail.notes_header_txt.getText().toString());
+        assertEquals("Dispatched", detail.status.getText().toString());
+        assertEquals(View.GONE, detail.reDetail_Layout.getVisibility());
+        assertEquals(2, detail.lay_add_stop_details.getChildCount());
+        View stop = detail.lay_add_stop_details.getChildAt(1);
+        assertEquals("Stop: 2 Delivery ", text(stop, R.id.item_title));
+        assertEquals("Gulf Cold Storage", text(stop, R.id.item_facility_name));
+        assertEquals("200 Harbor Rd\nHouston, TX, 77002", text(stop, R.id.item_address));
+        assertEquals("Jun 13 08:00 AM - 12:00 PM", text(stop, R.id.item_from_date));
+        assertEquals("Steel coils", text(stop, R.id.item_commodity));
+        assertEquals("18000", text(stop, R.id.item_weight));
+        assertEquals("10", text(stop, R.id.item_pallets));
+        assertEquals("200", text(stop, R.id.item_piece_ct));
+    }
+
+    @Test
+    public void ownerSeesTheRateTableWithDispatchFeeAndTotal() throws Exception {
+        NewLoadDetailsActivity detail = open("owner1", "owner1pass", "DO-2001");
+        assertEquals(View.VISIBLE, detail.reDetail_Layout.getVisibility());
+        assertEquals(5, detail.tableLayout.getChildCount());
+        assertEquals("Line haul", text(detail.tableLayout.getChildAt(1), R.id.description));
+        assertEquals("$1200.0", text(detail.tableLayout.getChildAt(1), R.id.amount));
+        assertEquals("Fuel surcharge", text(detail.tableLayout.getChildAt(2), R.id.description));
+        assertEquals("$168.0", text(detail.tableLayout.getChildAt(2), R.id.amount));
+        assertEquals("Dispatch Fee", text(detail.tableLayout.getChildAt(3), R.id.title));
+        assertEquals("-$150.0", text(detail.tableLayout.getChildAt(3), R.id.total_amount));
+        assertEquals("Total", text(detail.tableLayout.getChildAt(4), R.id.title));
+        assertEquals("$1218.0", text(detail.tableLayout.getChildAt(4), R.id.total_amount));
+        assertEquals("$ 1218.0", detail.rate_total.getText().toString());
+    }
+
+    @Test
+    public void rejectNeedsAReasonThenRejectAndAcceptAreSyncedAndLogged() throws Exception {
+        NewLoadDetailsActivity detail = open("carrier1", "carrier1pass", "DO-3001");
+        TestServers.await(() -> !detail.progressDialog.isShowing());
+        detail.reject.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals("Please Enter Reason", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.edt_comment)).setText("Rate too low");
+        dialog.findViewById(R.id.buttonSubmit).performClick();
+        TestServers.await(() -> served(3001).get("IsRejected").getAsInt() == 1);
+        assertEquals("Rate too low", served(3001).get("RejectReason").getAsString());
+        TestServers.await(() -> !detail.progressDialog.isShowing());
+        assertEquals("Load #DO-3001 - REJECTED", detail.loadID.getText().toString());
+
+        detail.accept.performClick();
+        TestServers.await(() -> served(3001).get("IsAccepted").getAsInt() == 1);
+        TestServers.await(() -> !detail.progressDialog.isShowing());
+        assertEquals("Load #DO-3001 - ACCEPTED", detail.loadID.getText().toString());
+        assertEquals(2, served(3001).getAsJsonArray("AcceptRejectLog").size());
+
+        detail.img_accept_reject_log.performClick();
+        ListView log = detail.acceptRejectLogDialog.findViewById(R.id.log_list);
+        assertEquals(2, log.getAdapter().getCount());
+        View rejected = log.getAdapter().getView(0, null, log), accepted = log.getAdapter().getView(1, null, log);
+        assertEquals("Rejected", text(rejected, R.id.tv_log_status));
+        assertEquals("Rate too low", text(rejected, R.id.tv_log_reason));
+        assertEquals("Accepted", text(accepted, R.id.tv_log_status));
+    }
+
+    @Test
+    public void ownerMustAcceptBeforeEditingStopDatesOrSaving() throws Exception {
+        NewLoadDetailsActivity detail = open("owner1", "owner1pass", "DO-2001");
+        TestServers.await(() -> !detail.progressDialog.isShowing());
+        View stop = detail.lay_add_stop_details.getChildAt(0);
+        stop.findViewById(R.id.lay_eta).performClick();
+        assertEquals(detail.getString(R.string.alert_to_accept), ShadowToast.getTextOfLatestToast());
+        detail.laySave.performClick();
+        assertEquals("Please Accept!", ShadowToast.getTextOfLatestToast());
+        assertEquals("", served(2001).get("AcceptedDate").getAsString());
+
+        detail.accept.performClick();
+        TestServers.await(() -> served(2001).get("IsAccepted").getAsInt() == 1);
+        stop.findViewById(R.id.lay_eta).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+    }
+
+    /** Picks the status in the "Change Status" dialog that opens with a driver's load. */
+    private static void chooseStatus(NewLoadDetailsActivity detail, String status) {
+        AlertDialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            if ("Change Status".equals(String.valueOf(shadowOf(shown).getTitle())))
+                dialog = (AlertDialog) shown;
+        int position = detail.list_status_name.indexOf(status);
+        dialog.getListView().performItemClick(null, position, position);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theChosenStatusIsSaved() throws Exception {
+        NewLoadDetailsActivity detail = open("driver1", "driver1pass", "DO-1002");
+        chooseStatus(detail, "InYard");
+        assertEquals("InYard", detail.status.getText().toString());
+        detail.laySave.performClick();
+        TestServers.await(() -> served(1002).get("DispatchStatus").getAsInt() == 10);
+        TestServers.await(() -> !detail.progressDialog.isShowing());
+        assertEquals("Updated Successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deliveredWithoutTheBolAsksForTheBolUploadFirst() throws Exception {
+        NewLoadDetailsActivity detail = open("driver1", "driver1pass", "DO-1001");
+        TestServers.await(() -> !detail.progressDialog.isShowing());
+        chooseStatus(detail, "Delivered");
+        assertEquals("Dispatched", detail.status.getText().toString());
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Upload BOL to change the status to Delivered", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent upload = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ListPdfFiles.class.getName(), upload.getComponent().getClassName());
+        assertEquals("5001", upload.getStringExtra("workOrderId"));
+
+        shadowOf(detail).receiveResult(upload, Activity.RESULT_OK, null);
+        assertTrue(detail.isFinishing());
+    }
+
+    /** Taps a stop's time field and sets the date, then the time, in the pickers it opens. */
+    private static void pick(View stop, int field, int day, int hour, int minute) {
+        stop.findViewById(field).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2024, 5, day);
+        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void stopTimesAreStoredAndMoveTheStatus() throws Exception {
+        NewLoadDetailsActivity detail = open("driver1", "driver1pass", "DO-1002");
+        View pickup = detail.lay_add_stop_details.getChildAt(0), delivery = detail.lay_add_stop_details.getChildAt(1);
+        pick(pickup, R.id.lay_eta, 10, 7, 30);
+        assertEquals("Jun 10 07:30 AM", text(pickup, R.id.item_eta));
+        assertTrue(detail.tripLoad.getStopDetails().get(0).getETA().startsWith("2024-06-10 07:30:"));
+        pick(pickup, R.id.lay_arrived_on, 10, 8, 5);
+        assertTrue(detail.tripLoad.getStopDetails().get(0).getArrivedDate().startsWith("2024-06-10 08:05:"));
+        assertEquals("Loading", detail.status.getText().toString());
+        pick(delivery, R.id.lay_loaded_on, 11, 14, 45);
+        assertEquals("Jun 11 02:45 PM", text(delivery, R.id.item_loaded_on));
+        assertTrue(detail.tripLoad.getStopDetails().get(1).getLoadedORUnLoadedDate().startsWith("2024-06-11 14:45:"));
+        assertEquals("Unloading", detail.status.getText().toString());
+    }
+
+    @Test
+    public void savedEditsReachTheServerAndComeBackOnTheNextFetch() throws Exception {
+        NewLoadDetailsActivity detail = open("driver1", "driver1pass", "DO-1002");
+        View pickup = detail.lay_add_stop_details.getChildAt(0);
+        ((EditText) pickup.findViewById(R.id.item_seal)).setText("SEAL-77");
+        ((EditText) pickup.findViewById(R.id.item_commodity)).setText("Frozen peas");
+        ((EditText) pickup.findViewById(R.id.item_weight)).setText("20000");
+        ((EditText) pickup.findViewById(R.id.item_pallets)).setText("12");
+        ((EditText) pickup.findViewById(R.id.item_piece_ct)).setText("240");
+        detail.laySave.performClick();
+        TestServers.await(() -> !detail.progressDialog.isShowing());
+        assertEquals("Updated Successfully", ShadowToast.getTextOfLatestToast());
+        JsonObject stop = served(1002).getAsJsonArray("StopDetails").get(0).getAsJsonObject();
+        JsonObject item = stop.getAsJsonArray("StopItems").get(0).getAsJsonObject();
+        assertEquals("SEAL-77", stop.get("SealNumber").getAsString());
+        assertEquals("Frozen peas", item.get("Commodity").getAsString());
+        assertEquals("20000", item.get("Weight").getAsString());
+        assertEquals(12, item.get("Pallets").getAsInt());
+        assertEquals(240, item.get("PieceCount").getAsInt());
+
+        MainActivity again = (MainActivity) AppStart.launch();
+        View fetched = TestServers.openLoad(again, "DO-1002").lay_add_stop_details.getChildAt(0);
+        assertEquals("SEAL-77", text(fetched, R.id.item_seal));
+        assertEquals("Frozen peas", text(fetched, R.id.item_commodity));
+        assertEquals("240", text(fetched, R.id.item_piece_ct));
+    }
+
+    @Test
+    public void offlineSaveIsKeptAndSentByTheBackgroundSync() throws Exception {
+        MainActivity main = logIn("driver1", "driver1pass");
+        NewLoadDetailsActivity detail = TestServers.openLoad(main, "DO-1002");
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        ((EditText) detail.lay_add_stop_details.getChildAt(0).findViewById(R.id.item_seal)).setText("SEAL-99");
+        detail.laySave.performClick();
+        assertEquals(detail.getString(R.string.upload_later_alert), ShadowToast.getTextOfLatestToast());
+        detail.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("", served(1002).getAsJsonArray("StopDetails").get(0).getAsJsonObject().get("SealNumber").getAsString());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        TestServers.await(() -> "SEAL-99".equals(served(1002).getAsJsonArray("StopDetails").get(0).getAsJsonObject().get("SealNumber").getAsString()));
+        TestServers.await(() -> main.database.getUnsyncedDataCount("TripLoad_Table") == 0);
+    }
+}
