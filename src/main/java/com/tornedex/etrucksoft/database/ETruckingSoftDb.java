@@ -2555,7 +2555,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
             }
         }
 
-        // A null reimbursement, maintenance or fuel-log list is treated as empty.
+        // A null reimbursement, advance, maintenance or fuel-log list is treated as empty.
         List<Reimbersement> reimbersements = doDetails.getReimbersement() != null ? doDetails.getReimbersement() : new ArrayList<>();
         for (Reimbersement reimbersement : reimbersements) {
             settlementValues.put(SettlementId, settlementId);
@@ -2569,7 +2569,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
             settlementValues.clear();
         }
 
-        for (Advances advances : doDetails.getAdvances()) {
+        for (Advances advances : doDetails.getAdvances() != null ? doDetails.getAdvances() : new ArrayList<Advances>()) {
             settlementValues.put(SettlementId, settlementId);
             settlementValues.put(Notes, advances.getNotes());
             settlementValues.put(PaidDate, advances.getPaidDate());

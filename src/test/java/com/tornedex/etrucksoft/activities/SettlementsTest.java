@@ -1,0 +1,230 @@
+package com.tornedex.etrucksoft.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import android.os.Looper;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.tornedex.etrucksoft.R;
+import com.tornedex.etrucksoft.TestServers;
+import com.tornedex.etrucksoft.fragments.SettlementFragment;
+import com.tornedex.etrucksoft.utils.PreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.BackendServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8, settlements: the list and the detail page for each role. */
+@RunWith(RobolectricTestRunner.class)
+public class SettlementsTest {
+
+    MainActivity main;
+    NetworkInfo network;
+
+    @Before
+    public void start() throws Exception {
+        TestServers.start();
+    }
+
+    void logIn(String user) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent intent = TestServers.logIn(login, user, user + "pass");
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        TestServers.await(() -> PreferenceUtil.fetchPrefString(main, "login_details", "driver_id") != null);
+        network = connectivity().getActiveNetworkInfo();
+    }
+
+    @Test
+    public void listShowsPaidSettlementsPagesRefreshesAndOffline() throws Exception {
+        logIn("driver1");
+        synchronized (BackendServer.class) {
+            for (int i = 1; i <= 14; i++)
+                settlements().add(copy("9002", "95" + (10 + i), "2024-05-" + (10 + i)));
+        }
+        SettlementFragment list = openSettlements();
+        assertEquals(15, list.adapter.getItemCount());
+        assertEquals("ST-9001 | $642.00 | Jun 08, 2024 | 06/01 - 06/07 | ACH/Direct Deposit", texts(row(list.settlement_loads_list, 0)));
+        assertEquals("ST-9002 | -$45.50 | Jun 01, 2024 | 05/25 - 05/31 | ACH/Direct Deposit", texts(row(list.settlement_loads_list, 1)));
+
+        list.settlement_loads_list.scrollBy(0, 1000);
+        TestServers.await(() -> list.adapter.getItemCount() == 16);
+        assertEquals("ST-9511 | -$45.50 | May 11, 2024 | 05/25 - 05/31 | ACH/Direct Deposit", texts(row(list.settlement_loads_list, 15)));
+
+        synchronized (BackendServer.class) {
+            settlements().add(copy("9001", "9601", "2024-06-15"));
+        }
+        shadowOf(main).clickMenuItem(R.id.refresh);
+        SettlementFragment refreshed = await();
+        assertNotSame(list, refreshed);
+        assertEquals("ST-9601 | $642.00 | Jun 15, 2024 | 06/01 - 06/07 | ACH/Direct Deposit", texts(row(refreshed.settlement_loads_list, 0)));
+
+        online(false);
+        main.navigationView.getMenu().performIdentifierAction(R.id.nav_settlement, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(15, main.settlementFragment.adapter.getItemCount());
+        assertEquals("ST-9601 | $642.0 | Jun 15, 2024 | 06/01 - 06/07 | ACH/Direct Deposit", texts(row(main.settlementFragment.settlement_loads_list, 0)));
+        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void detailShowsLoadsAdvancesReimbursementsAndIsStoredForOffline() throws Exception {
+        logIn("driver1");
+        SettlementFragment list = openSettlements();
+        SettlementDetailPage page = openDetail(list, 0);
+        assertEquals("Jun 08, 2024 | $642.0 | Jun 01 - Jun 07 | ACH/Direct Deposit", header(page));
+        String[] cards = {
+                "DO# DO-1901 | $712.00 | Dallas, TX | Houston, TX | Dallas, TX | Pickup | Jun 02 | Houston, TX | Delivery | Jun 02"
+                        + " | Empty | Loaded | DH after | Total miles | 25.0 | 480.0 | 15.0 | 520.0"
+                        + " | Loaded miles | 480 | 1.50 | $720.00 | Stop pay | 1 | -8.00 | -$8.00 | $712.0",
+                "DEDUCTIBLES | - $100.0 | Fuel advance | May 28 | $100.00",
+                "REIMBURSEMENT | $30.0 | PARKING | Jun 01 | $30.00"};
+        assertArrayEquals(cards, cards(page));
+        page.finish();
+
+        online(false);
+        SettlementDetailPage stored = openDetail(list, 0);
+        assertEquals("No Network Connection", ShadowToast.getTextOfLatestToast());
+        assertEquals("Jun 08, 2024 | $642.0 | Jun 01 - Jun 07 | ACH/Direct Deposit", header(stored));
+        cards[1] = cards[1].replace("$100.00", "$100"); // the advance amount is kept in a decimal column
+        assertArrayEquals(cards, cards(stored));
+    }
+
+    @Test
+    public void ownerOperatorSeesDispatchFeeMaintenancesFuelLogsAndDeductions() throws Exception {
+        logIn("owner1");
+        SettlementFragment list = openSettlements();
+        assertEquals("ST-9101 | $1226.25 | Jun 08, 2024 | 06/01 - 06/07 | ACH/Direct Deposit", texts(row(list.settlement_loads_list, 0)));
+        SettlementDetailPage page = openDetail(list, 0);
+        assertEquals("Jun 08, 2024 | $1226.25 | Jun 01 - Jun 07 | ACH/Direct Deposit", header(page));
+        assertArrayEquals(new String[]{
+                "DO# DO-2901 | $2090.00 | Houston, TX | Denver, CO | Houston, TX | Pickup | Jun 01 | Denver, CO | Delivery | Jun 01"
+                        + " | Empty | Loaded | DH after | Total miles | 25.0 | 480.0 | 15.0 | 520.0"
+                        + " | Line haul | 1 | 2240.00 | $2240.00 | Dispatch Fee | -$150.0 | Total | $2090.0",
+                "DEDUCTIBLES | - $100.0 | Fuel advance | May 28 | $100.00",
+                "REIMBURSEMENT | $30.0 | PARKING | Jun 01 | $30.00",
+                "MAINTENANCES | $220.0 | TIRE REPAIR | May 30 | $220.00",
+                "FUELLOGS | $410.25 | T-502 | Amarillo | May 29 | $410.25",
+                "DEDUCTIONS | -$ 163.5 | Insurance | $120.0 | IFTA | $18.5 | ELD | $25.0"}, cards(page));
+    }
+
+    @Test
+    public void carrierSeesItsSettlementWithoutAdvancesOrMiles() throws Exception {
+        logIn("carrier1");
+        SettlementFragment list = openSettlements();
+        assertEquals(1, list.adapter.getItemCount());
+        assertEquals("ST-9201 | $1650.00 | Jun 09, 2024 | 06/01 - 06/07 | ACH/Direct Deposit", texts(row(list.settlement_loads_list, 0)));
+        SettlementDetailPage page = openDetail(list, 0);
+        String[] cards = {"DO# DO-3901 | $1650.00 | Memphis, TN | Dallas, TX | Memphis, TN | Pickup | Jun 03 | Dallas, TX | Delivery | Jun 03"
+                + " | Line haul | 1 | 1800.00 | $1800.00 | Dispatch Fee | -$150.0 | Total | $1650.0"};
+        assertArrayEquals(cards, cards(page));
+        page.finish();
+
+        online(false);
+        assertArrayEquals(cards, cards(openDetail(list, 0)));
+    }
+
+    SettlementFragment openSettlements() throws Exception {
+        main.navigationView.getMenu().performIdentifierAction(R.id.nav_settlement, 0);
+        return await();
+    }
+
+    /** Waits for the answer of the server to the list screen shown. */
+    SettlementFragment await() throws Exception {
+        TestServers.await(() -> main.settlementFragment.adapter != null && main.settlementFragment.userInteraction);
+        return main.settlementFragment;
+    }
+
+    SettlementDetailPage openDetail(SettlementFragment list, int position) throws Exception {
+        row(list.settlement_loads_list, position).performClick();
+        SettlementDetailPage page = Robolectric.buildActivity(SettlementDetailPage.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TestServers.await(() -> !page.progressDialog.isShowing());
+        return page;
+    }
+
+    static String header(SettlementDetailPage page) {
+        return page.tv_paid_date.getText() + " | " + page.tv_amount.getText() + " | " + page.tv_from_to_date.getText() + " | " + page.tv_payment_type.getText();
+    }
+
+    /** Opens each card (a tap on its header) and reads it. */
+    static String[] cards(SettlementDetailPage page) {
+        String[] cards = new String[page.adapter.getItemCount()];
+        for (int i = 0; i < cards.length; i++) {
+            row(page.doRecylerView, i).findViewById(R.id.do_hearder).performClick();
+            cards[i] = texts(row(page.doRecylerView, i));
+        }
+        return cards;
+    }
+
+    void online(boolean on) {
+        shadowOf(connectivity()).setActiveNetworkInfo(on ? network : null);
+    }
+
+    static JsonArray settlements() {
+        synchronized (BackendServer.class) {
+            return BackendServer.data().getAsJsonArray("settlements");
+        }
+    }
+
+    static JsonObject copy(String id, String newId, String paidDate) {
+        synchronized (BackendServer.class) {
+            for (JsonElement e : settlements())
+                if (id.equals(e.getAsJsonObject().get("SettlementId").getAsString())) {
+                    JsonObject o = e.getAsJsonObject().deepCopy();
+                    o.addProperty("SettlementId", newId);
+                    o.addProperty("SettlementNumber", "ST-" + newId);
+                    o.addProperty("PaidDate", paidDate);
+                    return o;
+                }
+            return null;
+        }
+    }
+
+    ConnectivityManager connectivity() {
+        return (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    static View row(RecyclerView rows, int position) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 8000);
+        rows.scrollToPosition(position);
+        rows.layout(0, 0, 480, 8000);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The texts shown in a view, in order, joined by " | ". */
+    static String texts(View view) {
+        StringBuilder b = new StringBuilder();
+        collect(view, b);
+        return b.toString();
+    }
+
+    static void collect(View view, StringBuilder b) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            b.append(b.length() > 0 ? " | " : "").append(((TextView) view).getText());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), b);
+    }
+}
