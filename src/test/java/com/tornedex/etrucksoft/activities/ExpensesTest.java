@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8, expenses: the list, add, edit, receipt and delete as driver1 does them. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.LEGACY) // decodes the scanner's picture; NATIVE decoding needs --add-opens java.base/java.io
 public class ExpensesTest {
 
     MainActivity main;
@@ -83,8 +83,8 @@ public class ExpensesTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_reimbursed).getVisibility());
         assertEquals(View.GONE, row(list, 2).findViewById(R.id.iv_delete).getVisibility()); // LUMPER, created by another user
 
-        list.rv_expense.scrollToPosition(14);
-        list.rv_expense.scrollBy(0, 1000);
+        list.rv_expense.scrollToPosition(14); // scrolled to the end
+        list.rv_expense.layout(0, 0, 480, 800);
         TestServers.await(() -> list.expenseAdapter.getItemCount() == 16);
         assertEquals("16 | SCALE | May 11, 2024 | $ 24.00", text(row(list, 15)));
 
@@ -285,7 +285,7 @@ public class ExpensesTest {
             Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(scan).receiveResult(toScanner, Activity.RESULT_OK, new Intent().putExtra("scannedResult", Uri.fromFile(picture)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the PDF button ignores taps within 0.8 s
         tap(scan.pdfButton);
         assertTrue(scan.isFinishing());
         shadowOf(screen).receiveResult(toScan, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
@@ -307,10 +307,10 @@ public class ExpensesTest {
 
     static View row(ListExpensesFragment list, int position) {
         RecyclerView rows = list.rv_expense;
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 4000);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
         rows.scrollToPosition(position);
-        rows.layout(0, 0, 480, 4000);
+        rows.layout(0, 0, 480, 800);
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -66,7 +66,8 @@ public class SettlementsTest {
         assertEquals("ST-9001 | $642.00 | Jun 08, 2024 | 06/01 - 06/07 | ACH/Direct Deposit", texts(row(list.settlement_loads_list, 0)));
         assertEquals("ST-9002 | -$45.50 | Jun 01, 2024 | 05/25 - 05/31 | ACH/Direct Deposit", texts(row(list.settlement_loads_list, 1)));
 
-        list.settlement_loads_list.scrollBy(0, 1000);
+        list.settlement_loads_list.scrollToPosition(14); // scrolled to the end
+        list.settlement_loads_list.layout(0, 0, 480, 800);
         TestServers.await(() -> list.adapter.getItemCount() == 16);
         assertEquals("ST-9511 | -$45.50 | May 11, 2024 | 05/25 - 05/31 | ACH/Direct Deposit", texts(row(list.settlement_loads_list, 15)));
 
@@ -169,8 +170,8 @@ public class SettlementsTest {
     static String[] cards(SettlementDetailPage page) {
         String[] cards = new String[page.adapter.getItemCount()];
         for (int i = 0; i < cards.length; i++) {
-            row(page.doRecylerView, i).findViewById(R.id.do_hearder).performClick();
-            cards[i] = texts(row(page.doRecylerView, i));
+            row(page.doRecylerView, i, 8000).findViewById(R.id.do_hearder).performClick();
+            cards[i] = texts(row(page.doRecylerView, i, 8000));
         }
         return cards;
     }
@@ -203,11 +204,16 @@ public class SettlementsTest {
         return (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
+    /** The row at the position, scrolled into a screen of the height (a card opened may be taller than the phone's screen). */
     static View row(RecyclerView rows, int position) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 8000);
+        return row(rows, position, 800);
+    }
+
+    static View row(RecyclerView rows, int position, int height) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, height);
         rows.scrollToPosition(position);
-        rows.layout(0, 0, 480, 8000);
+        rows.layout(0, 0, 480, height);
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
