@@ -1,15 +1,38 @@
 package com.tornedex.etrucksoft;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import com.tornedex.etrucksoft.activities.LoginActivity;
 import com.tornedex.etrucksoft.activities.MainActivity;
 import com.tornedex.etrucksoft.activities.NewLoadDetailsActivity;
+import com.tornedex.etrucksoft.activities.ScanDocument;
+import com.tornedex.etrucksoft.camsupportlibs.ScanActivity;
 import com.tornedex.etrucksoft.fragments.ListLoadsFragment;
+import com.tornedex.etrucksoft.utils.PreferenceUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -17,11 +40,13 @@ import java.util.concurrent.Callable;
 import stubs.backend.BackendServer;
 import stubs.files.FileStoreServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the servers that the app is pointed at, and waits on the app's callbacks as a user would. */
 public final class TestServers {
+    private static NetworkInfo network;
 
     /** Starts the backend replacement with fresh seed data, and the file store. */
     public static void start() throws Exception {
@@ -39,17 +64,24 @@ public final class TestServers {
         return shadowOf(screen).getNextStartedActivity();
     }
 
+    /** Logs the user in from a new login screen and builds the main screen it opens. */
+    public static MainActivity logInToMain(String user, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, logIn(login, user, password)).setup().get();
+    }
+
     /** Taps the load's row in the LOADS tab of the main screen, as a user after a pause, and returns the detail screen it starts. */
     public static NewLoadDetailsActivity openLoad(MainActivity main, String dispatchNumber) throws Exception {
         await(() -> main.loadsFragment != null && main.loadsFragment.listLoadsFragment != null
                 && main.loadsFragment.listLoadsFragment.newLoadAdapter != null
                 && !main.loadsFragment.listLoadsFragment.progressDialog.isShowing()
                 && !main.loadsFragment.listLoadsFragment.newLoadAdapter.loads.isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ListLoadsFragment list = main.loadsFragment.listLoadsFragment;
         int row = 0;
         while (!list.newLoadAdapter.loads.get(row).getDispatchNumber().equals(dispatchNumber))
             row++;
+        list.assigned_loads_list.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list ignores taps within 800 ms of the start
         list.assigned_loads_list.findViewHolderForAdapterPosition(row).itemView.performClick();
         return Robolectric.buildActivity(NewLoadDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
@@ -62,5 +94,64 @@ public final class TestServers {
                 return;
         }
         fail("timed out");
+    }
+
+    /** A copy of the first row of the server's list whose field has the value, or null. */
+    public static JsonObject serverRow(String list, String field, String value) {
+        synchronized (BackendServer.class) {
+            for (JsonElement row : BackendServer.data().getAsJsonArray(list))
+                if (row.getAsJsonObject().has(field) && value.equals(row.getAsJsonObject().get(field).getAsString()))
+                    return row.getAsJsonObject().deepCopy();
+            return null;
+        }
+    }
+
+    /** Plays the scanner's part for the ScanActivity that ScanDocument started (request 99): a page picture of the colour, written to a file. */
+    public static void scanPage(ScanDocument scan, int color) throws Exception {
+        ShadowActivity.IntentForResult scanner = shadowOf(scan).getNextStartedActivityForResult();
+        shadowOf(scan).getNextStartedActivity(); // the same start, as the list of all started screens holds it
+        assertEquals(ScanActivity.class.getName(), scanner.intent.getComponent().getClassName());
+        assertEquals(ScanDocument.REQUEST_CODE, scanner.requestCode);
+        File picture = new File(scan.getCacheDir(), "scan" + color + ".jpg");
+        Bitmap page = Bitmap.createBitmap(300, 420, Bitmap.Config.ARGB_8888);
+        page.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            page.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(scan).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("scannedResult", Uri.fromFile(picture)));
+    }
+
+    /** Takes the phone off the network, or gives it back the network it had. */
+    public static void online(boolean on) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivity.getActiveNetworkInfo() != null)
+            network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(on ? network : null);
+    }
+
+    /** The camera and storage permissions, as the user granted them at the start. */
+    public static void grantCameraAndStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The message of the latest dialog, or null when none was shown. */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** A value the app keeps in its "login_details" preferences. */
+    public static String loginDetail(String key) {
+        return PreferenceUtil.fetchPrefString(RuntimeEnvironment.getApplication(), "login_details", key);
+    }
+
+    /** The row at the position, scrolled into a screen 480 wide and of the height. */
+    public static View rowView(RecyclerView rows, int position, int height) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, height);
+        rows.scrollToPosition(position);
+        rows.layout(0, 0, 480, height);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 }

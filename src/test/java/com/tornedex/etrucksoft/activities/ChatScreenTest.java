@@ -5,17 +5,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.TestServers;
 import com.tornedex.etrucksoft.firebasenotification.MyFirebaseMessagingService;
-import com.tornedex.etrucksoft.utils.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +42,8 @@ public class ChatScreenTest {
             notes.addAll(BackendServer.data().remove("notes").getAsJsonArray());
             BackendServer.data().add("notes", notes);
         }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestServers.logIn(login, "driver1", "driver1pass")).setup().get();
-        TestServers.await(() -> PreferenceUtil.fetchPrefString(main, "login_details", "driver_id") != null);
+        MainActivity main = TestServers.logInToMain("driver1", "driver1pass");
+        TestServers.await(() -> TestServers.loginDetail("driver_id") != null);
         main.navigationView.getMenu().performIdentifierAction(R.id.nav_settings, 0);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatScreen.class.getName(), open.getComponent().getClassName());
@@ -104,12 +100,7 @@ public class ChatScreenTest {
     }
 
     static String row(ChatScreen chat, int position) {
-        RecyclerView rows = chat.recyclerView;
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
-        rows.scrollToPosition(position);
-        rows.layout(0, 0, 480, 800);
-        View row = rows.findViewHolderForAdapterPosition(position).itemView;
+        View row = TestServers.rowView(chat.recyclerView, position, 800);
         return ((TextView) row.findViewById(R.id.from)).getText() + " | " + ((TextView) row.findViewById(R.id.message)).getText()
                 + " | " + ((TextView) row.findViewById(R.id.timestamp)).getText();
     }
@@ -135,11 +126,6 @@ public class ChatScreenTest {
     }
 
     static JsonObject serverNote(int id) {
-        synchronized (BackendServer.class) {
-            for (JsonElement e : notes())
-                if (e.getAsJsonObject().get("Server_Id").getAsInt() == id)
-                    return e.getAsJsonObject().deepCopy();
-            return null;
-        }
+        return TestServers.serverRow("notes", "Server_Id", id + "");
     }
 }

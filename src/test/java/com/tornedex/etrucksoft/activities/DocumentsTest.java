@@ -1,15 +1,10 @@
 package com.tornedex.etrucksoft.activities;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -19,12 +14,10 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
 import com.itextpdf.text.pdf.PdfReader;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.TestServers;
 import com.tornedex.etrucksoft.adapters.FileLoadAdapter;
-import com.tornedex.etrucksoft.camsupportlibs.ScanActivity;
 import com.tornedex.etrucksoft.database.ETruckingSoftDb;
 import com.tornedex.etrucksoft.models.FileList;
 import com.tornedex.etrucksoft.models.TripLoad;
@@ -44,8 +37,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import stubs.backend.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,13 +52,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class DocumentsTest {
     private Application app;
     private Intent main;
-    private NetworkInfo network;
 
     @Before
     public void setUp() throws Exception {
         TestServers.start();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestServers.grantCameraAndStorage();
         main = TestServers.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "driver1", "driver1pass");
         shadowOf(app).clearNextStartedActivities();
     }
@@ -156,25 +146,11 @@ public class DocumentsTest {
                 .putExtra("tripLoadId", loadId + "").putExtra("DOC_TYPE", type).putExtra("DOC_NO", pages + "");
     }
 
-    /** Plays the scanner: answers ScanActivity's request 99 with the picture it took, written to a file. */
-    private void takePicture(ScanDocument screen, int color) throws Exception {
-        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(ScanActivity.class.getName(), request.intent.getComponent().getClassName());
-        assertEquals(ScanDocument.REQUEST_CODE, request.requestCode);
-        File picture = new File(app.getCacheDir(), "scan" + color + ".jpg");
-        Bitmap page = Bitmap.createBitmap(300, 420, Bitmap.Config.ARGB_8888);
-        page.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            page.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("scannedResult", Uri.fromFile(picture)));
-    }
-
     @Test
     public void scanTakesThePagesAsked_deleteDropsTheShownPage_backAsksFirst() throws Exception {
         ScanDocument screen = Robolectric.buildActivity(ScanDocument.class, scan(1001, 5001, "BOL", 2)).setup().get();
-        takePicture(screen, Color.WHITE);
-        takePicture(screen, Color.GRAY);
+        TestServers.scanPage(screen, Color.WHITE);
+        TestServers.scanPage(screen, Color.GRAY);
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
         assertEquals(2, screen.bitmaps.size());
         assertEquals(2, ScanDocument.mPager.getAdapter().getCount());
@@ -198,22 +174,15 @@ public class DocumentsTest {
         assertTrue(screen.isFinishing());
     }
 
-    private void online(boolean on) {
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (network == null)
-            network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(on ? network : null);
-    }
-
     /** Scans the pages offline and taps PDF: the document is stored on the phone, queued for upload. */
     private ScanDocument scanOffline(int loadId, int workOrderId, String type, int pages) throws Exception {
-        online(false);
+        TestServers.online(false);
         ScanDocument screen = Robolectric.buildActivity(ScanDocument.class, scan(loadId, workOrderId, type, pages)).setup().get();
         for (int i = 0; i < pages; i++)
-            takePicture(screen, Color.rgb(200, 200, 200 - i));
+            TestServers.scanPage(screen, Color.rgb(200, 200, 200 - i));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the PDF button ignores taps closer than 0.8 s
         screen.pdfButton.performClick();
-        online(true);
+        TestServers.online(true);
         return screen;
     }
 
@@ -280,12 +249,7 @@ public class DocumentsTest {
 
     /** Whether the backend holds a document with this field's value. */
     private static boolean onServer(String field, String value) {
-        synchronized (BackendServer.class) {
-            for (JsonElement d : BackendServer.data().getAsJsonArray("documents"))
-                if (d.getAsJsonObject().get(field).getAsString().equals(value))
-                    return true;
-            return false;
-        }
+        return TestServers.serverRow("documents", field, value) != null;
     }
 
     @Test

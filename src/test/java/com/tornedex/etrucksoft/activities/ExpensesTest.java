@@ -1,43 +1,32 @@
 package com.tornedex.etrucksoft.activities;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.TestServers;
 import com.tornedex.etrucksoft.database.ETruckingSoftDb;
 import com.tornedex.etrucksoft.fragments.ListExpensesFragment;
 import com.tornedex.etrucksoft.models.Expense;
-import com.tornedex.etrucksoft.utils.PreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import stubs.backend.BackendServer;
@@ -55,18 +44,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class ExpensesTest {
 
     MainActivity main;
-    NetworkInfo network;
 
     @Before
     public void logIn() throws Exception {
         TestServers.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE); // as the start asked
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Intent intent = TestServers.logIn(login, "driver1", "driver1pass");
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        TestServers.await(() -> PreferenceUtil.fetchPrefString(main, "login_details", "driver_id") != null);
-        network = connectivity().getActiveNetworkInfo();
+        TestServers.grantCameraAndStorage();
+        main = TestServers.logInToMain("driver1", "driver1pass");
+        TestServers.await(() -> TestServers.loginDetail("driver_id") != null);
     }
 
     @Test
@@ -96,7 +80,7 @@ public class ExpensesTest {
                 && main.listExpensesFragment.expenseAdapter.getItemCount() == 15);
         assertEquals("1 | SCALE | Jun 20, 2024 | $ 24.00", text(row(main.listExpensesFragment, 0)));
 
-        online(false);
+        TestServers.online(false);
         ListExpensesFragment stored = openExpenses();
         assertEquals(15, stored.expenseAdapter.getItemCount());
         assertEquals("1 | SCALE | Jun 20, 2024 | $ 24.00", text(row(stored, 0)));
@@ -228,7 +212,7 @@ public class ExpensesTest {
         TestServers.await(() -> first.descriptionNames.size() == 6);
         first.onBackPressed();
 
-        online(false);
+        TestServers.online(false);
         ExpensesActivity add = openAdd(list);
         assertEquals(6, add.descriptionNames.size()); // the stored descriptions
         add.quantity.setText("1");
@@ -251,7 +235,7 @@ public class ExpensesTest {
         assertEquals(1, ETruckingSoftDb.getDbInstance(main).getShouldBeSyncedExpenseData().size());
         assertEquals(4, serverExpenses().size());
 
-        online(true);
+        TestServers.online(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // MainActivity's sync round
         TestServers.await(() -> ETruckingSoftDb.getDbInstance(main).getShouldBeSyncedExpenseData().isEmpty());
         JsonObject synced = serverExpense("1105");
@@ -278,13 +262,7 @@ public class ExpensesTest {
         tap(screen.attachment_btn);
         Intent toScan = shadowOf(screen).getNextStartedActivity();
         ScanDocument scan = Robolectric.buildActivity(ScanDocument.class, toScan).setup().get();
-        Intent toScanner = shadowOf(scan).getNextStartedActivity();
-        assertEquals("com.tornedex.etrucksoft.camsupportlibs.ScanActivity", toScanner.getComponent().getClassName());
-        File picture = new File(main.getCacheDir(), "receipt.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(scan).receiveResult(toScanner, Activity.RESULT_OK, new Intent().putExtra("scannedResult", Uri.fromFile(picture)));
+        TestServers.scanPage(scan, Color.WHITE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the PDF button ignores taps within 0.8 s
         tap(scan.pdfButton);
         assertTrue(scan.isFinishing());
@@ -297,21 +275,8 @@ public class ExpensesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    void online(boolean on) {
-        shadowOf(connectivity()).setActiveNetworkInfo(on ? network : null);
-    }
-
-    ConnectivityManager connectivity() {
-        return (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-    }
-
     static View row(ListExpensesFragment list, int position) {
-        RecyclerView rows = list.rv_expense;
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
-        rows.scrollToPosition(position);
-        rows.layout(0, 0, 480, 800);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
+        return TestServers.rowView(list.rv_expense, position, 800);
     }
 
     static String text(View row) {
@@ -326,12 +291,7 @@ public class ExpensesTest {
     }
 
     static JsonObject serverExpense(String id) {
-        synchronized (BackendServer.class) {
-            for (JsonElement e : serverExpenses())
-                if (id.equals(e.getAsJsonObject().get("Server_Id").getAsString()))
-                    return e.getAsJsonObject().deepCopy();
-            return null;
-        }
+        return TestServers.serverRow("expenses", "Server_Id", id);
     }
 
     static JsonObject copy(String id, String newId, String paidDate) {

@@ -1,12 +1,9 @@
 package com.tornedex.etrucksoft.activities;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
+import android.graphics.Color;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,9 +20,7 @@ import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.TestServers;
-import com.tornedex.etrucksoft.camsupportlibs.ScanActivity;
 import com.tornedex.etrucksoft.database.ETruckingSoftDb;
-import com.tornedex.etrucksoft.fragments.ListLoadsFragment;
 import com.tornedex.etrucksoft.models.FileList;
 import com.tornedex.etrucksoft.models.TripLoad;
 
@@ -35,18 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
-
-import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -68,7 +58,7 @@ public class FileUploadTest {
 
     @Test
     public void scannedBolIsUploadedRegisteredAndDeliversTheLoad() throws Exception {
-        NewLoadDetailsActivity detail = openLoad("DO-1001");
+        NewLoadDetailsActivity detail = TestServers.openLoad(TestServers.logInToMain("driver1", "driver1pass"), "DO-1001");
         detail.onUserInteraction();
         detail.spinner_status.setSelection(detail.list_status_name.indexOf("Delivered"));
         TestServers.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -78,7 +68,7 @@ public class FileUploadTest {
         TestServers.await(() -> documents.dialog.isShowing()); // no documents yet: it asks for the type, BOL first
         ((Button) documents.dialog.findViewById(R.id.btn_select)).performClick();
         ScanDocument scan = Robolectric.buildActivity(ScanDocument.class, shadowOf(documents).getNextStartedActivity()).setup().get();
-        scanPage(scan);
+        TestServers.scanPage(scan, Color.WHITE);
         scan.pdfButton.performClick();
         TestServers.await(() -> scan.isFinishing());
 
@@ -89,7 +79,7 @@ public class FileUploadTest {
         assertEquals(key, row.getServerFilePath());
         assertArrayEquals(Files.readAllBytes(pdf.toPath()), IOUtils.toByteArray(s3().getObject(BUCKET, key).getObjectContent()));
         assertEquals("false", row.getIsSyncedDoc());
-        JsonObject registered = serverRow("documents", "Url", key);
+        JsonObject registered = TestServers.serverRow("documents", "Url", key);
         assertEquals(row.getIsSyncedServerId(), registered.get("id").getAsString());
         assertEquals("BOL", registered.get("FileName").getAsString());
         assertEquals("5001", registered.get("ContainerId").getAsString());
@@ -98,7 +88,7 @@ public class FileUploadTest {
         assertEquals(1, load.getIsBOLReceived());
         assertEquals(5, load.getDispatchStatus());
         assertFalse(db.checkForUnsyncedData());
-        JsonObject served = serverRow("loads", "Id", "1001");
+        JsonObject served = TestServers.serverRow("loads", "Id", "1001");
         assertEquals(1, served.get("IsBOLReceived").getAsInt());
         assertEquals(5, served.get("DispatchStatus").getAsInt());
     }
@@ -116,7 +106,7 @@ public class FileUploadTest {
         s3().putObject(BUCKET, "Company/1/workorder/5003/Documents/BOL_5003.pdf", new ByteArrayInputStream(bol.toByteArray()), metadata);
         s3().putObject(BUCKET, "Company/1/workorder/5003/Documents/lumper_5003.jpg", "lumper receipt");
 
-        NewLoadDetailsActivity detail = openLoad("DO-1003");
+        NewLoadDetailsActivity detail = TestServers.openLoad(TestServers.logInToMain("driver1", "driver1pass"), "DO-1003");
         detail.layUpload.performClick();
         TestServers.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
         ListPdfFiles documents = Robolectric.buildActivity(ListPdfFiles.class, shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -150,7 +140,7 @@ public class FileUploadTest {
         expenses.attachment_btn.performClick();
         Intent scanIntent = shadowOf(expenses).getNextStartedActivityForResult().intent;
         ScanDocument scan = Robolectric.buildActivity(ScanDocument.class, scanIntent).setup().get();
-        scanPage(scan);
+        TestServers.scanPage(scan, Color.WHITE);
         scan.pdfButton.performClick();
         assertTrue(scan.isFinishing());
         shadowOf(expenses).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
@@ -161,44 +151,18 @@ public class FileUploadTest {
         assertEquals("inserted Successfully", ShadowToast.getTextOfLatestToast());
         String key = "Company/1/DriverId/101/Expenses/" + expenses.attachmentFileName;
         assertArrayEquals(receipt, IOUtils.toByteArray(s3().getObject(BUCKET, key).getObjectContent()));
-        JsonObject saved = serverRow("expenses", "FileImage", key);
+        JsonObject saved = TestServers.serverRow("expenses", "FileImage", key);
         assertEquals("60.0", saved.get("Amount").getAsString());
         assertEquals("101", saved.get("Driver").getAsString());
     }
 
     /** Logs driver1 in and waits for the loads list. */
     private MainActivity loadsScreen() throws Exception {
-        Intent intent = TestServers.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "driver1", "driver1pass");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = TestServers.logInToMain("driver1", "driver1pass");
         TestServers.await(() -> main.loadsFragment != null && main.loadsFragment.listLoadsFragment != null
                 && main.loadsFragment.listLoadsFragment.newLoadAdapter != null
                 && main.loadsFragment.listLoadsFragment.newLoadAdapter.getItemCount() > 0);
         return main;
-    }
-
-    /** Taps the load's row in the loads list and opens the detail screen it starts. */
-    private NewLoadDetailsActivity openLoad(String dispatchNumber) throws Exception {
-        MainActivity main = loadsScreen();
-        ListLoadsFragment list = main.loadsFragment.listLoadsFragment;
-        int row = 0;
-        while (!list.newLoadAdapter.loads.get(row).getDispatchNumber().equals(dispatchNumber))
-            row++;
-        list.assigned_loads_list.scrollToPosition(row);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list ignores taps within 800 ms of the start
-        list.assigned_loads_list.findViewHolderForAdapterPosition(row).itemView.performClick();
-        return Robolectric.buildActivity(NewLoadDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
-    /** Plays the scanner's part for the ScanActivity that ScanDocument started: one page picture. */
-    private static void scanPage(ScanDocument scan) throws Exception {
-        ShadowActivity.IntentForResult scanner = shadowOf(scan).getNextStartedActivityForResult();
-        assertEquals(ScanActivity.class.getName(), scanner.intent.getComponent().getClassName());
-        assertEquals(99, scanner.requestCode);
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(scan).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("scannedResult", Uri.fromFile(picture)));
     }
 
     /** Taps a document row and returns the viewer it opens once the file is there. */
@@ -215,14 +179,4 @@ public class FileUploadTest {
         return client;
     }
 
-    private static JsonObject serverRow(String kind, String field, String value) {
-        synchronized (BackendServer.class) {
-            for (int i = 0; i < BackendServer.data().getAsJsonArray(kind).size(); i++) {
-                JsonObject row = BackendServer.data().getAsJsonArray(kind).get(i).getAsJsonObject();
-                if (row.has(field) && row.get(field).getAsString().equals(value))
-                    return row;
-            }
-        }
-        throw new AssertionError("no " + kind + " row with " + field + " " + value);
-    }
 }

@@ -1,10 +1,8 @@
 package com.tornedex.etrucksoft.activities;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.TextView;
 
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.TestServers;
@@ -14,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,11 +27,6 @@ public class LoginActivityTest {
     public void setUp() throws Exception {
         TestServers.start();
         screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
@@ -54,9 +46,9 @@ public class LoginActivityTest {
         screen.userName.setText("driver1");
         screen.password.setText("wrong");
         screen.login.performClick();
-        TestServers.await(() -> dialogText() != null);
+        TestServers.await(() -> TestServers.dialogText() != null);
 
-        assertEquals("Invalid user, Unable to login", dialogText());
+        assertEquals("Invalid user, Unable to login", TestServers.dialogText());
         assertEquals("", screen.userName.getText().toString());
         assertEquals("", screen.password.getText().toString());
         assertNull(shadowOf(screen).getNextStartedActivity());
@@ -67,9 +59,9 @@ public class LoginActivityTest {
         screen.userName.setText("dispatch1");
         screen.password.setText("dispatch1pass");
         screen.login.performClick();
-        TestServers.await(() -> dialogText() != null);
+        TestServers.await(() -> TestServers.dialogText() != null);
 
-        assertEquals("You are not Authorized to use this app", dialogText());
+        assertEquals("You are not Authorized to use this app", TestServers.dialogText());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
@@ -88,10 +80,10 @@ public class LoginActivityTest {
     public void forgotPasswordChecksTheAddress() {
         ForgetPasswordActivity forgot = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         forgot.submit_btn.performClick();
-        assertEquals(forgot.getString(R.string.useremail_warning), dialogText());
+        assertEquals(forgot.getString(R.string.useremail_warning), TestServers.dialogText());
 
         forgot.email_txt.setText("not-an-address");
         forgot.submit_btn.performClick();
-        assertEquals(forgot.getString(R.string.useremail_valid_warning), dialogText());
+        assertEquals(forgot.getString(R.string.useremail_valid_warning), TestServers.dialogText());
     }
 }

@@ -1,12 +1,8 @@
 package com.tornedex.etrucksoft.activities;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Menu;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -26,7 +22,6 @@ import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,23 +43,14 @@ public class MainActivityTest {
         TestServers.start();
     }
 
-    private MainActivity logIn(String user, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        return Robolectric.buildActivity(MainActivity.class, TestServers.logIn(login, user, password)).setup().get();
-    }
-
-    private static String pref(MainActivity main, String key) {
-        return PreferenceUtil.fetchPrefString(main, "login_details", key);
-    }
-
     @Test
     public void driverGetsInfoTokenVersionAndDrawer() throws Exception {
-        MainActivity main = logIn("driver1", "driver1pass");
+        MainActivity main = TestServers.logInToMain("driver1", "driver1pass");
         TestServers.await(() -> main.fragment1 instanceof LoadsFragment && PreferenceUtil.fetchPrefInt(main, "login_details", "update") != 0);
-        assertEquals("101", pref(main, "driver_id"));
-        assertEquals("1", pref(main, "is_full_load"));
-        assertEquals("0", pref(main, "split_full_load"));
-        assertEquals("0", pref(main, "ltl_load"));
+        assertEquals("101", TestServers.loginDetail("driver_id"));
+        assertEquals("1", TestServers.loginDetail("is_full_load"));
+        assertEquals("0", TestServers.loginDetail("split_full_load"));
+        assertEquals("0", TestServers.loginDetail("ltl_load"));
         assertEquals("Dan", PreferenceUtil.driverFetchPrefString(main, "driver_object", "firstname"));
         assertEquals(38, PreferenceUtil.fetchPrefInt(main, "login_details", "update"));
         synchronized (BackendServer.class) {
@@ -90,29 +76,27 @@ public class MainActivityTest {
 
     @Test
     public void ownerAndCarrierSeeTheirNameAndFewerItems() throws Exception {
-        MainActivity owner = logIn("owner1", "owner1pass");
+        MainActivity owner = TestServers.logInToMain("owner1", "owner1pass");
         TestServers.await(() -> owner.fragment1 instanceof LoadsFragment);
-        assertEquals("201", pref(owner, "driver_id"));
+        assertEquals("201", TestServers.loginDetail("driver_id"));
         assertEquals("Olga Owner", owner.userNameView.getText().toString());
         assertHidden(owner.navigationView.getMenu());
 
-        MainActivity carrier = logIn("carrier1", "carrier1pass");
+        MainActivity carrier = TestServers.logInToMain("carrier1", "carrier1pass");
         TestServers.await(() -> carrier.fragment1 instanceof LoadsFragment);
-        assertEquals("301", pref(carrier, "driver_id"));
+        assertEquals("301", TestServers.loginDetail("driver_id"));
         assertEquals("Carl", carrier.userNameView.getText().toString());
         assertHidden(carrier.navigationView.getMenu());
     }
 
     @Test
     public void logoutIsRefusedWithUnsyncedData() throws Exception {
-        MainActivity main = logIn("driver1", "driver1pass");
+        MainActivity main = TestServers.logInToMain("driver1", "driver1pass");
         NewLoadDetailsActivity detail = TestServers.openLoad(main, "DO-1002");
-        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        TestServers.online(false);
         detail.laySave.performClick();
         detail.onBackPressed();
-        shadowOf(network).setActiveNetworkInfo(online);
+        TestServers.online(true);
 
         main.navigationView.getMenu().performIdentifierAction(R.id.nav_logout, 0);
         assertEquals("Cannot logout with un-synced data", ShadowToast.getTextOfLatestToast());
@@ -122,13 +106,13 @@ public class MainActivityTest {
 
     @Test
     public void logoutDropsLocalDataAndReturnsToLogin() throws Exception {
-        MainActivity main = logIn("driver1", "driver1pass");
+        MainActivity main = TestServers.logInToMain("driver1", "driver1pass");
         TestServers.await(() -> main.fragment1 instanceof LoadsFragment && !main.database.getTripLoadData("Loads").isEmpty());
         main.navigationView.getMenu().performIdentifierAction(R.id.nav_logout, 0);
         TestServers.await(main::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.database.getTripLoadData("Loads").isEmpty());
-        assertEquals(null, pref(main, "token"));
+        assertEquals(null, TestServers.loginDetail("token"));
         synchronized (BackendServer.class) {
             assertFalse(BackendServer.data().getAsJsonObject("deviceTokens").has("11"));
         }
@@ -136,7 +120,7 @@ public class MainActivityTest {
 
     @Test
     public void loadsAndUnpaidTabsListTheCarriersLoads() throws Exception {
-        MainActivity main = logIn("carrier1", "carrier1pass");
+        MainActivity main = TestServers.logInToMain("carrier1", "carrier1pass");
         TestServers.await(() -> main.loadsFragment != null && main.loadsFragment.unPaidFragment != null
                 && main.loadsFragment.listLoadsFragment.newLoadAdapter.loads.size() == 4
                 && main.loadsFragment.unPaidFragment.newLoadAdapter.loads.size() == 1);
@@ -172,7 +156,7 @@ public class MainActivityTest {
                 loads.add(load);
             }
         }
-        MainActivity main = logIn("driver1", "driver1pass");
+        MainActivity main = TestServers.logInToMain("driver1", "driver1pass");
         TestServers.await(() -> main.loadsFragment != null && main.loadsFragment.listLoadsFragment.newLoadAdapter.loads.size() == 10);
         ListLoadsFragment list = main.loadsFragment.listLoadsFragment;
         list.assigned_loads_list.scrollToPosition(9);
@@ -190,12 +174,11 @@ public class MainActivityTest {
 
     @Test
     public void offlineTheStoredLoadsAreShown() throws Exception {
-        MainActivity main = logIn("owner1", "owner1pass");
+        MainActivity main = TestServers.logInToMain("owner1", "owner1pass");
         TestServers.await(() -> main.loadsFragment != null && main.loadsFragment.unPaidFragment != null
                 && main.loadsFragment.listLoadsFragment.newLoadAdapter.loads.size() == 3
                 && main.loadsFragment.unPaidFragment.newLoadAdapter.loads.size() == 1);
-        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(null);
+        TestServers.online(false);
 
         MainActivity again = (MainActivity) AppStart.launch();
         shadowOf(Looper.getMainLooper()).idle();
@@ -210,13 +193,12 @@ public class MainActivityTest {
         synchronized (BackendServer.class) {
             BackendServer.data().addProperty("appVersion", "39");
         }
-        MainActivity main = logIn("driver1", "driver1pass");
+        MainActivity main = TestServers.logInToMain("driver1", "driver1pass");
         TestServers.await(() -> main.fragment1 instanceof LoadsFragment && PreferenceUtil.fetchPrefInt(main, "login_details", "update") == 39);
         main.navigationView.getMenu().performIdentifierAction(R.id.nav_loads, 0);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("New Update is available in Playstore. Please Click Yes to visit.",
-                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("New Update is available in Playstore. Please Click Yes to visit.", TestServers.dialogText());
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=com.tornedex.etrucksoft", shadowOf(main).getNextStartedActivity().getDataString());

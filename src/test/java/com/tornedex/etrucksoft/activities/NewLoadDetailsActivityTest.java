@@ -5,17 +5,13 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tornedex.etrucksoft.AppStart;
 import com.tornedex.etrucksoft.R;
@@ -24,15 +20,12 @@ import com.tornedex.etrucksoft.TestServers;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-
-import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,23 +39,13 @@ public class NewLoadDetailsActivityTest {
         TestServers.start();
     }
 
-    private static MainActivity logIn(String user, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        return Robolectric.buildActivity(MainActivity.class, TestServers.logIn(login, user, password)).setup().get();
-    }
-
     private static NewLoadDetailsActivity open(String user, String password, String dispatchNumber) throws Exception {
-        return TestServers.openLoad(logIn(user, password), dispatchNumber);
+        return TestServers.openLoad(TestServers.logInToMain(user, password), dispatchNumber);
     }
 
     /** The load as the server holds it now. */
     private static JsonObject served(int id) {
-        synchronized (BackendServer.class) {
-            for (JsonElement load : BackendServer.data().getAsJsonArray("loads"))
-                if (load.getAsJsonObject().get("Id").getAsInt() == id)
-                    return load.getAsJsonObject().deepCopy();
-        }
-        throw new AssertionError("no load " + id);
+        return TestServers.serverRow("loads", "Id", id + "");
     }
 
     private static String text(View root, int id) {
@@ -190,7 +173,7 @@ public class NewLoadDetailsActivityTest {
         chooseStatus(detail, "Delivered");
         assertEquals("Dispatched", detail.status.getText().toString());
         androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Upload BOL to change the status to Delivered", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Upload BOL to change the status to Delivered", TestServers.dialogText());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent upload = shadowOf(detail).getNextStartedActivity();
@@ -259,11 +242,9 @@ public class NewLoadDetailsActivityTest {
 
     @Test
     public void offlineSaveIsKeptAndSentByTheBackgroundSync() throws Exception {
-        MainActivity main = logIn("driver1", "driver1pass");
+        MainActivity main = TestServers.logInToMain("driver1", "driver1pass");
         NewLoadDetailsActivity detail = TestServers.openLoad(main, "DO-1002");
-        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        TestServers.online(false);
         ((EditText) detail.lay_add_stop_details.getChildAt(0).findViewById(R.id.item_seal)).setText("SEAL-99");
         detail.laySave.performClick();
         assertEquals(detail.getString(R.string.upload_later_alert), ShadowToast.getTextOfLatestToast());
@@ -271,7 +252,7 @@ public class NewLoadDetailsActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("", served(1002).getAsJsonArray("StopDetails").get(0).getAsJsonObject().get("SealNumber").getAsString());
 
-        shadowOf(network).setActiveNetworkInfo(online);
+        TestServers.online(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         TestServers.await(() -> "SEAL-99".equals(served(1002).getAsJsonArray("StopDetails").get(0).getAsJsonObject().get("SealNumber").getAsString()));
         TestServers.await(() -> main.database.getUnsyncedDataCount("TripLoad_Table") == 0);

@@ -1,9 +1,5 @@
 package com.tornedex.etrucksoft.activities;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,12 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.os.Looper;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.TestServers;
 import com.tornedex.etrucksoft.fragments.SettlementFragment;
-import com.tornedex.etrucksoft.utils.PreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettlementsTest {
 
     MainActivity main;
-    NetworkInfo network;
 
     @Before
     public void start() throws Exception {
@@ -47,11 +40,8 @@ public class SettlementsTest {
     }
 
     void logIn(String user) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Intent intent = TestServers.logIn(login, user, user + "pass");
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        TestServers.await(() -> PreferenceUtil.fetchPrefString(main, "login_details", "driver_id") != null);
-        network = connectivity().getActiveNetworkInfo();
+        main = TestServers.logInToMain(user, user + "pass");
+        TestServers.await(() -> TestServers.loginDetail("driver_id") != null);
     }
 
     @Test
@@ -79,7 +69,7 @@ public class SettlementsTest {
         assertNotSame(list, refreshed);
         assertEquals("ST-9601 | $642.00 | Jun 15, 2024 | 06/01 - 06/07 | ACH/Direct Deposit", texts(row(refreshed.settlement_loads_list, 0)));
 
-        online(false);
+        TestServers.online(false);
         main.navigationView.getMenu().performIdentifierAction(R.id.nav_settlement, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(15, main.settlementFragment.adapter.getItemCount());
@@ -102,7 +92,7 @@ public class SettlementsTest {
         assertArrayEquals(cards, cards(page));
         page.finish();
 
-        online(false);
+        TestServers.online(false);
         SettlementDetailPage stored = openDetail(list, 0);
         assertEquals("No Network Connection", ShadowToast.getTextOfLatestToast());
         assertEquals("Jun 08, 2024 | $642.0 | Jun 01 - Jun 07 | ACH/Direct Deposit", header(stored));
@@ -140,7 +130,7 @@ public class SettlementsTest {
         assertArrayEquals(cards, cards(page));
         page.finish();
 
-        online(false);
+        TestServers.online(false);
         assertArrayEquals(cards, cards(openDetail(list, 0)));
     }
 
@@ -170,14 +160,10 @@ public class SettlementsTest {
     static String[] cards(SettlementDetailPage page) {
         String[] cards = new String[page.adapter.getItemCount()];
         for (int i = 0; i < cards.length; i++) {
-            row(page.doRecylerView, i, 8000).findViewById(R.id.do_hearder).performClick();
-            cards[i] = texts(row(page.doRecylerView, i, 8000));
+            TestServers.rowView(page.doRecylerView, i, 8000).findViewById(R.id.do_hearder).performClick();
+            cards[i] = texts(TestServers.rowView(page.doRecylerView, i, 8000));
         }
         return cards;
-    }
-
-    void online(boolean on) {
-        shadowOf(connectivity()).setActiveNetworkInfo(on ? network : null);
     }
 
     static JsonArray settlements() {
@@ -187,34 +173,16 @@ public class SettlementsTest {
     }
 
     static JsonObject copy(String id, String newId, String paidDate) {
-        synchronized (BackendServer.class) {
-            for (JsonElement e : settlements())
-                if (id.equals(e.getAsJsonObject().get("SettlementId").getAsString())) {
-                    JsonObject o = e.getAsJsonObject().deepCopy();
-                    o.addProperty("SettlementId", newId);
-                    o.addProperty("SettlementNumber", "ST-" + newId);
-                    o.addProperty("PaidDate", paidDate);
-                    return o;
-                }
-            return null;
-        }
-    }
-
-    ConnectivityManager connectivity() {
-        return (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        JsonObject o = TestServers.serverRow("settlements", "SettlementId", id);
+        o.addProperty("SettlementId", newId);
+        o.addProperty("SettlementNumber", "ST-" + newId);
+        o.addProperty("PaidDate", paidDate);
+        return o;
     }
 
     /** The row at the position, scrolled into a screen of the height (a card opened may be taller than the phone's screen). */
     static View row(RecyclerView rows, int position) {
-        return row(rows, position, 800);
-    }
-
-    static View row(RecyclerView rows, int position, int height) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, height);
-        rows.scrollToPosition(position);
-        rows.layout(0, 0, 480, height);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
+        return TestServers.rowView(rows, position, 800);
     }
 
     /** The texts shown in a view, in order, joined by " | ". */

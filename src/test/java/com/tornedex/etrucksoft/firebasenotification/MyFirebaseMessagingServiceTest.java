@@ -52,7 +52,7 @@ public class MyFirebaseMessagingServiceTest {
         TestServers.start();
         app = RuntimeEnvironment.getApplication();
         main = TestServers.logIn((LoginActivity) AppStart.launch(), "driver1", "driver1pass");
-        userId = PreferenceUtil.fetchPrefString(app, "login_details", "id");
+        userId = TestServers.loginDetail("id");
     }
 
     /** Hands a data message to the service; the user has cleared the earlier notifications. */
@@ -95,7 +95,7 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void loadMessageNotifiesTheLoadOrTheList() throws Exception {
         Robolectric.buildActivity(MainActivity.class, main).setup();
-        TestServers.await(() -> PreferenceUtil.fetchPrefString(app, "login_details", "is_full_load") != null);
+        TestServers.await(() -> TestServers.loginDetail("is_full_load") != null);
         deliver("notification_type", "1", "modification_type", "1", "load_id", "1001", "relay_id", "0",
                 "Role_Id", "4", "title", "DO-1001", "body", "Load updated");
         Intent load = tap();

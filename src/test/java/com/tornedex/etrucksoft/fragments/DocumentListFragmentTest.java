@@ -11,11 +11,9 @@ import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.TestServers;
-import com.tornedex.etrucksoft.activities.LoginActivity;
 import com.tornedex.etrucksoft.activities.MainActivity;
 import com.tornedex.etrucksoft.activities.PdfViewActivity;
 import com.tornedex.etrucksoft.models.DelDocumentResponse;
-import com.tornedex.etrucksoft.utils.PreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,9 +41,8 @@ public class DocumentListFragmentTest {
     public void setUp() throws Exception {
         TestServers.start();
         app = RuntimeEnvironment.getApplication();
-        Intent intent = TestServers.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "driver1", "driver1pass");
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        TestServers.await(() -> PreferenceUtil.fetchPrefString(app, "login_details", "trailer_id") != null);
+        main = TestServers.logInToMain("driver1", "driver1pass");
+        TestServers.await(() -> TestServers.loginDetail("trailer_id") != null);
         shadowOf(app).clearNextStartedActivities();
     }
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
 import com.tornedex.etrucksoft.AppStart;
 import com.tornedex.etrucksoft.TestServers;
 import com.tornedex.etrucksoft.activities.LoginActivity;
@@ -16,7 +15,6 @@ import com.tornedex.etrucksoft.activities.MainActivity;
 import com.tornedex.etrucksoft.database.ETruckingSoftDb;
 import com.tornedex.etrucksoft.models.Expense;
 import com.tornedex.etrucksoft.models.TripLoad;
-import com.tornedex.etrucksoft.utils.PreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +32,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-
-import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +53,7 @@ public class BackgroundSyncTest {
         main = Robolectric.buildActivity(MainActivity.class,
                 TestServers.logIn((LoginActivity) AppStart.launch(), "driver1", "driver1pass")).setup();
         TestServers.await(() -> !db.getTripLoadData("Loads").isEmpty()
-                && PreferenceUtil.fetchPrefString(app, "login_details", "is_full_load") != null);
+                && TestServers.loginDetail("is_full_load") != null);
     }
 
     /** Changes made while offline, as the load, expense and document screens store them. */
@@ -76,7 +72,7 @@ public class BackgroundSyncTest {
         expense.setPaidDate("2024-06-12");
         expense.setPayType("Comdata");
         expense.setLoadNumber("DO-1001");
-        expense.setDriver(PreferenceUtil.fetchPrefString(app, "login_details", "driver_id"));
+        expense.setDriver(TestServers.loginDetail("driver_id"));
         expense.setId("");
         db.insertExpenseData(expense, "true");
         File pdf = new File(app.getFilesDir(), "BOL_offline.pdf");
@@ -87,23 +83,14 @@ public class BackgroundSyncTest {
                 "Company/1/workorder/5001/Documents/BOL_offline.pdf");
     }
 
-    private static JsonObject serverRow(String list, String key, String value) {
-        synchronized (BackendServer.class) {
-            for (com.google.gson.JsonElement e : BackendServer.data().getAsJsonArray(list))
-                if (value.equals(e.getAsJsonObject().get(key).getAsString()))
-                    return e.getAsJsonObject().deepCopy();
-            return null;
-        }
-    }
-
     private void awaitLoadAndExpenseOnServer() throws Exception {
-        TestServers.await(() -> serverRow("loads", "Id", "1001").get("DispatchStatus").getAsInt() == 3
-                && serverRow("expenses", "PER", "15.00") != null
+        TestServers.await(() -> TestServers.serverRow("loads", "Id", "1001").get("DispatchStatus").getAsInt() == 3
+                && TestServers.serverRow("expenses", "PER", "15.00") != null
                 && db.getUnsyncedDataCount("TripLoad_Table") == 0 && db.getUnsyncedDataCount("Expense_Table") == 0);
     }
 
     private void awaitDocumentOnServer() throws Exception {
-        TestServers.await(() -> serverRow("documents", "Url", "Company/1/workorder/5001/Documents/BOL_offline.pdf") != null
+        TestServers.await(() -> TestServers.serverRow("documents", "Url", "Company/1/workorder/5001/Documents/BOL_offline.pdf") != null
                 && db.getUnsyncedDocCount() == 0);
     }
 
@@ -142,8 +129,7 @@ public class BackgroundSyncTest {
         assertTrue(started.contains(SyncDocService.class.getName()));
         assertTrue(started.contains(SyncService.class.getName()));
 
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestServers.online(false);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.emptyList(), startedServices());
