@@ -2,7 +2,10 @@ package com.tornedex.etrucksoft;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -35,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import stubs.backend.BackendServer;
@@ -94,6 +99,22 @@ public final class TestServers {
                 return;
         }
         fail("timed out");
+    }
+
+    /** The server's live list of the name (change it under synchronized (BackendServer.class)). */
+    public static JsonArray serverList(String list) {
+        synchronized (BackendServer.class) {
+            return BackendServer.data().getAsJsonArray(list);
+        }
+    }
+
+    /** Android's task list with the screen in front of MainActivity (Robolectric keeps none). */
+    public static void inFront(Class<? extends Activity> screen) {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(app, MainActivity.class);
+        task.topActivity = new ComponentName(app, screen);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     /** A copy of the first row of the server's list whose field has the value, or null. */

@@ -80,7 +80,7 @@ public class ChatScreenTest {
         assertEquals("At the receiver now.", sent.get("Description").getAsString());
         assertEquals("Driver", sent.get("Sender").getAsString());
         assertEquals("11", sent.get("DriverUser_Id").getAsString());
-        assertEquals(15, notes().size());
+        assertEquals(15, TestServers.serverList("notes").size());
 
         // A note pushed while the screen is open shows at the end.
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
@@ -117,12 +117,6 @@ public class ChatScreenTest {
         n.addProperty("ReadTime", readTime);
         n.addProperty("Delivered", "1");
         return n;
-    }
-
-    static JsonArray notes() {
-        synchronized (BackendServer.class) {
-            return BackendServer.data().getAsJsonArray("notes");
-        }
     }
 
     static JsonObject serverNote(int id) {

@@ -57,7 +57,7 @@ public class ExpensesTest {
     public void listShowsServerExpensesPagesRefreshesAndOffline() throws Exception {
         synchronized (BackendServer.class) {
             for (int i = 1; i <= 12; i++)
-                serverExpenses().add(copy("1102", "20" + (10 + i), "2024-05-" + (10 + i)));
+                TestServers.serverList("expenses").add(copy("1102", "20" + (10 + i), "2024-05-" + (10 + i)));
         }
         ListExpensesFragment list = openExpenses();
         assertEquals(15, list.expenseAdapter.getItemCount());
@@ -73,7 +73,7 @@ public class ExpensesTest {
         assertEquals("16 | SCALE | May 11, 2024 | $ 24.00", text(row(list, 15)));
 
         synchronized (BackendServer.class) {
-            serverExpenses().add(copy("1102", "3001", "2024-06-20"));
+            TestServers.serverList("expenses").add(copy("1102", "3001", "2024-06-20"));
         }
         shadowOf(main).clickMenuItem(R.id.refresh);
         TestServers.await(() -> main.listExpensesFragment != list && main.listExpensesFragment.expenseAdapter != null
@@ -233,7 +233,7 @@ public class ExpensesTest {
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(5, stored.expenseAdapter.getItemCount());
         assertEquals(1, ETruckingSoftDb.getDbInstance(main).getShouldBeSyncedExpenseData().size());
-        assertEquals(4, serverExpenses().size());
+        assertEquals(4, TestServers.serverList("expenses").size());
 
         TestServers.online(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // MainActivity's sync round
@@ -241,7 +241,7 @@ public class ExpensesTest {
         JsonObject synced = serverExpense("1105");
         assertEquals("20.0", synced.get("Amount").getAsString());
         assertTrue(synced.get("FileImage").getAsString().startsWith("Company/1/DriverId/101/Expenses/"));
-        assertEquals(5, serverExpenses().size());
+        assertEquals(5, TestServers.serverList("expenses").size());
     }
 
     // The user's and Android's part
@@ -282,12 +282,6 @@ public class ExpensesTest {
     static String text(View row) {
         return ((TextView) row.findViewById(R.id.tv_load_id)).getText() + " | " + ((TextView) row.findViewById(R.id.tv_description)).getText()
                 + " | " + ((TextView) row.findViewById(R.id.tv_pay_date)).getText() + " | " + ((TextView) row.findViewById(R.id.tv_amount)).getText();
-    }
-
-    static JsonArray serverExpenses() {
-        synchronized (BackendServer.class) {
-            return BackendServer.data().getAsJsonArray("expenses");
-        }
     }
 
     static JsonObject serverExpense(String id) {

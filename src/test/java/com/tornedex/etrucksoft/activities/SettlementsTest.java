@@ -49,7 +49,7 @@ public class SettlementsTest {
         logIn("driver1");
         synchronized (BackendServer.class) {
             for (int i = 1; i <= 14; i++)
-                settlements().add(copy("9002", "95" + (10 + i), "2024-05-" + (10 + i)));
+                TestServers.serverList("settlements").add(copy("9002", "95" + (10 + i), "2024-05-" + (10 + i)));
         }
         SettlementFragment list = openSettlements();
         assertEquals(15, list.adapter.getItemCount());
@@ -62,7 +62,7 @@ public class SettlementsTest {
         assertEquals("ST-9511 | -$45.50 | May 11, 2024 | 05/25 - 05/31 | ACH/Direct Deposit", texts(row(list.settlement_loads_list, 15)));
 
         synchronized (BackendServer.class) {
-            settlements().add(copy("9001", "9601", "2024-06-15"));
+            TestServers.serverList("settlements").add(copy("9001", "9601", "2024-06-15"));
         }
         shadowOf(main).clickMenuItem(R.id.refresh);
         SettlementFragment refreshed = await();
@@ -164,12 +164,6 @@ public class SettlementsTest {
             cards[i] = texts(TestServers.rowView(page.doRecylerView, i, 8000));
         }
         return cards;
-    }
-
-    static JsonArray settlements() {
-        synchronized (BackendServer.class) {
-            return BackendServer.data().getAsJsonArray("settlements");
-        }
     }
 
     static JsonObject copy(String id, String newId, String paidDate) {

@@ -1,10 +1,6 @@
 package com.tornedex.etrucksoft.receivers;
 
-import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,7 +50,7 @@ public class DrivingAlertTest {
         app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(MainActivity.class,
                 TestServers.logIn((LoginActivity) AppStart.launch(), "driver1", "driver1pass")).setup();
-        inFront(MainActivity.class);
+        TestServers.inFront(MainActivity.class);
         Intent tracking = null;
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
             if (BackgroundDetectedActivitiesService.class.getName().equals(i.getComponent().getClassName()))
@@ -64,14 +58,6 @@ public class DrivingAlertTest {
         assertNotNull(tracking);
         service = Robolectric.buildService(BackgroundDetectedActivitiesService.class, tracking).create();
         shadowOf(app).clearNextStartedActivities();
-    }
-
-    /** Android's task list with the screen in front (Robolectric keeps none). */
-    private void inFront(Class<? extends Activity> screen) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.baseActivity = new ComponentName(app, MainActivity.class);
-        task.topActivity = new ComponentName(app, screen);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     /** A result as Play services hands it to the service's PendingIntent. */
@@ -87,7 +73,7 @@ public class DrivingAlertTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(AlertActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<AlertActivity> alert = Robolectric.buildActivity(AlertActivity.class, next).setup();
-        inFront(AlertActivity.class);
+        TestServers.inFront(AlertActivity.class);
         return alert;
     }
 
@@ -112,7 +98,7 @@ public class DrivingAlertTest {
         alert.get().btnYes.performClick();
         assertTrue(alert.get().isFinishing());
         alert.pause().stop().destroy();
-        inFront(MainActivity.class);
+        TestServers.inFront(MainActivity.class);
 
         detected(DetectedActivity.IN_VEHICLE, 90);
         assertNull(shadowOf(app).getNextStartedActivity());
