@@ -168,7 +168,9 @@ public class ExpensesTest {
         String receipt = serverExpense("1102").get("FileImage").getAsString();
         assertTrue(receipt.endsWith(".pdf"));
 
-        tap(row(openExpenses(), 1));
+        ListExpensesFragment reopened = openExpenses();
+        TestServers.await(() -> receipt.equals(reopened.expenseAdapter.expenseList.get(1).getFileImage()));
+        tap(row(reopened, 1));
         ExpensesActivity again = Robolectric.buildActivity(ExpensesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         TestServers.await(() -> again.progressDialog == null);
         assertFalse(again.attachmentFile.exists()); // only the server has it now
