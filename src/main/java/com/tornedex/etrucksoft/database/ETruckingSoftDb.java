@@ -3147,6 +3147,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
             expense.setId(tripLoadCursor.getString(tripLoadCursor.getColumnIndex(Id)));
             expense.setCategory(tripLoadCursor.getString(tripLoadCursor.getColumnIndex(Category)));
             expense.setDescription_Id(tripLoadCursor.getInt(tripLoadCursor.getColumnIndex(Description_Id)));
+            expense.setDescription(tripLoadCursor.getString(tripLoadCursor.getColumnIndex(Description)));
             expense.setUnits(tripLoadCursor.getString(tripLoadCursor.getColumnIndex(Quantity)));
             expense.setPER(tripLoadCursor.getString(tripLoadCursor.getColumnIndex(Per)));
             expense.setAmount(tripLoadCursor.getString(tripLoadCursor.getColumnIndex(Amount)));

@@ -219,6 +219,7 @@ public class ExpensesTest {
         assertEquals(6, add.descriptionNames.size()); // the stored descriptions
         add.quantity.setText("1");
         add.per.setText("20");
+        add.notes.setText("Fuel at Amarillo");
         attachScannedReceipt(add);
         tap(add.submit_btn);
         assertTrue(add.isFinishing());
@@ -242,6 +243,7 @@ public class ExpensesTest {
         TestServers.await(() -> ETruckingSoftDb.getDbInstance(main).getShouldBeSyncedExpenseData().isEmpty());
         JsonObject synced = serverExpense("1105");
         assertEquals("20.0", synced.get("Amount").getAsString());
+        assertEquals("Fuel at Amarillo", synced.get("Description").getAsString());
         assertTrue(synced.get("FileImage").getAsString().startsWith("Company/1/DriverId/101/Expenses/"));
         assertEquals(5, TestServers.serverList("expenses").size());
     }
