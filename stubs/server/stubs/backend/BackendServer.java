@@ -274,11 +274,20 @@ public class BackendServer {
         for (JsonObject e : objs(data, "expenses"))
             if (same(e.get("Driver"), b.get("DriverId")))
                 r.add(e);
-        r.sort(Comparator.comparing((JsonObject e) -> s(e, "PaidDate") + String.format("%10s", s(e, "Server_Id"))).reversed());
+        r.sort(Comparator.comparing(BackendServer::paidDay).thenComparing(e -> String.format("%10s", s(e, "Server_Id"))).reversed());
         JsonArray out = new JsonArray();
         for (JsonElement e : page(r, b))
             out.add(expenseOut(e.getAsJsonObject()));
         return out;
+    }
+
+    /** The paid date's value, as a date column orders it: the picker sends "2024-6-5", other dates come padded. */
+    private static long paidDay(JsonObject e) {
+        try {
+            return new SimpleDateFormat("yyyy-M-d").parse(s(e, "PaidDate")).getTime();
+        } catch (Exception notADate) {
+            return Long.MIN_VALUE;
+        }
     }
 
     /** Adds the expenses without a known Server_Id and updates the others with what the app sends. */

@@ -3,7 +3,10 @@
  * here: Cognito identity for an unauthenticated identity (GetId, GetCredentialsForIdentity) and the
  * S3 object calls of TransferUtility (PUT, GET and HEAD of an object, and the multipart upload it uses
  * above 5 MB; path-style). It serves HTTPS on 127.0.0.1 with the certificate in
- * stubs/stub-truststore.jks; stubs/regions.xml points the SDK here. Objects are kept in memory.
+ * stubs/stub-truststore.jks; stubs/regions.xml points the SDK here. Objects are kept in memory. At
+ * start it holds the files of a seed folder (system property filestore.seed, default
+ * stubs/server/files), each under its path there, bucket first: the files that the backend's seed
+ * names.
  */
 package stubs.files;
 
@@ -14,6 +17,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +26,9 @@ import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -31,6 +38,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -48,6 +56,11 @@ public class FileStoreServer {
         if (System.getProperties().putIfAbsent(mark, "started") != null)
             return;
         try {
+            Path seed = Paths.get(System.getProperty("filestore.seed", "stubs/server/files"));
+            try (Stream<Path> files = Files.walk(seed)) {
+                for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator)
+                    objects.put(seed.relativize(file).toString().replace(File.separatorChar, '/'), Files.readAllBytes(file));
+            }
             String store = System.getProperty("javax.net.ssl.trustStore", "stubs/stub-truststore.jks");
             char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
             KeyStore keyStore = KeyStore.getInstance("PKCS12");

@@ -12,12 +12,8 @@ import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
-import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.amazonaws.util.IOUtils;
 import com.google.gson.JsonObject;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.pdf.PdfWriter;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.TestServers;
 import com.tornedex.etrucksoft.database.ETruckingSoftDb;
@@ -33,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -95,17 +89,7 @@ public class FileUploadTest {
 
     @Test
     public void documentOnlyOnTheServerIsDownloadedAndOpened() throws Exception {
-        ByteArrayOutputStream bol = new ByteArrayOutputStream();
-        Document document = new Document();
-        PdfWriter.getInstance(document, bol);
-        document.open();
-        document.add(new Paragraph("Bill of lading DO-1003"));
-        document.close();
-        ObjectMetadata metadata = new ObjectMetadata();
-        metadata.setContentLength(bol.size());
-        s3().putObject(BUCKET, "Company/1/workorder/5003/Documents/BOL_5003.pdf", new ByteArrayInputStream(bol.toByteArray()), metadata);
-        s3().putObject(BUCKET, "Company/1/workorder/5003/Documents/lumper_5003.jpg", "lumper receipt");
-
+        File seed = new File("stubs/server/files/example-bucket/Company/1/workorder/5003/Documents"); // the store's seed
         NewLoadDetailsActivity detail = TestServers.openLoad(TestServers.logInToMain("driver1", "driver1pass"), "DO-1003");
         detail.layUpload.performClick();
         TestServers.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -116,14 +100,14 @@ public class FileUploadTest {
         Intent pdfViewer = tapDocument(documents, 0);
         assertEquals(PdfViewActivity.class.getName(), pdfViewer.getComponent().getClassName());
         assertEquals(new File(folder, "BOL_5003.pdf").getAbsolutePath(), pdfViewer.getStringExtra("path"));
-        assertArrayEquals(bol.toByteArray(), Files.readAllBytes(new File(folder, "BOL_5003.pdf").toPath()));
+        assertArrayEquals(Files.readAllBytes(new File(seed, "BOL_5003.pdf").toPath()), Files.readAllBytes(new File(folder, "BOL_5003.pdf").toPath()));
         PdfViewActivity pdf = Robolectric.buildActivity(PdfViewActivity.class, pdfViewer).setup().get();
         assertEquals("BOL [1/1 ]", pdf.getSupportActionBar().getTitle());
 
         Intent imageViewer = tapDocument(documents, 1);
         assertEquals(ImageViewActivity.class.getName(), imageViewer.getComponent().getClassName());
         assertEquals(new File(folder, "lumper_5003.jpg").getAbsolutePath(), imageViewer.getStringExtra("path"));
-        assertEquals("lumper receipt", new String(Files.readAllBytes(new File(folder, "lumper_5003.jpg").toPath()), "UTF-8"));
+        assertArrayEquals(Files.readAllBytes(new File(seed, "lumper_5003.jpg").toPath()), Files.readAllBytes(new File(folder, "lumper_5003.jpg").toPath()));
     }
 
     @Test

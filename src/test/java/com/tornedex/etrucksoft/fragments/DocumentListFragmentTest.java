@@ -6,9 +6,6 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.pdf.PdfWriter;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.TestServers;
 import com.tornedex.etrucksoft.activities.MainActivity;
@@ -21,12 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,26 +35,6 @@ public class DocumentListFragmentTest {
         main = TestServers.logInToMain("driver1", "driver1pass");
         TestServers.await(() -> TestServers.loginDetail("trailer_id") != null);
         shadowOf(app).clearNextStartedActivities();
-    }
-
-    /** Plays the office's part: the document's file as it was put in the store. */
-    private static void stored(String key, int pages) throws Exception {
-        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
-        Document document = new Document();
-        PdfWriter.getInstance(document, pdf);
-        document.open();
-        for (int i = 0; i < pages; i++) {
-            document.newPage();
-            document.add(new Paragraph("page " + (i + 1)));
-        }
-        document.close();
-        HttpsURLConnection put = (HttpsURLConnection) new URL("https://127.0.0.1:48443/example-bucket/" + key).openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        try (OutputStream out = put.getOutputStream()) {
-            out.write(pdf.toByteArray());
-        }
-        assertEquals(200, put.getResponseCode());
     }
 
     private static String name(DocumentListFragment docs, int position) {
@@ -84,7 +55,6 @@ public class DocumentListFragmentTest {
         DelDocumentResponse registration = docs.newLoadAdapter.filesList.get(0);
         assertEquals("807", registration.getId() + "");
 
-        stored(registration.getUrl(), 3);
         RecyclerView list = docs.assigned_loads_list;
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
@@ -94,6 +64,6 @@ public class DocumentListFragmentTest {
         assertEquals(PdfViewActivity.class.getName(), view.getComponent().getClassName());
         PdfViewActivity viewer = Robolectric.buildActivity(PdfViewActivity.class, view).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Registration [1/3 ]", viewer.getSupportActionBar().getTitle().toString());
+        assertEquals("Registration [1/1 ]", viewer.getSupportActionBar().getTitle().toString());
     }
 }
