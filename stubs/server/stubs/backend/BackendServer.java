@@ -1,9 +1,10 @@
 /*
- * Stand-in for the app's backend, which can't be had here. A small HTTP server on the loopback
- * address that serves the endpoints of com.tornedex.etrucksoft.interfaces.E_TruckingSoft_APIS
- * from data read at start from a seed file (system property backend.seed, default
- * stubs/server/seed.json) and kept in memory while it runs. Seed keys starting with "_" are the
- * server's own (passwords, who a load belongs to, settlement details) and are never sent.
+ * Stand-in for the app's backend, which can't be had here. A small HTTPS server on the loopback
+ * address (the file store's certificate, stubs/stub-truststore.jks) that serves the endpoints of
+ * com.tornedex.etrucksoft.interfaces.E_TruckingSoft_APIS from data read at start from a seed file
+ * (system property backend.seed, default stubs/server/seed.json) and kept in memory while it runs.
+ * Seed keys starting with "_" are the server's own (passwords, who a load belongs to, settlement
+ * details) and are never sent.
  */
 package stubs.backend;
 
@@ -14,7 +15,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -38,12 +40,14 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
+import stubs.files.FileStoreServer;
+
 public class BackendServer {
 
     private static JsonObject data;
     private static final Map<String, String> TOKENS = new HashMap<>();
     private static final Map<String, Integer> ISSUED = new HashMap<>();
-    private static HttpServer server;
+    private static HttpsServer server;
 
     public static void main(String[] args) throws IOException {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
@@ -59,12 +63,17 @@ public class BackendServer {
         }
         ISSUED.clear();
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            try {
+                server.setHttpsConfigurator(new HttpsConfigurator(FileStoreServer.tls()));
+            } catch (Exception e) {
+                throw new IOException("No TLS for the backend stand-in", e);
+            }
             server.createContext("/", BackendServer::handle);
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "https://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /** The live store, for tests that change the served data; change it while holding the BackendServer.class lock. */

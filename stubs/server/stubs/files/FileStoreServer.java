@@ -61,18 +61,8 @@ public class FileStoreServer {
                 for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator)
                     objects.put(seed.relativize(file).toString().replace(File.separatorChar, '/'), Files.readAllBytes(file));
             }
-            String store = System.getProperty("javax.net.ssl.trustStore", "stubs/stub-truststore.jks");
-            char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
-            KeyStore keyStore = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(store)) {
-                keyStore.load(in, password);
-            }
-            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keys.init(keyStore, password);
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(keys.getKeyManagers(), null, null);
             HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-            server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            server.setHttpsConfigurator(new HttpsConfigurator(tls()));
             server.createContext("/", FileStoreServer::handle);
             server.start();
         } catch (Exception e) {
@@ -83,6 +73,21 @@ public class FileStoreServer {
 
     public static void main(String[] args) {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 48443);
+    }
+
+    /** TLS with the certificate in the trust store that the app's JVM is given (both stand-ins serve it). */
+    public static SSLContext tls() throws Exception {
+        String store = System.getProperty("javax.net.ssl.trustStore", "stubs/stub-truststore.jks");
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(keys.getKeyManagers(), null, null);
+        return ssl;
     }
 
     private static void handle(HttpExchange exchange) throws IOException {

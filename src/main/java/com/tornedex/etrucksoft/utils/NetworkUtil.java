@@ -34,7 +34,7 @@ public class NetworkUtil {
     public static final String DOWNLOADED = "1";
     public static final String NO_INTERNET = "NO_INTERNET";
     public static final String LOGIN = "login";
-    public static final String DOMAIN = System.getProperty("backend.url", "http://backend.example:8800/");
+    public static final String DOMAIN = System.getProperty("backend.url", "https://backend.example:8800/");
     public static final String REGISTERTOKEN = "devicetoken/syncdevicetoken";
     public static final String DRIVER = "driver/getDriverInfobyUserIdElogApp";
     public static final String CARRIER = "carriers/getCarrierInfobyUserId_App";
