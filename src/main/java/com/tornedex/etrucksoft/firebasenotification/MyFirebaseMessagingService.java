@@ -7,12 +7,15 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -209,7 +212,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         boolean unSyncedData = db.checkForUnsyncedData();
         if (unSyncedData) {
-            Toast.makeText(this, "Cannot logout with un-synced data", Toast.LENGTH_SHORT).show();
+            // Messages arrive on a worker thread without a looper; a toast needs the main one.
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(this, "Cannot logout with un-synced data", Toast.LENGTH_SHORT).show());
         } else {
             final boolean connected = Util.isNetworkAvailable(this) && NetworkUtil.isInternetAvailable(2000);
             if (connected) {
@@ -265,8 +269,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String channelId = getString(R.string.default_notification_channel_id);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle((body != null) ? title : "")
-                .setContentText((title != null) ? body : "")
+                .setContentTitle((title != null) ? title : "")
+                .setContentText((body != null) ? body : "")
                 .setSound(alarmSound)
                 .setVibrate(new long[]{0, 1000, 500, 1000})
                 .setAutoCancel(true)
@@ -300,8 +304,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String channelId = getString(R.string.default_notification_channel_id);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle((body != null) ? title : "")
-                .setContentText((title != null) ? body : "")
+                .setContentTitle((title != null) ? title : "")
+                .setContentText((body != null) ? body : "")
                 .setSound(alarmSound)
                 .setVibrate(new long[]{0, 1000, 500, 1000})
                 .setAutoCancel(true)
@@ -358,7 +362,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient client = new OkHttpClient().newBuilder().addInterceptor(logging).readTimeout(120, TimeUnit.SECONDS).connectTimeout(120, TimeUnit.SECONDS).build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(NetworkUtil.DOMAIN)

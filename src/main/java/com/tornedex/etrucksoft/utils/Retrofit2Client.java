@@ -1,5 +1,8 @@
 package com.tornedex.etrucksoft.utils;
 
+import android.content.pm.ApplicationInfo;
+
+import com.tornedex.etrucksoft.MyApplication;
 import com.tornedex.etrucksoft.interfaces.E_TruckingSoft_APIS;
 
 import java.util.concurrent.TimeUnit;
@@ -18,7 +21,8 @@ public class Retrofit2Client {
 
     public Retrofit2Client(){
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel((MyApplication.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.BASIC);
         this.client = new OkHttpClient();
 
         OkHttpClient client = this.client.newBuilder()

@@ -122,4 +122,22 @@ public class ChatScreenTest {
     static JsonObject serverNote(int id) {
         return TestServers.serverRow("notes", "Server_Id", id + "");
     }
+
+    @Test
+    public void sentNoteAndTokenStayOutOfTheLog() throws Exception {
+        TestServers.start();
+        MainActivity main = TestServers.logInToMain("driver1", "driver1pass");
+        TestServers.await(() -> TestServers.loginDetail("driver_id") != null);
+        main.navigationView.getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        ChatScreen chat = Robolectric.buildActivity(ChatScreen.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TestServers.await(() -> !chat.swipeContainer.isRefreshing());
+
+        chat.inputMessage.setText("Gate code 4411.");
+        chat.btnSend.performClick();
+        TestServers.await(() -> chat.btnSend.getVisibility() == View.VISIBLE
+                && TestServers.serverRow("notes", "Description", "Gate code 4411.") != null);
+        String token = TestServers.loginDetail("token");
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs())
+            assertFalse(item.msg, item.msg.contains(token) || item.msg.contains("Gate code 4411."));
+    }
 }

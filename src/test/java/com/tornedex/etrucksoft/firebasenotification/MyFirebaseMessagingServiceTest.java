@@ -175,4 +175,43 @@ public class MyFirebaseMessagingServiceTest {
         TestServers.await(() -> !PreferenceUtil.fetchPrefBoolean(app, "login_details", "login_status"));
         assertTrue(db.getTripLoadData(NetworkUtil.LOADS_LOADS).isEmpty());
     }
+
+    @Test
+    public void deactivationOfAClosedAppKeepsTheTokenOutOfTheLog() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
+        TestServers.await(() -> serverToken() != null);
+        screen.pause().stop().destroy();
+        String token = TestServers.loginDetail("token");
+
+        deliver("notification_type", "-1", "title", "Account", "body", "Deactivated");
+        TestServers.await(() -> serverToken() == null);
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs())
+            assertFalse(item.msg, item.msg.contains(token) || item.msg.contains("\"Status\":\"Logout\""));
+    }
+
+    /** FCM hands messages to the service on a worker thread that has no looper. */
+    @Test
+    public void deactivationOfAClosedAppWithUnsyncedDataIsRefusedWithAToast() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
+        ETruckingSoftDb db = ETruckingSoftDb.getDbInstance(app);
+        TestServers.await(() -> serverToken() != null && !db.getTripLoadData(NetworkUtil.LOADS_LOADS).isEmpty());
+        screen.pause().stop().destroy();
+        com.tornedex.etrucksoft.models.TripLoad load = db.getTripLoadData(NetworkUtil.LOADS_LOADS).get(0);
+        load.setDispatchStatus(3);
+        db.updateTripLoadData(load, NetworkUtil.LOADS_LOADS, load.getId(), true, new java.util.HashMap<>(), new java.util.HashMap<>());
+
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        RemoteMessage message = new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("notification_type", "-1")
+                .addData("title", "Account").addData("body", "Deactivated").build();
+        Throwable[] thrown = new Throwable[1];
+        Thread worker = new Thread(() -> service.onMessageReceived(message));
+        worker.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+        worker.start();
+        worker.join();
+        assertEquals(null, thrown[0]);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Cannot logout with un-synced data", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(SplashScreenActivity.class.getName(), tap().getComponent().getClassName());
+        assertTrue(PreferenceUtil.fetchPrefBoolean(app, "login_details", "login_status"));
+    }
 }
