@@ -658,13 +658,14 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
     }
 
     /**
-     * Each case holds the schema changes that came with that version number. ALTER TABLE ADD
-     * COLUMN always appends at the end of the table, which is why the readers fetch the added
-     * columns by name rather than by position.
+     * Each case holds the schema changes that came with that version number. The switch starts at
+     * the first version after oldVersion and falls through every later case up to the latest.
+     * ALTER TABLE ADD COLUMN always appends at the end of the table, which is why the readers
+     * fetch the added columns by name rather than by position.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        switch (newVersion) {
+        switch (oldVersion + 1) {
             case 1:
                 break;
             case 2:
@@ -686,7 +687,6 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                 db.execSQL("ALTER TABLE " + TripLoad_Table + " ADD COLUMN " + RoleType + " text");
                 db.execSQL("ALTER TABLE " + TripLoad_Table + " ADD COLUMN " + TrailerTemperature + " text");
                 db.execSQL("ALTER TABLE " + TripLoad_StopDetails + " ADD COLUMN " + PhoneExt + " text");
-                break;
             case 3:
                 db.execSQL(createTable_Settlement_Maintenances);
                 db.execSQL(createTable_Settlement_FuelLogs);
@@ -698,7 +698,6 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                 if (roleId == 0) {
                     PreferenceUtil.insertUpdatePrefInt(MyApplication.getInstance(), "login_details", "role_id", 4);
                 }
-                break;
             case 4:
                 db.execSQL("ALTER TABLE " + TripLoad_Stopitems + " ADD COLUMN " + PONumber + " text");
                 db.execSQL("ALTER TABLE " + TripLoad_Stopitems + " ADD COLUMN " + CONumber + " text");
@@ -793,8 +792,10 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                 // {"listStopDetails":[...]}, one element per stop. Gson's default settings omit
                 // null fields. The update path stores the same shape.
                 JsonArray myCustomArray = new JsonArray();
-                for (StopDetail stopDetail : triploads.getStopDetails()) {
-                    myCustomArray.add(gsonStopDetail.toJsonTree(stopDetail));
+                if (triploads.getStopDetails() != null) {
+                    for (StopDetail stopDetail : triploads.getStopDetails()) {
+                        myCustomArray.add(gsonStopDetail.toJsonTree(stopDetail));
+                    }
                 }
                 JsonObject listStopDetails = new JsonObject();
                 listStopDetails.add("listStopDetails", myCustomArray);
@@ -906,12 +907,14 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                                                             }
 
                                                         }
+                                                        stopitemCursor.close();
                                                         stopItemValues.clear();
                                                     }
                                                 }
                                             }
                                         }
                                     }
+                                    stopCursor.close();
                                     stopDetailValues.clear();
                                 }
                             }
@@ -965,6 +968,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
 
 
                 }
+                cursor.close();
                 triploadValues.clear();
 
             } catch (Exception e) {
@@ -1306,9 +1310,11 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         String AcceptRejectquery = "delete from " + TripLoad_AcceptRejectLog + " where " + Type + "=? and " + "(" + ShouldBeSaveChanged + " = 'false' or " + ShouldBeSaveChanged + " IS NULL);";
         db.execSQL(AcceptRejectquery, typeArgs);
 
-        // TripLoad_RateDetail has no ShouldBeSaveChanged column, so every rate row of this Type is
-        // deleted. That includes rates of loads whose other rows were kept above.
-        String Ratequery = "delete from " + TripLoad_RateDetail + " where " + Type + "=?;";
+        // TripLoad_RateDetail has no ShouldBeSaveChanged column, so the rates of this Type are
+        // deleted unless their load row was kept above; insertTripLoadData skips kept loads.
+        String Ratequery = "delete from " + TripLoad_RateDetail + " where " + Type + "=? and not exists (select 1 from "
+                + TripLoad_Table + " t where t." + Id + "=" + TripLoad_RateDetail + "." + Id + " and t." + RelayId + "="
+                + TripLoad_RateDetail + "." + RelayId + " and t." + Type + "=" + TripLoad_RateDetail + "." + Type + ");";
         db.execSQL(Ratequery, typeArgs);
         db.close();
 
@@ -1916,30 +1922,40 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         String tripLoadQuery = "select * from " + TripLoad_Table + " where " + ShouldBeSaveChanged + "='true';";
         Cursor tripLoadCursor = db.rawQuery(tripLoadQuery, null);
         if (tripLoadCursor != null && tripLoadCursor.getCount() > 0) {
+            tripLoadCursor.close();
             return true;
         }
+        tripLoadCursor.close();
 
         String stopDetailQuery = "select * from " + TripLoad_StopDetails + " where " + ShouldBeSaveChanged + "='true';";
         Cursor stopDetailCursor = db.rawQuery(stopDetailQuery, null);
         if (stopDetailCursor != null && stopDetailCursor.getCount() > 0) {
+            stopDetailCursor.close();
             return true;
         }
+        stopDetailCursor.close();
 
         String stopItemQuery = "SELECT * FROM " + TripLoad_Stopitems + " WHERE " + ShouldBeSaveChanged + "='true';";
         Cursor stopItemCursor = db.rawQuery(stopItemQuery, null);
         if (stopItemCursor != null && stopItemCursor.getCount() > 0) {
+            stopItemCursor.close();
             return true;
         }
+        stopItemCursor.close();
 
         String documentQuery = "SELECT * FROM " + Document_Table + " WHERE " + ShouldBeSaveChanged + "='true';";
         Cursor documentCursor = db.rawQuery(documentQuery, null);
         if (documentCursor != null && documentCursor.getCount() > 0) {
+            documentCursor.close();
             return true;
         }
+        documentCursor.close();
 
         String expenseQuery = "SELECT * FROM " + Expense_Table + " WHERE " + ShouldBeSaveChanged + "='true';";
         Cursor expenseCursor = db.rawQuery(expenseQuery, null);
-        return expenseCursor != null && expenseCursor.getCount() > 0;
+        boolean unsyncedExpense = expenseCursor != null && expenseCursor.getCount() > 0;
+        expenseCursor.close();
+        return unsyncedExpense;
     }
 
 

@@ -183,4 +183,69 @@ public class ETruckingSoftDbTest {
 
         assertEquals(fields, db.getExpenseData().get(0).getUpdatedFields());
     }
+
+    @Test
+    public void loadWithoutStopsIsStored() {
+        TripLoad load = load(7);
+        load.setStopDetails(null);
+        db.insertTripLoadData(Collections.singletonList(load), "Loads");
+
+        List<TripLoad> loads = db.getTripLoadData("Loads");
+        assertEquals(1, loads.size());
+        assertEquals(0, loads.get(0).getStopDetails().size());
+        assertEquals(1, loads.get(0).getRateDetails().size());
+    }
+
+    @Test
+    public void refreshKeepsTheRatesOfALoadAwaitingUpload() {
+        db.insertTripLoadData(Arrays.asList(load(7), load(8)), "Loads");
+        TripLoad changed = db.getTripLoadData("Loads").get(1);
+        db.updateTripLoadData(changed, "Loads", changed.getId(), true, new HashMap<>(), new HashMap<>());
+
+        db.removeAllData("Loads");
+        db.insertTripLoadData(Arrays.asList(load(7), load(8)), "Loads");
+
+        List<TripLoad> loads = db.getTripLoadData("Loads");
+        assertEquals(2, loads.size());
+        for (TripLoad read : loads)
+            assertEquals(1, read.getRateDetails().size());
+    }
+
+    /** An install still on version 2: without the tables and columns of versions 3 and 4. */
+    @Test
+    public void versionTwoDatabaseIsUpgradedThroughEveryLaterVersion() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.deleteDatabase(ETruckingSoftDb.DATABASE_NAME);
+        android.database.sqlite.SQLiteOpenHelper v2 = new android.database.sqlite.SQLiteOpenHelper(context, ETruckingSoftDb.DATABASE_NAME, null, 2) {
+            @Override
+            public void onCreate(android.database.sqlite.SQLiteDatabase d) {
+                for (String sql : new String[]{ETruckingSoftDb.createTable_TT, ETruckingSoftDb.createTable_TT_AcceptRejectLog,
+                        ETruckingSoftDb.createTable_TripLoad_StopDetails, ETruckingSoftDb.createTable_TripLoad_RateDetail,
+                        ETruckingSoftDb.createTable_Document_Table, ETruckingSoftDb.createTable_Settlement_List_Table,
+                        ETruckingSoftDb.createTable_Settlement_Load, ETruckingSoftDb.createTable_Settlement_StopDetails,
+                        ETruckingSoftDb.createTable_Settlement_Expenses, ETruckingSoftDb.createTable_Settlement_DLItems,
+                        ETruckingSoftDb.createTable_Expense_Table, ETruckingSoftDb.createTable_Expense_Description,
+                        ETruckingSoftDb.createTable_Settlement_Deductions,
+                        ETruckingSoftDb.createTable_Settlement_Advances.replace("Notes text, ", ""),
+                        ETruckingSoftDb.createTable_TripLoad_Stopitems.replace("PONumber text, CONumber text, ", "")})
+                    d.execSQL(sql);
+            }
+
+            @Override
+            public void onUpgrade(android.database.sqlite.SQLiteDatabase d, int oldVersion, int newVersion) {
+            }
+        };
+        v2.getWritableDatabase();
+        v2.close();
+
+        db.insertTripLoadData(Collections.singletonList(load(7)), "Loads");
+        assertStored(db.getTripLoadData("Loads").get(0));
+        db.insertSettlementDetailsData(new com.google.gson.Gson().fromJson("{\"Loads\":[],"
+                + "\"Advances\":[{\"Notes\":\"Fuel advance\",\"AdvanceAmount\":\"100.00\"}],"
+                + "\"FuelLogs\":[{\"Id\":\"1\",\"City\":\"Amarillo\",\"TotalAmount\":\"410.25\"}]}",
+                com.tornedex.etrucksoft.models.DoDetails.class), "9101");
+        com.tornedex.etrucksoft.models.DoDetails stored = db.getSettlementDetailsData("9101");
+        assertEquals("Fuel advance", stored.getAdvances().get(0).getNotes());
+        assertEquals("Amarillo", stored.getFuelLogs().get(0).getCity());
+    }
 }
