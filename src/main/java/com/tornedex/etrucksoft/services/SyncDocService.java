@@ -27,8 +27,8 @@ public class SyncDocService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Both db and pendingFiles are created once per service instance, and onStartCommand
-        // relies on both.
+        // db is created once per service instance; each start replaces pendingFiles with a new
+        // list, so an upload thread still running keeps the list it started with.
         db = ETruckingSoftDb.getDbInstance(context);
         pendingFiles = new ArrayList<>();
     }
@@ -44,7 +44,7 @@ public class SyncDocService extends Service {
         String s=" Service onStartCommand "+startId;
         if(PreferenceUtil.fetchPrefBoolean(getApplicationContext(),"login_details","login_status")) {
             if (db.getUnsyncedDocCount() > 0) {
-                pendingFiles.addAll(db.getUnsyncedDocDetails());
+                pendingFiles = db.getUnsyncedDocDetails();
                 // Uploads go to a separate thread, because onStartCommand runs on the main thread.
                 Runnable downloadScheduledFile = new Runnable() {
                     public void run() {
@@ -67,6 +67,8 @@ public class SyncDocService extends Service {
                 };
                 Thread th = new Thread(downloadScheduledFile);
                 th.start();
+            } else {
+                stopSelf();
             }
         }else{
             // Without a stored login status, nothing is uploaded and the service stops at once.

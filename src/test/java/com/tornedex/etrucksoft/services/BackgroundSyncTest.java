@@ -149,4 +149,29 @@ public class BackgroundSyncTest {
         awaitLoadAndExpenseOnServer();
         assertTrue(startedServices().contains(SyncDocService.class.getName()));
     }
+
+    /** A second start (MainActivity's loop, a broadcast) while the first start's uploads run. */
+    @Test
+    public void syncDocServiceStartedAgainWhileUploadingFinishesItsUploads() throws Exception {
+        main.pause().stop().destroy();
+        for (int i = 0; i < 10; i++) {
+            File pdf = new File(app.getFilesDir(), "BOL_offline" + i + ".pdf");
+            try (FileOutputStream out = new FileOutputStream(pdf)) {
+                out.write("%PDF-1.4 offline".getBytes());
+            }
+            db.insertDocDetailsDb("5001", "1001", "0", "DO-1001", "OTHER", pdf.getAbsolutePath(), pdf.getName(),
+                    "Company/1/workorder/5001/Documents/" + pdf.getName());
+        }
+        List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        try {
+            ServiceController<SyncDocService> service = Robolectric.buildService(SyncDocService.class).create().startCommand(0, 1);
+            service.startCommand(0, 2);
+            TestServers.await(() -> db.getUnsyncedDocCount() == 0 && shadowOf(service.get()).isStoppedBySelf());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), thrown);
+    }
 }
