@@ -33,9 +33,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             SupplicantState state = manager.getConnectionInfo().getSupplicantState();
 
-            int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1);
+            int wifiState = manager.getWifiState();
             boolean isWifiComplete = (WifiManager.WIFI_STATE_ENABLED == wifiState);
-            // Wi-Fi counts only when the extra reports enabled and the supplicant state is
+            // Wi-Fi counts only when the manager reports it enabled and the supplicant state is
             // COMPLETED; otherwise connected keeps its prior value.
             if (isWifiComplete && state.equals(SupplicantState.COMPLETED)) {
                 connected = true;

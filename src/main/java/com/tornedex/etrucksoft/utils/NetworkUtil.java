@@ -17,6 +17,7 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -103,8 +104,9 @@ public class NetworkUtil {
 
     public static boolean isInternetAvailable(int timoutInMs) {
         InetAddress address = null;
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
-            Future<InetAddress> future = Executors.newSingleThreadExecutor().submit(new Callable<InetAddress>() {
+            Future<InetAddress> future = executor.submit(new Callable<InetAddress>() {
                 @Override
                 public InetAddress call() {
                     try {
@@ -120,6 +122,8 @@ public class NetworkUtil {
         } catch (ExecutionException e) {
         } catch (TimeoutException e) {
             address = null;
+        } finally {
+            executor.shutdownNow();
         }
         return !(address == null || address.equals(""));
     }
@@ -160,12 +164,12 @@ public class NetworkUtil {
         public String sendRequest() {
             if (Util.isNetworkAvailable(context)) {
                 String response;
+                HttpURLConnection urlConnection = null;
                 try {
 
                     URL url = new URL(DOMAIN + uri);
                     String link = DOMAIN + uri;
 
-                    HttpURLConnection urlConnection;
                     urlConnection = (HttpURLConnection) url.openConnection();
                     if (header != null) {
                         urlConnection.addRequestProperty("authorization", "bearer " + header);
@@ -208,6 +212,8 @@ public class NetworkUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                     response = EXCEPTION;
+                } finally {
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
                 return response;
             }
