@@ -469,6 +469,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
             if (checkDataForSync()) {
+                progressDialog.dismiss();
                 Toast.makeText(this, "unsync data cannot logout", Toast.LENGTH_SHORT).show();
                 return;
             }else {

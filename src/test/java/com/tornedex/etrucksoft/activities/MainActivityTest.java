@@ -22,6 +22,7 @@ import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -211,5 +212,24 @@ public class MainActivityTest {
         assertFalse(menu.findItem(R.id.nav_docs).isVisible());
         assertFalse(menu.findItem(R.id.nav_settings).isVisible());
         assertTrue(menu.findItem(R.id.nav_logout).isVisible());
+    }
+
+    @Test
+    public void backWhileNotKeptLoggedInWithUnsyncedDataLeavesTheScreenUsable() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.userName.setText("driver1");
+        login.password.setText("driver1pass");
+        login.login.performClick(); // "Keep me logged in" left unticked
+        TestServers.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        NewLoadDetailsActivity detail = TestServers.openLoad(main, "DO-1002");
+        TestServers.online(false);
+        detail.laySave.performClick();
+        detail.onBackPressed();
+        TestServers.online(true);
+
+        main.onBackPressed();
+        assertTrue(ShadowToast.showedToast("unsync data cannot logout"));
+        assertFalse(main.progressDialog.isShowing());
     }
 }
