@@ -28,7 +28,7 @@ public class NewLoadDetailsActivity$13$2 implements Util.ExpandCollapse {
                 clickListener.statusView.setVisibility(View.VISIBLE);
                 clickListener.statusView.setText("CHECKED OUT");
             }
-            else if(!clickListener.checkOutText.getText().toString().trim().isEmpty())
+            else if(!clickListener.checkInText.getText().toString().trim().isEmpty())
             {
                 clickListener.statusView.setVisibility(View.VISIBLE);
                 clickListener.statusView.setText("CHECKED IN");

@@ -578,9 +578,8 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
         }
         StopDetail lastStop = tripLoad.getStopDetails().get(tripLoad.getStopDetails().size() - 1);
         int statusIndex;
-        if (stopDetail.getStopType().equalsIgnoreCase("Pickup")
-                ? lastStop.getLoadedORUnLoadedDate().trim().length() != 0
-                : lastStop.getLoadedORUnLoadedDate().trim().length() != 0) {
+        if (!stopDetail.getStopType().equalsIgnoreCase("Pickup")
+                || lastStop.getLoadedORUnLoadedDate().trim().length() != 0) {
             statusIndex = list_status_name.lastIndexOf("Unloading");
         } else {
             statusIndex = list_status_name.lastIndexOf("Loading");
@@ -970,7 +969,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if (mapQuery.trim().length() > 0) {
-                        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + mapQuery);
+                        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(mapQuery));
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         mapIntent.setPackage("com.google.android.apps.maps");
                         if (mapIntent.resolveActivity(getPackageManager()) != null) {
@@ -1143,10 +1142,6 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                                     "MMM dd hh:mm a"));
 
                             changeStatus(stopDetail);
-                            if (tripLoad.getStopDetails().get(index).getArrivedDate() == null
-                                    || tripLoad.getStopDetails().get(index).getArrivedDate().isEmpty()) {//show the current time if no arrived date is stored yet
-                                arrivedOn.setText(Util.convertDateFormat(Util.getCurrentDate("yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss", "MMM dd hh:mm a"));
-                            }
                             tripLoad.getStopDetails().get(index).setArrivedDate(arrived[0] + " " + time[0]);
                         }
                     };
@@ -1840,7 +1835,6 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                             //call method to perform role based actions
                             enableStatusAcceptedRejected(tripLoad, tripLoad.getDispatchStatus());
                             loadIdLogStatus();
-                            tripLoad.setStatus(0);
                         }
 
                         @Override

@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.tornedex.etrucksoft.AppStart;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.TestServers;
+import com.tornedex.etrucksoft.utils.PreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -256,5 +257,33 @@ public class NewLoadDetailsActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         TestServers.await(() -> "SEAL-99".equals(served(1002).getAsJsonArray("StopDetails").get(0).getAsJsonObject().get("SealNumber").getAsString()));
         TestServers.await(() -> main.database.getUnsyncedDataCount("TripLoad_Table") == 0);
+    }
+
+    @Test
+    public void arrivalAtTheDeliveryShowsThePickedTimeAndUnloading() throws Exception {
+        NewLoadDetailsActivity detail = open("driver1", "driver1pass", "DO-1002");
+        View delivery = detail.lay_add_stop_details.getChildAt(1);
+        pick(delivery, R.id.lay_arrived_on, 11, 9, 15);
+        assertEquals("Jun 11 09:15 AM", text(delivery, R.id.item_arrived_on));
+        assertTrue(detail.tripLoad.getStopDetails().get(1).getArrivedDate().startsWith("2024-06-11 09:15:"));
+        assertEquals("Unloading", detail.status.getText().toString());
+    }
+
+    @Test
+    public void anAcceptTheServerRefusesIsSentWithTheNextSave() throws Exception {
+        NewLoadDetailsActivity detail = open("carrier1", "carrier1pass", "DO-3001");
+        TestServers.await(() -> !detail.progressDialog.isShowing());
+        String token = TestServers.loginDetail("token");
+        PreferenceUtil.insertUpdatePrefString(detail, "login_details", "token", "expired"); // the server answers 401
+        detail.accept.performClick();
+        TestServers.await(() -> !detail.progressDialog.isShowing());
+        assertEquals("Load #DO-3001 - ACCEPTED", detail.loadID.getText().toString());
+        assertEquals(0, served(3001).get("IsAccepted").getAsInt());
+
+        PreferenceUtil.insertUpdatePrefString(detail, "login_details", "token", token);
+        detail.laySave.performClick();
+        TestServers.await(() -> !detail.progressDialog.isShowing());
+        assertEquals("Updated Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, served(3001).get("IsAccepted").getAsInt());
     }
 }
