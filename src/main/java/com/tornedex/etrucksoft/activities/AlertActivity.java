@@ -88,7 +88,6 @@ public class AlertActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
     }
 
@@ -96,6 +95,12 @@ public class AlertActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         registerReceiver(receiver, new IntentFilter("activity_intent"));
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        unregisterReceiver(receiver);
     }
 
     @Override

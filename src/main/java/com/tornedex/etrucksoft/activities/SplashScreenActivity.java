@@ -26,9 +26,10 @@ public class SplashScreenActivity extends AppCompatActivity {
     public final int SPLASHTIME = 3000;
     public TextView versionText;
     public boolean fromType;
+    public Handler handler = new Handler();
 
     private void splashTime() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             /*
              * Showing splash screen with a timer.
@@ -113,5 +114,11 @@ public class SplashScreenActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }
