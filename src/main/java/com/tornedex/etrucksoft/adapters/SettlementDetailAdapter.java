@@ -121,6 +121,8 @@ public List<FuelLogs> fuelLogs;
             // prefix span.
             wordtoSpan1.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.app_button_color)), 0, wordtoSpan1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.doNumber.setText(wordtoSpan1);
+            holder.doNumber.setTextColor(holder.startLocation.getTextColors());
+            holder.arrowHeader.setVisibility(View.VISIBLE);
 
             Spannable wordtoSpanBlue = new SpannableString(" SOFT");
             wordtoSpanBlue.setSpan(new ForegroundColorSpan(Color.WHITE), 0, wordtoSpanBlue.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -206,10 +208,9 @@ public List<FuelLogs> fuelLogs;
             holder.doNumber.setText("DEDUCTIBLES");
             holder.doNumber.setTextColor(context.getResources().getColor(R.color.app_button_color));
            holder.arrowHeader.setVisibility(View.INVISIBLE);
-            // Panels are reset only when the checked panel is GONE. A recycled holder whose
-            // checked panel is visible keeps its earlier panel states. Deductibles render into
-            // expenceItemTable inside expandableViewTables.
-            if (holder.expandableViewTablesAdvances.getVisibility() == View.GONE) {
+            // Panels are reset when this row's own panel is GONE, as on a holder recycled from
+            // another row. Deductibles render into expenceItemTable inside expandableViewTables.
+            if (holder.expandableViewTables.getVisibility() == View.GONE) {
                 holder.expandableViewLoads.setVisibility(View.GONE);
                 holder.expandableViewTables.setVisibility(View.VISIBLE);
                 holder.expandableViewTablesAdvances.setVisibility(View.GONE);
@@ -218,6 +219,7 @@ public List<FuelLogs> fuelLogs;
                 holder.expandableViewTablesOwner.setVisibility(View.GONE);
             }
 
+            holder.expenceItemTable.setVisibility(View.VISIBLE);
             createTableForAdvances(holder.expenceItemTable,holder.driverAmount);
         }
         else if (doDetailsesList.get(position).getClass() == Reimbersement.class) {
@@ -225,13 +227,14 @@ public List<FuelLogs> fuelLogs;
             holder.arrowHeader.setVisibility(View.INVISIBLE);
             holder.doNumber.setTextColor(context.getResources().getColor(R.color.app_button_color));
             // Reimbursements render into the *Advances containers (expandableViewTablesAdvances
-            // and expenceItemTableAdvances). This reset leaves the maintenance and fuel log panels
-            // untouched.
-            if (holder.expandableViewTables.getVisibility() == View.GONE) {
+            // and expenceItemTableAdvances).
+            if (holder.expandableViewTablesAdvances.getVisibility() == View.GONE) {
 
                 holder.expandableViewLoads.setVisibility(View.GONE);
                 holder.expandableViewTables.setVisibility(View.GONE);
                 holder.expandableViewTablesAdvances.setVisibility(View.VISIBLE);
+                holder.expandableViewTablesMaintenances.setVisibility(View.GONE);
+                holder.expandableViewTablesFuelLogs.setVisibility(View.GONE);
                 holder.expandableViewTablesOwner.setVisibility(View.GONE);
             }
             createTableReimbersement(holder.expenceItemTableAdvances,holder.driverAmount);
@@ -241,7 +244,7 @@ public List<FuelLogs> fuelLogs;
             holder.doNumber.setText("MAINTENANCES");
             holder.arrowHeader.setVisibility(View.INVISIBLE);
             holder.doNumber.setTextColor(context.getResources().getColor(R.color.app_button_color));
-            if (holder.expandableViewTables.getVisibility() == View.GONE) {
+            if (holder.expandableViewTablesMaintenances.getVisibility() == View.GONE) {
                 holder.expandableViewLoads.setVisibility(View.GONE);
                 holder.expandableViewTables.setVisibility(View.GONE);
                 holder.expandableViewTablesMaintenances.setVisibility(View.VISIBLE);
@@ -255,7 +258,7 @@ public List<FuelLogs> fuelLogs;
             holder.doNumber.setText("FUELLOGS");
             holder.arrowHeader.setVisibility(View.INVISIBLE);
             holder.doNumber.setTextColor(context.getResources().getColor(R.color.app_button_color));
-            if (holder.expandableViewTables.getVisibility() == View.GONE) {
+            if (holder.expandableViewTablesFuelLogs.getVisibility() == View.GONE) {
                 holder.expandableViewLoads.setVisibility(View.GONE);
                 holder.expandableViewTables.setVisibility(View.GONE);
                 holder.expandableViewTablesFuelLogs.setVisibility(View.VISIBLE);
@@ -269,7 +272,7 @@ public List<FuelLogs> fuelLogs;
             holder.doNumber.setText("DEDUCTIONS");
             holder.arrowHeader.setVisibility(View.INVISIBLE);
             holder.doNumber.setTextColor(context.getResources().getColor(R.color.app_button_color));
-           if (holder.expandableViewTables.getVisibility() == View.GONE) {
+           if (holder.expandableViewTablesOwner.getVisibility() == View.GONE) {
                 holder.expandableViewLoads.setVisibility(View.GONE);
                 holder.expandableViewTables.setVisibility(View.GONE);
                 holder.expandableViewTablesAdvances.setVisibility(View.GONE);
@@ -363,6 +366,7 @@ public List<FuelLogs> fuelLogs;
      * The total is shown in red with a "- $" prefix because it is deducted.
      */
     private void createTableForAdvances(TableLayout table, TextView fullAmount) {
+        table.removeAllViews();
         double totalAmount = 0.0;
         for (Advances advance : advancesList) {
             View tableRow = LayoutInflater.from(context).inflate(R.layout.dl_table_row_advance, null);
@@ -385,6 +389,7 @@ public List<FuelLogs> fuelLogs;
      * amount must parse as a double.
      */
     private void createTableReimbersement(TableLayout table, TextView fullAmount) {
+        table.removeAllViews();
         double totalAmount = 0.0;
         for (Reimbersement reimbersement : expencesList) {
             View tableRow = LayoutInflater.from(context).inflate(R.layout.dl_table_row_advance, null);
@@ -406,6 +411,7 @@ public List<FuelLogs> fuelLogs;
      * reformatted.
      */
     private void createTableMaintenances(TableLayout table, TextView fullAmount) {
+        table.removeAllViews();
         double totalAmount = 0.0;
         for (Maintenances maintenances : maintenances) {
             View tableRow = LayoutInflater.from(context).inflate(R.layout.dl_table_row_advance, null);
@@ -427,6 +433,7 @@ public List<FuelLogs> fuelLogs;
      * filled date is passed through unformatted.
      */
     private void createTableFuelLogs(TableLayout table, TextView fullAmount) {
+        table.removeAllViews();
         double totalAmount = 0.0;
         for (FuelLogs fuellogs : fuelLogs) {
             View tableRow = LayoutInflater.from(context).inflate(R.layout.dl_table_row, null);
@@ -457,6 +464,7 @@ public List<FuelLogs> fuelLogs;
         // Row order follows HashMap key iteration order, which is unspecified. Each value is
         // unboxed for the sum, so a null value would throw.
         ArrayList<String> keys = new ArrayList<String>(ownerOperatorDeductions.keySet());
+        table.removeAllViews();
         double totalAmount = 0.0;
         for (int i = 0; i < keys.size(); i++) {
             View tableRow = LayoutInflater.from(context).inflate(R.layout.dl_table_row_owner, null);
@@ -480,6 +488,7 @@ public List<FuelLogs> fuelLogs;
      * both.
      */
     private void showVerticalLayout(LinearLayout v1, List<StopDetails> stopDetails, TextView fullStopName, TextView departureStopname) {
+        v1.removeAllViews();
         int i = 0;
         for (i = 0; i < stopDetails.size(); i++) {
             View view = LayoutInflater.from(context).inflate(R.layout.vertical_stepper, null);
@@ -525,6 +534,7 @@ public List<FuelLogs> fuelLogs;
 
     //Delivery Details table
     private double showDLTable(TableLayout table, List<DLItems> dlItems, Loads loads) {
+        table.removeAllViews();
         double totalAmount = 0.0;
         for (int i = 0; i < dlItems.size(); i++) {
 

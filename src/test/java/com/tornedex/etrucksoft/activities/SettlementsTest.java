@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.TestServers;
+import com.tornedex.etrucksoft.adapters.SettlementDetailAdapter;
 import com.tornedex.etrucksoft.fragments.SettlementFragment;
 
 import org.junit.Before;
@@ -194,5 +195,24 @@ public class SettlementsTest {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), b);
+    }
+
+    /** Issue 18 (14, 26, 32, 34, 40, 42, 45): a card's holder that scrolling hands from any card to another shows what a new one shows. */
+    @Test
+    public void aRecycledCardShowsOnlyItsOwnRows() throws Exception {
+        logIn("owner1");
+        SettlementDetailPage page = openDetail(openSettlements(), 0);
+        SettlementDetailAdapter adapter = page.adapter;
+        for (int from = 0; from < adapter.getItemCount(); from++)
+            for (int to = 0; to < adapter.getItemCount(); to++) {
+                SettlementDetailAdapter.DoViewHolder fresh = adapter.onCreateViewHolder(page.doRecylerView, 0);
+                SettlementDetailAdapter.DoViewHolder recycled = adapter.onCreateViewHolder(page.doRecylerView, 0);
+                adapter.onBindViewHolder(fresh, to);
+                adapter.onBindViewHolder(recycled, from);
+                adapter.onBindViewHolder(recycled, to);
+                fresh.expandableView.setVisibility(View.VISIBLE); // both cards opened
+                recycled.expandableView.setVisibility(View.VISIBLE);
+                assertEquals("card " + from + ", then " + to, texts(fresh.itemView), texts(recycled.itemView));
+            }
     }
 }
