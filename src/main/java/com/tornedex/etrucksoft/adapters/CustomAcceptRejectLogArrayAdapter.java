@@ -53,15 +53,16 @@ public class CustomAcceptRejectLogArrayAdapter extends ArrayAdapter<AcceptReject
             result = convertView;
         }
 
-        // Reason text and visibility are set only for a non-empty reason. Otherwise the reason
-        // view keeps whatever a recycled view last held.
+        // The reason is shown only when it is non-empty. Otherwise the reason view is hidden.
         if(acceptRejectLog.getReason()!=null && acceptRejectLog.getReason().length()>0) {
             viewHolder.reasonText.setText(acceptRejectLog.getReason());
             viewHolder.reasonText.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.reasonText.setVisibility(View.GONE);
         }
 
         // Status matching ignores case, and the status must not be null. "accepted" always hides
-        // the reason, even when one exists. Any other status leaves the status view untouched.
+        // the reason, even when one exists. Any other status is shown in the plain text colour.
         if(acceptRejectLog.getStatus().equalsIgnoreCase("accepted")) {
             viewHolder.statusText.setText(acceptRejectLog.getStatus());
             viewHolder.statusText.setTextColor(context.getResources().getColor(R.color.green));
@@ -70,6 +71,10 @@ public class CustomAcceptRejectLogArrayAdapter extends ArrayAdapter<AcceptReject
         else if(acceptRejectLog.getStatus().equalsIgnoreCase("rejected")) {
             viewHolder.statusText.setText(acceptRejectLog.getStatus());
             viewHolder.statusText.setTextColor(context.getResources().getColor(R.color.red));
+        }
+        else {
+            viewHolder.statusText.setText(acceptRejectLog.getStatus());
+            viewHolder.statusText.setTextColor(viewHolder.dateTimeText.getTextColors());
         }
 
         // Converts the 24-hour log time to a month-day, 12-hour form with AM/PM, dropping the year

@@ -12,10 +12,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tornedex.etrucksoft.AppStart;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.TestServers;
+import com.tornedex.etrucksoft.models.AcceptRejectLog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -256,5 +261,50 @@ public class NewLoadDetailsActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         TestServers.await(() -> "SEAL-99".equals(served(1002).getAsJsonArray("StopDetails").get(0).getAsJsonObject().get("SealNumber").getAsString()));
         TestServers.await(() -> main.database.getUnsyncedDataCount("TripLoad_Table") == 0);
+    }
+
+    /** Issue 18 (12): a log row the list reuses shows only its own status, colour and reason. */
+    @Test
+    public void aReusedLogRowShowsOnlyItsOwnEntry() throws Exception {
+        synchronized (BackendServer.class) {
+            JsonArray log = null;
+            for (JsonElement load : TestServers.serverList("loads"))
+                if (load.getAsJsonObject().get("Id").getAsInt() == 3004) // rejected, "Rate too low"
+                    log = load.getAsJsonObject().getAsJsonArray("AcceptRejectLog");
+            JsonObject noReason = log.get(0).getAsJsonObject().deepCopy(), reassigned = log.get(0).getAsJsonObject().deepCopy();
+            noReason.addProperty("LogDateTime", "2024-06-12 09:00:00");
+            noReason.addProperty("Reason", "");
+            reassigned.addProperty("LogDateTime", "2024-06-13 09:00:00");
+            reassigned.addProperty("Status", "Reassigned");
+            reassigned.addProperty("Reason", "");
+            log.add(noReason);
+            log.add(reassigned);
+        }
+        NewLoadDetailsActivity detail = open("carrier1", "carrier1pass", "DO-3004");
+        TestServers.await(() -> !detail.progressDialog.isShowing());
+        detail.img_accept_reject_log.performClick();
+        ListView list = detail.acceptRejectLogDialog.findViewById(R.id.log_list);
+        assertEquals(3, list.getAdapter().getCount());
+        int reason = -1, none = -1, other = -1;
+        for (int i = 0; i < 3; i++) {
+            AcceptRejectLog entry = (AcceptRejectLog) list.getAdapter().getItem(i);
+            if (entry.getStatus().equals("Reassigned"))
+                other = i;
+            else if ("Rate too low".equals(entry.getReason()))
+                reason = i;
+            else
+                none = i;
+        }
+        View fresh = list.getAdapter().getView(other, null, list);
+        View row = list.getAdapter().getView(reason, null, list);
+        assertEquals("Rate too low", text(row, R.id.tv_log_reason));
+        row = list.getAdapter().getView(none, row, list);
+        assertEquals("Rejected", text(row, R.id.tv_log_status));
+        assertEquals(View.GONE, row.findViewById(R.id.tv_log_reason).getVisibility());
+
+        row = list.getAdapter().getView(other, list.getAdapter().getView(reason, row, list), list);
+        assertEquals("Reassigned", text(row, R.id.tv_log_status));
+        assertEquals(((TextView) fresh.findViewById(R.id.tv_log_status)).getCurrentTextColor(), ((TextView) row.findViewById(R.id.tv_log_status)).getCurrentTextColor());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_log_reason).getVisibility());
     }
 }
