@@ -203,11 +203,15 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
 
 
         // An IsSyncedDoc of "false" or "0" disables both upload controls and gives them the
-        // uploaded look. Any other value leaves them as the holder already has them.
+        // uploaded look. Any other value enables them with the layout's look.
         if (mfile.getIsSyncedDoc().equals("false") || mfile.getIsSyncedDoc().equals("0")) {
             holder.fl_upload.setEnabled(false);
             holder.btn_upload.setEnabled(false);
             holder.fl_upload.setBackgroundResource(R.drawable.round_button_uploaded);
+        } else {
+            holder.fl_upload.setEnabled(true);
+            holder.btn_upload.setEnabled(true);
+            holder.fl_upload.setBackgroundResource(R.color.app_button_color);
         }
 
 

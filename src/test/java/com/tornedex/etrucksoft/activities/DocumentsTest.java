@@ -339,4 +339,21 @@ public class DocumentsTest {
         TestServers.await(() -> ETruckingSoftDb.getDbInstance(app).getUnsyncedDocCount() == 0);
         assertTrue(onServer("Url", other));
     }
+
+    /** Issue 18 (13): a row's holder that scrolling hands from a server document to a queued one offers its upload again. */
+    @Test
+    public void aReusedRowOfAnUploadedDocumentOffersTheQueuedOnesUpload() throws Exception {
+        scanOffline(1003, 5003, "OTHER", 1);
+        ListPdfFiles list = open(documents(1003, 5003, 5));
+        FileLoadAdapter rows = list.fileAdapter;
+        FileLoadAdapter.MyViewHolder holder = rows.onCreateViewHolder(list.recyclerView, 0);
+        rows.onBindViewHolder(holder, row(rows, "BOL", true));
+        assertFalse(holder.btn_upload.isEnabled());
+        rows.onBindViewHolder(holder, row(rows, "OTHER", false));
+        assertTrue(holder.btn_upload.isEnabled());
+        assertTrue(holder.fl_upload.isEnabled());
+        FileLoadAdapter.MyViewHolder fresh = rows.onCreateViewHolder(list.recyclerView, 0);
+        rows.onBindViewHolder(fresh, row(rows, "OTHER", false));
+        assertEquals(shadowOf(fresh.fl_upload.getBackground()).getCreatedFromResId(), shadowOf(holder.fl_upload.getBackground()).getCreatedFromResId());
+    }
 }
