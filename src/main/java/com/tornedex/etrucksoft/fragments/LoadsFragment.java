@@ -41,8 +41,8 @@ public class LoadsFragment extends Fragment {
         this.viewPager.setOffscreenPageLimit(2);
         // The page count comes from the tab count, so both tabs must be added first. getItem only
         // handles positions 0 and 1.
-        LoadsPagerAdapter loadsPagerAdapter = new LoadsPagerAdapter(getActivity()
-                .getSupportFragmentManager(), this.tabLayout.getTabCount());
+        LoadsPagerAdapter loadsPagerAdapter = new LoadsPagerAdapter(getChildFragmentManager(),
+                this.tabLayout.getTabCount());
         this.viewPager.setAdapter(loadsPagerAdapter);
         // This listener and the tab listener below keep the pager and the tabs in sync in both
         // directions.

@@ -212,4 +212,25 @@ public class MainActivityTest {
         assertFalse(menu.findItem(R.id.nav_settings).isVisible());
         assertTrue(menu.findItem(R.id.nav_logout).isVisible());
     }
+
+    /** Issue 18 (17): the LOADS screen's pages go with it when the user leaves it, and coming back builds pages that refresh. */
+    @Test
+    public void leavingTheLoadsScreenTakesItsPagesAlong() throws Exception {
+        MainActivity main = TestServers.logInToMain("driver1", "driver1pass");
+        TestServers.await(() -> main.loadsFragment != null && main.loadsFragment.unPaidFragment != null
+                && !main.loadsFragment.listLoadsFragment.progressDialog.isShowing());
+        LoadsFragment left = main.loadsFragment;
+        main.navigationView.getMenu().performIdentifierAction(R.id.nav_settlement, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(left.listLoadsFragment.isAdded());
+        assertFalse(left.unPaidFragment.isAdded());
+
+        main.navigationView.getMenu().performIdentifierAction(R.id.nav_loads, 0);
+        TestServers.await(() -> main.loadsFragment.listLoadsFragment != null && main.loadsFragment.listLoadsFragment.isResumed()
+                && !main.loadsFragment.listLoadsFragment.progressDialog.isShowing());
+        shadowOf(main).clickMenuItem(R.id.refresh);
+        assertTrue(main.loadsFragment.listLoadsFragment.progressDialog.isShowing());
+        TestServers.await(() -> !main.loadsFragment.listLoadsFragment.progressDialog.isShowing());
+        assertFalse(main.loadsFragment.listLoadsFragment.newLoadAdapter.loads.isEmpty());
+    }
 }
