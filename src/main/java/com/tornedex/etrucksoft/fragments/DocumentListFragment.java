@@ -143,17 +143,18 @@ public class DocumentListFragment extends Fragment {
                         newLoadAdapter.filesList.clear();
                         newLoadAdapter.filesList.addAll(response.body());
                         newLoadAdapter.notifyDataSetChanged();
-                        if (newLoadAdapter.filesList.size() == 0) {
+                        if (newLoadAdapter.filesList.size() == 0 && getContext() != null) {
                             Toast.makeText(getContext(), "No file for this truck", Toast.LENGTH_SHORT).show();
                         }
-                    } else {
+                    } else if (getContext() != null) {
                         Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<List<DelDocumentResponse>> call, Throwable t) {
-                    Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null)
+                        Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     closeProgressDialog();
                 }
             });

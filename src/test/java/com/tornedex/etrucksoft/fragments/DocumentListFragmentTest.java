@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.TestServers;
 import com.tornedex.etrucksoft.activities.MainActivity;
@@ -18,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubs.backend.BackendServer;
+
+import java.util.Iterator;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,5 +70,23 @@ public class DocumentListFragmentTest {
         PdfViewActivity viewer = Robolectric.buildActivity(PdfViewActivity.class, view).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Registration [1/1 ]", viewer.getSupportActionBar().getTitle().toString());
+    }
+
+    /** Issue 18 (36): the truck's empty list arrives after the user has left the screen. */
+    @Test
+    public void anAnswerAfterTheUserLeftTheScreenIsDropped() throws Exception {
+        DocumentListFragment docs;
+        synchronized (BackendServer.class) { // the server answers once the user has left
+            for (Iterator<JsonElement> d = TestServers.serverList("documents").iterator(); d.hasNext(); )
+                if (d.next().getAsJsonObject().get("ContainerName").getAsString().equals("truck"))
+                    d.remove(); // a truck with no documents
+            main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.nav_docs));
+            shadowOf(Looper.getMainLooper()).idle();
+            docs = main.documentListFragment;
+            main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.nav_loads));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TestServers.await(() -> docs.userInteraction);
+        assertEquals(0, docs.newLoadAdapter.getItemCount());
     }
 }
