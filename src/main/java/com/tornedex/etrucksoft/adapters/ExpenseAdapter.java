@@ -225,8 +225,8 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
     }
     /**
      * Sends the id with a "bearer " token header. On success it uses the column id and image from
-     * the response body, not from the passed expense. A failure or non-successful response only
-     * closes the dialog, so the row stays.
+     * the response body, not from the passed expense. A failure or non-successful response closes
+     * the dialog and says so, and the row stays.
      */
     private void deleteExpenseApiCall(Expense expense, final int position) {
         createProgressDialog();
@@ -253,11 +253,14 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
                     notifyItemRemoved(position);
                     notifyItemRangeChanged(position, expenseList.size());
                     Toast.makeText(activity, " Removed ", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onFailure(Call<Expense> call, Throwable t) {
                 closeProgressDialog();
+                Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
 
             }
         });

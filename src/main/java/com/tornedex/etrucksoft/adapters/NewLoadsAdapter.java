@@ -125,6 +125,8 @@ public class NewLoadsAdapter extends RecyclerView.Adapter<NewLoadsAdapter.LoadsH
 
         if (!TextUtils.isEmpty(loads.get(position).getDispatchNumber()))
             holder.loadIdText.setText(loads.get(position).getDispatchNumber());
+        else
+            holder.loadIdText.setText("");
         holder.loadIdText.setBackground(activity.getResources().getDrawable(R.drawable.assigned_loads_ring));
 
         try {

@@ -116,6 +116,7 @@ public class ListLoadsFragment extends  Fragment {
                         newLoadAdapter.loads.clear();
                         db.removeAllData("Loads");
                         progressDialog.dismiss();
+                        skip = skip + 10;
                     } else {
                         if (!isLoading) {
                             progressDialog.dismiss();

@@ -116,6 +116,7 @@ public class ListUnPaidLoadsFragment extends Fragment {
                         newLoadAdapter.loads.clear();
                         db.removeAllData("UnPaid");
                         progressDialog.dismiss();
+                        skip = skip + 10;
                     } else {
                         if (!isLoading) {
                             progressDialog.dismiss();
