@@ -1141,8 +1141,12 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                             arrivedOn.setText(Util.convertDateFormat(arrived[0] + " " + time[0], "yyyy-MM-dd HH:mm:ss",
                                     "MMM dd hh:mm a"));
 
-                            changeStatus(stopDetail);
                             tripLoad.getStopDetails().get(index).setArrivedDate(arrived[0] + " " + time[0]);
+                            changeStatus(stopDetail);
+                            if (tripLoad.getStopDetails().get(index).getArrivedDate() == null
+                                    || tripLoad.getStopDetails().get(index).getArrivedDate().isEmpty()) {//show the current time if no arrived date is stored yet
+                                arrivedOn.setText(Util.convertDateFormat(Util.getCurrentDate("yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss", "MMM dd hh:mm a"));
+                            }
                         }
                     };
 
@@ -1835,6 +1839,8 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                             //call method to perform role based actions
                             enableStatusAcceptedRejected(tripLoad, tripLoad.getDispatchStatus());
                             loadIdLogStatus();
+                            if (response.body() != null)
+                                tripLoad.setStatus(0);
                         }
 
                         @Override
