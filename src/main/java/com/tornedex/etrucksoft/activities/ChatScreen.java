@@ -135,6 +135,10 @@ public class ChatScreen extends AppCompatActivity {
                     if (mAdapter.getItemCount() > 1) {
                         recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, mAdapter.getItemCount() - 1);
                    }
+                    ArrayList<String> updateFields = new ArrayList<>();
+                    updateFields.add("ReadTime");
+                    message.setRead(Util.getCurrentDate("yyyy-MM-dd hh:mm:ss a"));
+                    message.setUpdatedFields(updateFields);
                unReadMessageArrayList.add(message);
                     pushMessage("");
       }
@@ -201,11 +205,14 @@ public class ChatScreen extends AppCompatActivity {
                         btnSend.setVisibility(View.VISIBLE);
                         btn_progress.setVisibility(View.GONE);
                     } else {
+                        unReadMessageArrayList.removeAll(wonotes);
                         if (swipeContainer.isRefreshing()) {
                             swipeContainer.setRefreshing(false);
                         }
                     }
 
+                } else {
+                    onFailure(call, new Exception("no body"));
                 }
             }
 
@@ -214,6 +221,11 @@ public class ChatScreen extends AppCompatActivity {
                 String err = "addMsg" + t.getMessage();
                 if (swipeContainer.isRefreshing()) {
                     swipeContainer.setRefreshing(false);
+                }
+                if (!message.isEmpty()) {
+                    btnSend.setVisibility(View.VISIBLE);
+                    btn_progress.setVisibility(View.GONE);
+                    Toast.makeText(ChatScreen.this, "Something went wrong", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -315,6 +327,8 @@ public class ChatScreen extends AppCompatActivity {
                     {
                         swipeContainer.setRefreshing(false);
                     }
+                } else {
+                    onFailure(call, new Exception("no body"));
                 }
             }
 

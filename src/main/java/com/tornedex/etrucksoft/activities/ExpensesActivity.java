@@ -536,12 +536,12 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
     @OnClick(value = R.id.attachment_btn)
     public void addAttachment()
     {
-        category = spn_description.getSelectedItem().toString();
+        String selected = spn_description.getSelectedItem() == null ? "" : spn_description.getSelectedItem().toString();
         // When "other" is selected, the free-text description becomes the document type.
-        category = "other".equalsIgnoreCase(category) ? description.getText().toString().trim() : category;
+        String docType = "other".equalsIgnoreCase(selected) ? description.getText().toString().trim() : selected;
         Intent i=new Intent(this, ScanDocument.class);
         i.putExtra("from","expense");
-        i.putExtra("DOC_TYPE", category);
+        i.putExtra("DOC_TYPE", docType);
         // Request code 1 must match the check in onActivityResult.
         startActivityForResult(i, 1);
     }
@@ -601,7 +601,7 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         {
             msg="Please enter description";
         }
-        else if (amountText.length() == 0 || Double.parseDouble(amountText)==0)
+        else if (amountText.length() == 0 || amountText.equals(".") || Double.parseDouble(amountText)==0)
         {
             msg="Please enter amount";
         }
@@ -835,8 +835,8 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
     @OnClick(value = R.id.document_img)
     public void viewAttachment()
     {
-        category = spn_description.getSelectedItem().toString();
-        category = "other".equalsIgnoreCase(category) ? description.getText().toString().trim() : category;
+        String selected = spn_description.getSelectedItem() == null ? "" : spn_description.getSelectedItem().toString();
+        String docType = "other".equalsIgnoreCase(selected) ? description.getText().toString().trim() : selected;
         // Downloads the attachment when the local copy is missing, then opens it.
         if(attachmentFile!=null&&!attachmentFile.exists())
         {
@@ -868,7 +868,7 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
                                 intent = new Intent(ExpensesActivity.this, PdfViewActivity.class);
                             }
                             intent.putExtra("path", attachmentFile.getAbsolutePath());
-                            intent.putExtra("type", category);
+                            intent.putExtra("type", docType);
                             startActivity(intent);
                         }
                     }
@@ -897,7 +897,7 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
                     intent = new Intent(ExpensesActivity.this, PdfViewActivity.class);
                 }
                 intent.putExtra("path", attachmentFile.getAbsolutePath());
-                intent.putExtra("type", category);
+                intent.putExtra("type", docType);
                 startActivity(intent);
             }
 

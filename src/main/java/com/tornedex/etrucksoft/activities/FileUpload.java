@@ -127,7 +127,7 @@ public class FileUpload {
 
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                int percentage = (int) ((bytesCurrent / bytesTotal) * 100);
+                int percentage = bytesTotal > 0 ? (int) (bytesCurrent * 100 / bytesTotal) : 0;
                 String response = percentage + "";
             }
 
@@ -177,6 +177,7 @@ public class FileUpload {
             TransferObserver transferObserver = transferUtility.upload(BUCKET_NAME, fileKey, uploadFile);
             uploadtransferObserverListener(transferObserver);
         } catch (Exception e) {
+            notifyResult(FileUpload.this, false);
         }
     }
 
@@ -211,7 +212,7 @@ public class FileUpload {
 
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                int percentage = (int) ((bytesCurrent / bytesTotal) * 100);
+                int percentage = bytesTotal > 0 ? (int) (bytesCurrent * 100 / bytesTotal) : 0;
                 String response = percentage + "";
             }
 

@@ -23,7 +23,7 @@ public class ImageViewActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        ((ImageView) toolbar.findViewById(R.id.close)).setColorFilter(R.color.app_button_color);
+        ((ImageView) toolbar.findViewById(R.id.close)).setColorFilter(getResources().getColor(R.color.app_button_color));
         ((ImageView) toolbar.findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -196,7 +196,7 @@ public class ListPdfFiles extends AppCompatActivity {
             closeProgressDialog();
 
             if (t != null)
-                t.getMessage();
+                Toast.makeText(ListPdfFiles.this, "" + t.getMessage(), Toast.LENGTH_LONG).show();
         }
     };
 
@@ -257,7 +257,8 @@ public class ListPdfFiles extends AppCompatActivity {
 
     @Override
     public void onResume() {
-        receiver = new ActivityRecognitionReceiver();
+        if (receiver == null)
+            receiver = new ActivityRecognitionReceiver();
         intentFilter = new IntentFilter("activity_intent");
         try {
             unregisterReceiver(receiver);
@@ -342,7 +343,7 @@ public class ListPdfFiles extends AppCompatActivity {
 
             if (spinDocType.getSelectedItem().toString().equalsIgnoreCase("other") && edtType.getText().toString().trim().length() == 0) {
                 Toast.makeText(this, "Please enter document name", Toast.LENGTH_SHORT).show();
-                edtOther.requestFocus();
+                edtType.requestFocus();
             } else {
                 dialog.dismiss();
 

@@ -135,6 +135,8 @@ public class ScanDocument extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     String error = "" + e.getMessage();
+                    closeProgressDialog();
+                    Toast.makeText(ScanDocument.this, error, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -370,10 +372,13 @@ public class ScanDocument extends AppCompatActivity {
             PdfWriter.getInstance(document, new FileOutputStream(file));
         } catch (DocumentException de) {
             de.printStackTrace();
+            throw de;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         document.open();
         for (int i = 0; i < bitmaps.size(); i++) {
@@ -421,6 +426,7 @@ public class ScanDocument extends AppCompatActivity {
             intent.putExtra("FILENAME", file.getName());
             // Result code 1 with the FILENAME extra is how expense scans report back.
             setResult(1, intent);
+            closeProgressDialog();
             finish();
         }
     }

@@ -238,7 +238,8 @@ public class SettlementDetailPage extends AppCompatActivity {
         doRecylerView.setAdapter(adapter);
         doRecylerView.setItemViewCacheSize(150);
 
-        // The dialog is not cancelable and is dismissed only in refreshAdapter and onDestroy.
+        // The dialog is not cancelable and is dismissed in refreshAdapter, when the request fails
+        // and in onDestroy.
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
@@ -259,7 +260,6 @@ public class SettlementDetailPage extends AppCompatActivity {
      * Rebuilds the rows: all loads first, then one empty instance per non-empty section in this
      * order: advances, reimbursements, maintenances, fuel logs. That instance is the section's
      * single row, while its entries go to the matching list shared with the adapter.
-     * body.getLoads() must not be null, or addAll throws.
      */
     private void refreshAdapter(DoDetails body) {
         if (progressDialog != null)
@@ -271,7 +271,8 @@ public class SettlementDetailPage extends AppCompatActivity {
         maintenances.clear();
         fuelLogs.clear();
 
-        adapterItems.addAll(body.getLoads());
+        if (body.getLoads() != null)
+            adapterItems.addAll(body.getLoads());
         if (body.getAdvances() != null && body.getAdvances().size() > 0) {
             Advances advances = new Advances();
             adapterItems.add(advances);
@@ -334,12 +335,15 @@ public class SettlementDetailPage extends AppCompatActivity {
                     // changes only when a body arrives.
                     db.deleteSettlementDetailsData(settlementId);
                     db.insertSettlementDetailsData(response.body(), settlementId);
+                } else {
+                    onFailure(call, new Exception("no body"));
                 }
             }
 
             @Override
             public void onFailure(Call<DoDetails> call, Throwable t) {
-                // On failure only a toast is shown and the cache is left as it was.
+                // On failure the dialog is closed, a toast is shown and the cache is left as it was.
+                progressDialog.dismiss();
                 Toast.makeText(SettlementDetailPage.this, "Soemthing went wrong", Toast.LENGTH_LONG).show();
             }
         });

@@ -2496,7 +2496,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         db = getWritableDatabase();
         db.beginTransactionNonExclusive();
 
-        List<Loads> loadsList = doDetails.getLoads();
+        List<Loads> loadsList = doDetails.getLoads() != null ? doDetails.getLoads() : new ArrayList<>();
         ContentValues settlementValues = new ContentValues();
         for (Loads loads : loadsList) {
             settlementValues.put(SettlementId, settlementId);
@@ -2555,7 +2555,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
             }
         }
 
-        // A null reimbursement, advance, maintenance or fuel-log list is treated as empty.
+        // A null load, reimbursement, advance, maintenance or fuel-log list is treated as empty.
         List<Reimbersement> reimbersements = doDetails.getReimbersement() != null ? doDetails.getReimbersement() : new ArrayList<>();
         for (Reimbersement reimbersement : reimbersements) {
             settlementValues.put(SettlementId, settlementId);

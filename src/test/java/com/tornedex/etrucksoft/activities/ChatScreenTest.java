@@ -122,4 +122,37 @@ public class ChatScreenTest {
     static JsonObject serverNote(int id) {
         return TestServers.serverRow("notes", "Server_Id", id + "");
     }
+
+    /** Issue 20: a pushed note is marked read on the server; a refused send or fetch gives the button back, stops the spinner and says so. */
+    @Test
+    public void pushedNoteIsMarkedRead_aRefusedSendOrFetchIsReported() throws Exception {
+        TestServers.start();
+        MainActivity main = TestServers.logInToMain("driver1", "driver1pass");
+        TestServers.await(() -> TestServers.loginDetail("driver_id") != null);
+        main.navigationView.getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        ChatScreen chat = Robolectric.buildActivity(ChatScreen.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TestServers.await(() -> !chat.swipeContainer.isRefreshing());
+        synchronized (BackendServer.class) { // dispatch writes while the chat is open
+            TestServers.serverList("notes").add(note(120, "Dispatcher", "Gate code 4411.", ""));
+        }
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app")
+                .addData("notification_type", "3").addData("modification_type", "1")
+                .addData("message", note(120, "Dispatcher", "Gate code 4411.", "").toString()).build());
+        TestServers.await(() -> !serverNote(120).get("ReadTime").getAsString().isEmpty());
+
+        synchronized (BackendServer.class) {
+            TestServers.serverList("notes").add("?"); // a row it can't read: it refuses notes calls from now on
+        }
+        chat.inputMessage.setText("Running late.");
+        chat.btnSend.performClick();
+        assertEquals(View.GONE, chat.btnSend.getVisibility());
+        TestServers.await(() -> chat.btnSend.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, chat.btn_progress.getVisibility());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        pullToRefresh(chat.swipeContainer);
+        TestServers.await(() -> !chat.swipeContainer.isRefreshing());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+    }
 }

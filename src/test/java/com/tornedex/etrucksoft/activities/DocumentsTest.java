@@ -339,4 +339,38 @@ public class DocumentsTest {
         TestServers.await(() -> ETruckingSoftDb.getDbInstance(app).getUnsyncedDocCount() == 0);
         assertTrue(onServer("Url", other));
     }
+
+    /** Issue 20: the list's answer from the server leaves one activity receiver, which a pause takes away. */
+    @Test
+    public void theListKeepsOneActivityReceiver() throws Exception {
+        int before = activityReceivers();
+        org.robolectric.android.controller.ActivityController<ListPdfFiles> shown = Robolectric.buildActivity(ListPdfFiles.class, documents(1003, 5003, 5)).setup();
+        TestServers.await(() -> shown.get().progressDialog == null);
+        assertEquals(2, shown.get().fileAdapter.getItemCount());
+        assertEquals(before + 1, activityReceivers());
+        shown.pause();
+        assertEquals(before, activityReceivers());
+    }
+
+    private int activityReceivers() {
+        int n = 0;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers())
+            if (w.intentFilter.hasAction("activity_intent"))
+                n++;
+        return n;
+    }
+
+    /** Issue 20: when the PDF can't be written, the user is told, the pages stay and nothing is queued. */
+    @Test
+    public void aPdfThatCannotBeWrittenIsReportedAndNotQueued() throws Exception {
+        File blocked = new File(Environment.getExternalStorageDirectory(), "Tornedex/5009");
+        blocked.getParentFile().mkdirs();
+        assertTrue(blocked.createNewFile()); // a file where the load's folder would go
+        ScanDocument scan = scanOffline(1009, 5009, "BOL", 1);
+        assertNull(scan.progressDialog);
+        assertFalse(scan.isFinishing());
+        assertEquals(1, scan.bitmaps.size());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("_DO-1009_BOL.pdf"));
+        assertEquals(0, ETruckingSoftDb.getDbInstance(app).getUnsyncedDocCount());
+    }
 }

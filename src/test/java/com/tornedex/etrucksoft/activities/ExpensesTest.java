@@ -298,4 +298,31 @@ public class ExpensesTest {
         e.addProperty("PaidDate", paidDate);
         return e;
     }
+
+    /** Issue 20: with no descriptions, attach still opens the scanner; an amount of just "." is refused. */
+    @Test
+    public void attachWorksWithoutDescriptions_aBarePointAmountIsRefused() throws Exception {
+        JsonArray descriptions;
+        synchronized (BackendServer.class) {
+            descriptions = BackendServer.data().remove("descriptions").getAsJsonArray();
+            BackendServer.data().add("descriptions", new JsonArray());
+        }
+        ListExpensesFragment list = openExpenses();
+        ExpensesActivity bare = openAdd(list);
+        TestServers.await(() -> bare.progressDialog == null);
+        assertEquals(0, bare.descriptionNames.size());
+        tap(bare.attachment_btn);
+        assertEquals(ScanDocument.class.getName(), shadowOf(bare).getNextStartedActivity().getComponent().getClassName());
+        bare.finish();
+
+        synchronized (BackendServer.class) {
+            BackendServer.data().add("descriptions", descriptions);
+        }
+        ExpensesActivity add = openAdd(list);
+        TestServers.await(() -> add.descriptionNames.size() == 6);
+        add.amount.setText(".");
+        tap(add.submit_btn);
+        assertEquals("Please enter amount", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+    }
 }

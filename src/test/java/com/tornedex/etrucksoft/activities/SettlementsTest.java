@@ -195,4 +195,29 @@ public class SettlementsTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), b);
     }
+
+    /** Issue 20: a settlement without loads shows its other sections; a refused request closes Loading and says so. */
+    @Test
+    public void detailWithoutLoadsShowsTheRest_aRefusedRequestClosesLoading() throws Exception {
+        logIn("driver1");
+        SettlementFragment list = openSettlements();
+        JsonObject settlement = null;
+        synchronized (BackendServer.class) {
+            for (com.google.gson.JsonElement s : TestServers.serverList("settlements"))
+                if (s.getAsJsonObject().get("SettlementId").getAsString().equals("9001"))
+                    settlement = s.getAsJsonObject();
+            settlement.getAsJsonObject("_Details").remove("Loads");
+        }
+        SettlementDetailPage page = openDetail(list, 0);
+        assertArrayEquals(new String[]{"DEDUCTIBLES | - $100.0 | Fuel advance | May 28 | $100.00",
+                "REIMBURSEMENT | $30.0 | PARKING | Jun 01 | $30.00"}, cards(page));
+        page.finish();
+
+        synchronized (BackendServer.class) {
+            TestServers.serverList("settlements").remove(settlement); // gone from the server
+        }
+        SettlementDetailPage refused = openDetail(list, 0);
+        assertEquals("Soemthing went wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, refused.adapter.getItemCount());
+    }
 }
