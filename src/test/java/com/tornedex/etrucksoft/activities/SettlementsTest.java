@@ -196,9 +196,9 @@ public class SettlementsTest {
                 collect(((ViewGroup) view).getChildAt(i), b);
     }
 
-    /** Issue 20: a settlement without loads shows its other sections; a refused request closes Loading and says so. */
+    /** Issue 20: a settlement without loads shows its other sections; a failed or refused request closes Loading and says so. */
     @Test
-    public void detailWithoutLoadsShowsTheRest_aRefusedRequestClosesLoading() throws Exception {
+    public void detailWithoutLoadsShowsTheRest_aFailedOrRefusedRequestClosesLoading() throws Exception {
         logIn("driver1");
         SettlementFragment list = openSettlements();
         JsonObject settlement = null;
@@ -213,6 +213,13 @@ public class SettlementsTest {
                 "REIMBURSEMENT | $30.0 | PARKING | Jun 01 | $30.00"}, cards(page));
         page.finish();
 
+        synchronized (BackendServer.class) {
+            settlement.addProperty("_Details", "?"); // an answer the app can't read fails the request
+        }
+        openDetail(list, 0).finish();
+        assertEquals("Soemthing went wrong", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
         synchronized (BackendServer.class) {
             TestServers.serverList("settlements").remove(settlement); // gone from the server
         }
