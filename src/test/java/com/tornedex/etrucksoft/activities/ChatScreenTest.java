@@ -123,15 +123,20 @@ public class ChatScreenTest {
         return TestServers.serverRow("notes", "Server_Id", id + "");
     }
 
-    @Test
-    public void sentNoteAndTokenStayOutOfTheLog() throws Exception {
+    /** Logged in as driver1, the chat opened from the drawer with its first fetch done. */
+    static ChatScreen openChat() throws Exception {
         TestServers.start();
         MainActivity main = TestServers.logInToMain("driver1", "driver1pass");
         TestServers.await(() -> TestServers.loginDetail("driver_id") != null);
         main.navigationView.getMenu().performIdentifierAction(R.id.nav_settings, 0);
         ChatScreen chat = Robolectric.buildActivity(ChatScreen.class, shadowOf(main).getNextStartedActivity()).setup().get();
         TestServers.await(() -> !chat.swipeContainer.isRefreshing());
+        return chat;
+    }
 
+    @Test
+    public void sentNoteAndTokenStayOutOfTheLog() throws Exception {
+        ChatScreen chat = openChat();
         chat.inputMessage.setText("Gate code 4411.");
         chat.btnSend.performClick();
         TestServers.await(() -> chat.btnSend.getVisibility() == View.VISIBLE
@@ -139,5 +144,33 @@ public class ChatScreenTest {
         String token = TestServers.loginDetail("token");
         for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs())
             assertFalse(item.msg, item.msg.contains(token) || item.msg.contains("Gate code 4411."));
+    }
+
+    /** Issue 20: a pushed note is marked read on the server; a refused send or fetch gives the button back, stops the spinner and says so. */
+    @Test
+    public void pushedNoteIsMarkedRead_aRefusedSendOrFetchIsReported() throws Exception {
+        ChatScreen chat = openChat();
+        synchronized (BackendServer.class) { // dispatch writes while the chat is open
+            TestServers.serverList("notes").add(note(120, "Dispatcher", "Gate code 4411.", ""));
+        }
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app")
+                .addData("notification_type", "3").addData("modification_type", "1")
+                .addData("message", note(120, "Dispatcher", "Gate code 4411.", "").toString()).build());
+        TestServers.await(() -> !serverNote(120).get("ReadTime").getAsString().isEmpty());
+
+        synchronized (BackendServer.class) {
+            TestServers.serverList("notes").add("?"); // a row it can't read: it refuses notes calls from now on
+        }
+        chat.inputMessage.setText("Running late.");
+        chat.btnSend.performClick();
+        assertEquals(View.GONE, chat.btnSend.getVisibility());
+        TestServers.await(() -> chat.btnSend.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, chat.btn_progress.getVisibility());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        pullToRefresh(chat.swipeContainer);
+        TestServers.await(() -> !chat.swipeContainer.isRefreshing());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }
 }
