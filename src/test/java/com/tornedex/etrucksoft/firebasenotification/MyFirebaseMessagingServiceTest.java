@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 
 import stubs.backend.BackendServer;
@@ -152,8 +154,12 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void deactivationLogsOutTheOpenApp() throws Exception {
-        Robolectric.buildActivity(MainActivity.class, main).setup();
-        TestServers.await(() -> serverToken() != null);
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        // The loads lists have their pages and have laid them out, as the user sees them.
+        TestServers.await(() -> serverToken() != null && screen.loadsFragment != null && screen.loadsFragment.unPaidFragment != null
+                && screen.loadsFragment.unPaidFragment.userInteraction && screen.loadsFragment.listLoadsFragment.userInteraction);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestServers.await(() -> !screen.loadsFragment.unPaidFragment.isLoading && !screen.loadsFragment.listLoadsFragment.isLoading);
         deliver("notification_type", "-1", "title", "Account", "body", "Deactivated");
         TestServers.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
