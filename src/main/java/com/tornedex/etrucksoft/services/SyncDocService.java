@@ -28,7 +28,7 @@ public class SyncDocService extends Service {
     public void onCreate() {
         super.onCreate();
         // db is created once per service instance; each start replaces pendingFiles with a new
-        // list, so an upload thread still running keeps the list it started with.
+        // list, and its upload thread goes through that start's list alone.
         db = ETruckingSoftDb.getDbInstance(context);
         pendingFiles = new ArrayList<>();
     }
@@ -44,11 +44,12 @@ public class SyncDocService extends Service {
         String s=" Service onStartCommand "+startId;
         if(PreferenceUtil.fetchPrefBoolean(getApplicationContext(),"login_details","login_status")) {
             if (db.getUnsyncedDocCount() > 0) {
-                pendingFiles = db.getUnsyncedDocDetails();
+                final ArrayList<FileList> startFiles = db.getUnsyncedDocDetails();
+                pendingFiles = startFiles;
                 // Uploads go to a separate thread, because onStartCommand runs on the main thread.
                 Runnable downloadScheduledFile = new Runnable() {
                     public void run() {
-                        for (FileList file : pendingFiles) {
+                        for (FileList file : startFiles) {
                             try {
                                 // The network is rechecked for each file, and files are skipped
                                 // rather than retried while offline.
