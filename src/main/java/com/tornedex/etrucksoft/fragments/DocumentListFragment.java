@@ -90,19 +90,19 @@ public class DocumentListFragment extends Fragment {
                 trailerLabel.setTextColor(getActivity().getResources().getColor(R.color.app_button_color));
                 truckLabel.setTextColor(getActivity().getResources().getColor(R.color.half_black));
                 containerType = "trailer";
-                openProgressDialog(DocumentListFragment.this);
-                fetchDocuments(DocumentListFragment.this, containerType, PreferenceUtil.fetchPrefString(getActivity(), "login_details", "trailer_id"));
+                createProgressDialog();
+                callApiDocs(containerType, PreferenceUtil.fetchPrefString(getActivity(), "login_details", "trailer_id"));
             }
         });
         truckLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                openProgressDialog(DocumentListFragment.this);
+                createProgressDialog();
                 containerType = "truck";
                 trailerLabel.setTextColor(getActivity().getResources().getColor(R.color.half_black));
                 truckLabel.setTextColor(getActivity().getResources().getColor(R.color.app_button_color));
-                fetchDocuments(DocumentListFragment.this, containerType, PreferenceUtil.fetchPrefString(getActivity(), "login_details", "trucknumber"));
+                callApiDocs(containerType, PreferenceUtil.fetchPrefString(getActivity(), "login_details", "trucknumber"));
             }
         });
     }
@@ -180,13 +180,4 @@ public class DocumentListFragment extends Fragment {
         }
     }
 
-    public static void openProgressDialog(DocumentListFragment documentListFragment) {
-        documentListFragment.createProgressDialog();
-    }
-    public static void fetchDocuments(DocumentListFragment fragment,String truck,String id){
-        fragment.callApiDocs(truck,id);
-    }
-    public static void dismissProgressDialog(DocumentListFragment documentListFragment) {
-        documentListFragment.closeProgressDialog();
-    }
 }
