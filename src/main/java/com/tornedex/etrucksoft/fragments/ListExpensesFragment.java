@@ -151,7 +151,7 @@ public class ListExpensesFragment extends Fragment {
 
                         isLoading = true;
                         progressBar.setVisibility(View.VISIBLE);
-                        requestExpenses(ListExpensesFragment.this);
+                        callApi();
                     }
                 }
             }
@@ -206,18 +206,6 @@ public class ListExpensesFragment extends Fragment {
         }
     }
 
-    public static void requestExpenses(ListExpensesFragment listLoadFragment) {
-        listLoadFragment.callApi();
-    }
-
-    public static void showLocalData(ListExpensesFragment listLoadFragment) {
-        listLoadFragment.showLocalDB();
-    }
-
-    public static void dismissProgressDialog(ListExpensesFragment fragment) {
-        fragment.closeProgressDialog();
-    }
-
     public Callback<List<Expense>> callback = new Callback<List<Expense>>() {
         @Override
         public void onResponse(Call<List<Expense>> call, Response<List<Expense>> response) {
@@ -232,10 +220,10 @@ public class ListExpensesFragment extends Fragment {
                     layoutManager.scrollToPosition(0);
                     expenseAdapter.expenseList.clear();
                     db.deleteAllData("Expense_Table");
-                    ListExpensesFragment.dismissProgressDialog(ListExpensesFragment.this);
+                    closeProgressDialog();
                 } else {
                     if (!isLoading)
-                        ListExpensesFragment.dismissProgressDialog(ListExpensesFragment.this);
+                        closeProgressDialog();
 
                     if (skip == 0) {
                         expenseAdapter.expenseList.clear();
@@ -250,8 +238,8 @@ public class ListExpensesFragment extends Fragment {
 
             } else {
 
-                ListExpensesFragment.dismissProgressDialog(ListExpensesFragment.this);
-                ListExpensesFragment.showLocalData(ListExpensesFragment.this);
+                closeProgressDialog();
+                showLocalDB();
             }
             isLoading = false;
         }
@@ -259,8 +247,8 @@ public class ListExpensesFragment extends Fragment {
         @Override
         public void onFailure(Call<List<Expense>> call, Throwable t) {
             String failureInfo = "getExpenses " + t.getMessage();
-            ListExpensesFragment.dismissProgressDialog(ListExpensesFragment.this);
-            ListExpensesFragment.showLocalData(ListExpensesFragment.this);
+            closeProgressDialog();
+            showLocalDB();
             progressBar.setVisibility(View.GONE);
             isLoading = false;
         }
