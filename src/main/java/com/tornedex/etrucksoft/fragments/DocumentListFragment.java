@@ -40,8 +40,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class DocumentListFragment extends Fragment {
 
 
-    public RecyclerView assigned_loads_list;
-    public FilesListAdapter newLoadAdapter;
+    public RecyclerView documentsList;
+    public FilesListAdapter filesListAdapter;
     public RecyclerView.LayoutManager layoutManager;
     public ETruckingSoftDb db;
 
@@ -58,7 +58,7 @@ public class DocumentListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.files_list_fragment, container, false);
         db = ETruckingSoftDb.getDbInstance(getActivity());
-        assigned_loads_list = (RecyclerView) view.findViewById(R.id.loads_list);
+        documentsList = (RecyclerView) view.findViewById(R.id.loads_list);
         trailerLabel = (TextView) view.findViewById(R.id.trailer);
         truckLabel = (TextView) view.findViewById(R.id.truck);
         return view;
@@ -74,10 +74,10 @@ public class DocumentListFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getActivity().setTitle("DOCUMENTS");
-        newLoadAdapter = new FilesListAdapter(getActivity(),filesList);
+        filesListAdapter = new FilesListAdapter(getActivity(),filesList);
         layoutManager = new LinearLayoutManager(getActivity());
-        assigned_loads_list.setLayoutManager(layoutManager);
-        assigned_loads_list.setAdapter(newLoadAdapter);
+        documentsList.setLayoutManager(layoutManager);
+        documentsList.setAdapter(filesListAdapter);
         if (Util.isNetworkAvailable(getActivity())) {
             createProgressDialog();
             callApiDocs(containerType,PreferenceUtil.fetchPrefString(getActivity(),"login_details","trucknumber"));
@@ -140,10 +140,10 @@ public class DocumentListFragment extends Fragment {
 
                     if (response.isSuccessful()) {
                         layoutManager.scrollToPosition(0);
-                        newLoadAdapter.filesList.clear();
-                        newLoadAdapter.filesList.addAll(response.body());
-                        newLoadAdapter.notifyDataSetChanged();
-                        if (newLoadAdapter.filesList.size() == 0 && getContext() != null) {
+                        filesListAdapter.filesList.clear();
+                        filesListAdapter.filesList.addAll(response.body());
+                        filesListAdapter.notifyDataSetChanged();
+                        if (filesListAdapter.filesList.size() == 0 && getContext() != null) {
                             Toast.makeText(getContext(), "No file for this truck", Toast.LENGTH_SHORT).show();
                         }
                     } else if (getContext() != null) {

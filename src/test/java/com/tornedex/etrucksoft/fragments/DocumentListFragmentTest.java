@@ -43,7 +43,7 @@ public class DocumentListFragmentTest {
     }
 
     private static String name(DocumentListFragment docs, int position) {
-        return docs.newLoadAdapter.filesList.get(position).getFileName();
+        return docs.filesListAdapter.filesList.get(position).getFileName();
     }
 
     @Test
@@ -51,16 +51,16 @@ public class DocumentListFragmentTest {
         main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.nav_docs));
         shadowOf(Looper.getMainLooper()).idle();
         DocumentListFragment docs = main.documentListFragment;
-        TestServers.await(() -> docs.newLoadAdapter.getItemCount() == 2);
+        TestServers.await(() -> docs.filesListAdapter.getItemCount() == 2);
         assertEquals("Registration", name(docs, 0));
         assertEquals("Insurance", name(docs, 1));
 
         docs.trailerLabel.performClick();
-        TestServers.await(() -> docs.newLoadAdapter.getItemCount() == 1);
-        DelDocumentResponse registration = docs.newLoadAdapter.filesList.get(0);
+        TestServers.await(() -> docs.filesListAdapter.getItemCount() == 1);
+        DelDocumentResponse registration = docs.filesListAdapter.filesList.get(0);
         assertEquals("807", registration.getId() + "");
 
-        RecyclerView list = docs.assigned_loads_list;
+        RecyclerView list = docs.documentsList;
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_doc_type).performClick();
@@ -87,6 +87,6 @@ public class DocumentListFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         TestServers.await(() -> docs.userInteraction);
-        assertEquals(0, docs.newLoadAdapter.getItemCount());
+        assertEquals(0, docs.filesListAdapter.getItemCount());
     }
 }
