@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.activities.NewLoadDetailsActivity;
 import com.tornedex.etrucksoft.models.TripLoad;
+import com.tornedex.etrucksoft.utils.Constants;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import com.tornedex.etrucksoft.utils.Util;
 
@@ -146,7 +147,7 @@ public class NewLoadsAdapter extends RecyclerView.Adapter<NewLoadsAdapter.LoadsH
 
         // Role 4 does not see origin and destination while the previous load needs a BOL that has
         // not been received. The last row and loads with status 5 or 11 always show them.
-        if (role_Id == 4 && loads.size() - 1 != position &&
+        if (role_Id == Constants.DRIVER && loads.size() - 1 != position &&
                 isBOLAvilableForPreviousLoad == 1 &&
                 isBOLReceivedForPreviousLoad == 0 &&
                 loads.get(position).getDispatchStatus() != 5 &&
@@ -202,7 +203,7 @@ public class NewLoadsAdapter extends RecyclerView.Adapter<NewLoadsAdapter.LoadsH
         // Only roles 14 and 17 see the amount and the accept/reject mark. Accepted wins when both
         // flags are 1. For other roles, the visibility of these views is not touched here.
         final int role_id = PreferenceUtil.fetchPrefInt(activity, "login_details", "role_id");
-        if (role_id == 14 || role_id == 17) {
+        if (role_id == Constants.OWNER_OPERATOR || role_id == Constants.CARRIER) {
             holder.amountText.setVisibility(View.VISIBLE);
             holder.amountText.setText("$ " + Util.getFormatPrice(loads.get(position).getTotalAmount()));
 

@@ -26,6 +26,7 @@ import com.tornedex.etrucksoft.models.Loads;
 import com.tornedex.etrucksoft.models.Maintenances;
 import com.tornedex.etrucksoft.models.Reimbersement;
 import com.tornedex.etrucksoft.models.StopDetails;
+import com.tornedex.etrucksoft.utils.Constants;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import com.tornedex.etrucksoft.utils.Util;
 
@@ -144,7 +145,7 @@ public List<FuelLogs> fuelLogs;
 
             //Set miles values
 
-            if (roleId != 17) {
+            if (roleId != Constants.CARRIER) {
                 holder.lylTable.setVisibility(View.VISIBLE);
                 holder.emptyMiles.setText(String.valueOf(load.getDeadheadedBefore()));
                 holder.loadedMiles.setText(String.valueOf(load.getLoadedmiles()));
@@ -171,7 +172,7 @@ public List<FuelLogs> fuelLogs;
             }
 
             //Set total values
-            if (roleId == 4) {
+            if (roleId == Constants.DRIVER) {
                 // The amount text is built as "$" plus the raw value, then its first two
                 // characters are swapped, so "$-120.5" becomes "-$120.5". The swapped form is used
                 // only when the character after "$" is '-', and the string must be at least two
@@ -573,7 +574,7 @@ public List<FuelLogs> fuelLogs;
         double driverAmount = totalAmount - loads.getDispatchFee();
         // Roles 14 and 17 get two footer rows, "Dispatch Fee" shown as "-$45" and "Total" shown as
         // "$405". Every other role gets a single total row with no title set.
-        if (roleId == 14 || roleId == 17) {
+        if (roleId == Constants.OWNER_OPERATOR || roleId == Constants.CARRIER) {
             for (int i = 1; i <= 2; i++) {
                 View tableRow = LayoutInflater.from(context).inflate(R.layout.dl_table_total, null);
                 TextView text = (TextView) tableRow.findViewById(R.id.total_amount);

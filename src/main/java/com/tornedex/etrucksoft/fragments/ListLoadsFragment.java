@@ -23,6 +23,7 @@ import com.tornedex.etrucksoft.database.ETruckingSoftDb;
 import com.tornedex.etrucksoft.interfaces.E_TruckingSoft_APIS;
 import com.tornedex.etrucksoft.models.LoadBody;
 import com.tornedex.etrucksoft.models.TripLoad;
+import com.tornedex.etrucksoft.utils.Constants;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import com.tornedex.etrucksoft.utils.Util;
 import com.tornedex.etrucksoft.utils.NetworkUtil;
@@ -65,9 +66,9 @@ public class ListLoadsFragment extends  Fragment {
         loadBody.Type = "Loads";
         loadBody.Index = skip;
         loadBody.OffSet = 10;
-        if (loadBody.Role_Id == 14) {
+        if (loadBody.Role_Id == Constants.OWNER_OPERATOR) {
             loadBody.OwnerOp_Id = driverId;
-        } else if (loadBody.Role_Id == 17) {
+        } else if (loadBody.Role_Id == Constants.CARRIER) {
             loadBody.Carrier_Id = driverId;
         } else {
             loadBody.DriverId = driverId;
@@ -93,7 +94,7 @@ public class ListLoadsFragment extends  Fragment {
         E_TruckingSoft_APIS apiService = retrofit.create(E_TruckingSoft_APIS.class);
         String loadJson = new Gson().toJson(loadBody);
         // Owner-operators send their id under OwnerOp_Id instead of DriverId
-        if (loadBody.Role_Id == 14) {
+        if (loadBody.Role_Id == Constants.OWNER_OPERATOR) {
             loadJson=loadJson.replace("DriverId","OwnerOp_Id");
         }
         JsonObject gsonObject = (JsonObject) new JsonParser().parse(loadJson).getAsJsonObject();

@@ -24,6 +24,7 @@ import com.tornedex.etrucksoft.database.ETruckingSoftDb;
 import com.tornedex.etrucksoft.interfaces.E_TruckingSoft_APIS;
 import com.tornedex.etrucksoft.models.LoadBody;
 import com.tornedex.etrucksoft.models.TripLoad;
+import com.tornedex.etrucksoft.utils.Constants;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import com.tornedex.etrucksoft.utils.Util;
 import com.tornedex.etrucksoft.utils.NetworkUtil;
@@ -66,10 +67,10 @@ public class ListUnPaidLoadsFragment extends Fragment {
         loadBody.Type = "UnPaid";
         loadBody.Index = skip;
         loadBody.OffSet = 10;
-        if (loadBody.Role_Id == 14) {
+        if (loadBody.Role_Id == Constants.OWNER_OPERATOR) {
             loadBody.OwnerOp_Id = driverId;
         }
-        else  if (loadBody.Role_Id == 17) {
+        else  if (loadBody.Role_Id == Constants.CARRIER) {
             loadBody.Carrier_Id = driverId; }
             else {
             loadBody.DriverId = driverId;

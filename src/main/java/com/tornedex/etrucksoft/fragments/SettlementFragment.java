@@ -25,6 +25,7 @@ import com.tornedex.etrucksoft.adapters.SettlementAdapter;
 import com.tornedex.etrucksoft.database.ETruckingSoftDb;
 import com.tornedex.etrucksoft.models.GetSettlementLoadResponse;
 import com.tornedex.etrucksoft.models.LoadBody;
+import com.tornedex.etrucksoft.utils.Constants;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import com.tornedex.etrucksoft.utils.Retrofit2Client;
 import com.tornedex.etrucksoft.utils.Util;
@@ -168,24 +169,24 @@ public class SettlementFragment extends Fragment {
         loadBody.OffSet = 15;
         // The role decides which id field is set and, below, which endpoint is called. Only roles
         // 4, 14 and 17 are handled.
-        if (loadBody.Role_Id == 4) {
+        if (loadBody.Role_Id == Constants.DRIVER) {
             loadBody.DriverId = DriverId;
-        } else if (loadBody.Role_Id == 14) {
+        } else if (loadBody.Role_Id == Constants.OWNER_OPERATOR) {
             loadBody.OwnerOp_Id = DriverId;
-        } else if (loadBody.Role_Id == 17) {
+        } else if (loadBody.Role_Id == Constants.CARRIER) {
             loadBody.Carrier_Id = DriverId;
         }
         String jsonUpdateLoadObj = new Gson().toJson(loadBody);
         JsonParser parser = new JsonParser();
         Call<List<GetSettlementLoadResponse>> settlementLoadResponse;
         JsonObject jsonObject = parser.parse(jsonUpdateLoadObj).getAsJsonObject();
-        if (loadBody.Role_Id == 4) {
+        if (loadBody.Role_Id == Constants.DRIVER) {
             settlementLoadResponse = Retrofit2Client.getInstance().getExploreService()
                     .getSettlementLoads("bearer " + PreferenceUtil.fetchPrefString(getActivity(), "login_details", "token"), jsonObject);
-        } else if (loadBody.Role_Id == 14) {
+        } else if (loadBody.Role_Id == Constants.OWNER_OPERATOR) {
             settlementLoadResponse = Retrofit2Client.getInstance().getExploreService()
                     .getSettlementLoadsOwner("bearer " + PreferenceUtil.fetchPrefString(getActivity(), "login_details", "token"), jsonObject);
-        } else if (loadBody.Role_Id == 17) {
+        } else if (loadBody.Role_Id == Constants.CARRIER) {
             settlementLoadResponse = Retrofit2Client.getInstance().getExploreService()
                     .getSettlementLoadsCarrier("bearer " + PreferenceUtil.fetchPrefString(getActivity(), "login_details", "token"), jsonObject);
         } else {
