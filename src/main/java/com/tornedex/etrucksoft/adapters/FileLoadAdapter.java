@@ -145,7 +145,7 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
                             // Below API 21 the file goes to an external viewer as a PDF file URI
                             // whatever its extension. From API 21 up, an in-app viewer is picked
                             // by extension.
-                            if (Build.VERSION.SDK_INT < 21) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                 Uri localPdf = Uri.fromFile(localFile);
                                 Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
                                 pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -177,7 +177,7 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
                     }
                 });
             } else {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     Uri localPdf = Uri.fromFile(localFile);
                     Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
                     pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
