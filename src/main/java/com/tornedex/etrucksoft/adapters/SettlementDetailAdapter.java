@@ -130,8 +130,7 @@ public List<FuelLogs> fuelLogs;
 
             holder.doNumber.append(load.getDONumber());
 
-            // The value 0 here is View.VISIBLE.
-            if (holder.expenceItemTable.getVisibility() == 0) {
+            if (holder.expenceItemTable.getVisibility() == View.VISIBLE) {
                 holder.expenceItemTable.setVisibility(View.GONE);
             }
 
