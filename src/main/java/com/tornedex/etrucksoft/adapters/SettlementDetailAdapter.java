@@ -117,11 +117,11 @@ public List<FuelLogs> fuelLogs;
         // click listener.
         if (doDetailsesList.get(position).getClass() == Loads.class) {
             final Loads load = (Loads) doDetailsesList.get(position);
-            Spannable wordtoSpan1 = new SpannableString("DO# ");
+            Spannable doLabel = new SpannableString("DO# ");
             // SPAN_EXCLUSIVE_EXCLUSIVE keeps the DO number appended below out of the colored
             // prefix span.
-            wordtoSpan1.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.app_button_color)), 0, wordtoSpan1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            holder.doNumber.setText(wordtoSpan1);
+            doLabel.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.app_button_color)), 0, doLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            holder.doNumber.setText(doLabel);
             holder.doNumber.setTextColor(holder.startLocation.getTextColors());
             holder.arrowHeader.setVisibility(View.VISIBLE);
 
@@ -148,8 +148,8 @@ public List<FuelLogs> fuelLogs;
                 holder.lylTable.setVisibility(View.VISIBLE);
                 holder.emptyMiles.setText(String.valueOf(load.getDeadheadedBefore()));
                 holder.loadedMiles.setText(String.valueOf(load.getLoadedmiles()));
-                String d1 = String.valueOf(decimalFormat.format(load.getLoadedmiles() + load.getDeadheadedAfter() + load.getDeadheadedBefore()));
-                holder.totalMiles.setText(d1.equals(".0") ? "0.0" : d1);
+                String totalMiles = decimalFormat.format(load.getLoadedmiles() + load.getDeadheadedAfter() + load.getDeadheadedBefore());
+                holder.totalMiles.setText(totalMiles.equals(".0") ? "0.0" : totalMiles);
                 holder.dhAfter.setText(String.valueOf(load.getDeadheadedAfter()));
 
             } else {
@@ -370,12 +370,12 @@ public List<FuelLogs> fuelLogs;
         double totalAmount = 0.0;
         for (Advances advance : advancesList) {
             View tableRow = LayoutInflater.from(context).inflate(R.layout.dl_table_row_advance, null);
-            TextView text1 = (TextView) tableRow.findViewById(R.id.description);
-            TextView text2 = (TextView) tableRow.findViewById(R.id.units);
-            TextView text3 = (TextView) tableRow.findViewById(R.id.amount);
-            text2.setText(Util.convertDateFormat(advance.getPaidDate(), "yyyy-MM-dd", "MMM dd"));
-            text1.setText(advance.getNotes());
-            text3.setText("$" + advance.getTotalAdvanceAmount());
+            TextView description = (TextView) tableRow.findViewById(R.id.description);
+            TextView paidDate = (TextView) tableRow.findViewById(R.id.units);
+            TextView amount = (TextView) tableRow.findViewById(R.id.amount);
+            paidDate.setText(Util.convertDateFormat(advance.getPaidDate(), "yyyy-MM-dd", "MMM dd"));
+            description.setText(advance.getNotes());
+            amount.setText("$" + advance.getTotalAdvanceAmount());
             table.addView(tableRow);
             totalAmount = totalAmount + Double.parseDouble(advance.getTotalAdvanceAmount());
         }
@@ -393,12 +393,12 @@ public List<FuelLogs> fuelLogs;
         double totalAmount = 0.0;
         for (Reimbersement reimbersement : expencesList) {
             View tableRow = LayoutInflater.from(context).inflate(R.layout.dl_table_row_advance, null);
-            TextView text1 = (TextView) tableRow.findViewById(R.id.description);
-            TextView text2 = (TextView) tableRow.findViewById(R.id.units);
-            TextView text3 = (TextView) tableRow.findViewById(R.id.amount);
-            text1.setText(reimbersement.getDescription());
-            text2.setText(reimbersement.getExpensesDate() != null ? Util.convertDateFormat(reimbersement.getExpensesDate(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMM dd") : "");
-            text3.setText("$" + reimbersement.getAmount());
+            TextView description = (TextView) tableRow.findViewById(R.id.description);
+            TextView expenseDate = (TextView) tableRow.findViewById(R.id.units);
+            TextView amount = (TextView) tableRow.findViewById(R.id.amount);
+            description.setText(reimbersement.getDescription());
+            expenseDate.setText(reimbersement.getExpensesDate() != null ? Util.convertDateFormat(reimbersement.getExpensesDate(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMM dd") : "");
+            amount.setText("$" + reimbersement.getAmount());
             table.addView(tableRow);
             totalAmount = totalAmount + Double.parseDouble(reimbersement.getAmount());
         }
@@ -413,16 +413,16 @@ public List<FuelLogs> fuelLogs;
     private void createTableMaintenances(TableLayout table, TextView fullAmount) {
         table.removeAllViews();
         double totalAmount = 0.0;
-        for (Maintenances maintenances : maintenances) {
+        for (Maintenances maintenance : maintenances) {
             View tableRow = LayoutInflater.from(context).inflate(R.layout.dl_table_row_advance, null);
             TextView description = (TextView) tableRow.findViewById(R.id.description);
             TextView unit = (TextView) tableRow.findViewById(R.id.units);
             TextView amount = (TextView) tableRow.findViewById(R.id.amount);
-            description.setText(maintenances.getCategory());
-            unit.setText(maintenances.getMaintenanceDate() != null ? Util.convertDateFormat(maintenances.getMaintenanceDate(), "MM/dd/yyyy", "MMM dd") : maintenances.getMaintenanceDate());
-            amount.setText("$" + maintenances.getAmount());
+            description.setText(maintenance.getCategory());
+            unit.setText(maintenance.getMaintenanceDate() != null ? Util.convertDateFormat(maintenance.getMaintenanceDate(), "MM/dd/yyyy", "MMM dd") : maintenance.getMaintenanceDate());
+            amount.setText("$" + maintenance.getAmount());
             table.addView(tableRow);
-            totalAmount = totalAmount + Double.parseDouble(maintenances.getAmount());
+            totalAmount = totalAmount + Double.parseDouble(maintenance.getAmount());
         }
         String total = "$" + (decimalFormat.format(totalAmount).equals(".0") ? "0.0" : decimalFormat.format(totalAmount));
         fullAmount.setText(total);
@@ -435,18 +435,18 @@ public List<FuelLogs> fuelLogs;
     private void createTableFuelLogs(TableLayout table, TextView fullAmount) {
         table.removeAllViews();
         double totalAmount = 0.0;
-        for (FuelLogs fuellogs : fuelLogs) {
+        for (FuelLogs fuelLog : fuelLogs) {
             View tableRow = LayoutInflater.from(context).inflate(R.layout.dl_table_row, null);
             TextView unitnumber = (TextView) tableRow.findViewById(R.id.description);
             TextView city = (TextView) tableRow.findViewById(R.id.units);
             TextView filleddate = (TextView) tableRow.findViewById(R.id.per);
             TextView amount = (TextView) tableRow.findViewById(R.id.amount);
-            unitnumber.setText(fuellogs.getTruckNumber());
-            city.setText(fuellogs.getCity());
-            filleddate.setText(fuellogs.getFilledDate()!=null ?Util.convertDateFormat(fuellogs.getFilledDate(),"MM/dd/yyyy","MMM dd") : fuellogs.getFilledDate());
-            amount.setText("$" + fuellogs.getTotalAmount());
+            unitnumber.setText(fuelLog.getTruckNumber());
+            city.setText(fuelLog.getCity());
+            filleddate.setText(fuelLog.getFilledDate()!=null ?Util.convertDateFormat(fuelLog.getFilledDate(),"MM/dd/yyyy","MMM dd") : fuelLog.getFilledDate());
+            amount.setText("$" + fuelLog.getTotalAmount());
             table.addView(tableRow);
-            totalAmount = totalAmount + Double.parseDouble(fuellogs.getTotalAmount());
+            totalAmount = totalAmount + Double.parseDouble(fuelLog.getTotalAmount());
         }
         String total = "$" + (decimalFormat.format(totalAmount).equals(".0") ? "0.0" : decimalFormat.format(totalAmount));
         fullAmount.setText(total);
@@ -468,10 +468,10 @@ public List<FuelLogs> fuelLogs;
         double totalAmount = 0.0;
         for (int i = 0; i < keys.size(); i++) {
             View tableRow = LayoutInflater.from(context).inflate(R.layout.dl_table_row_owner, null);
-            TextView text1 = (TextView) tableRow.findViewById(R.id.description);
-            TextView text3 = (TextView) tableRow.findViewById(R.id.amount);
-            text1.setText(keys.get(i) + "");
-            text3.setText("$" + ownerOperatorDeductions.get(keys.get(i)));
+            TextView description = (TextView) tableRow.findViewById(R.id.description);
+            TextView amount = (TextView) tableRow.findViewById(R.id.amount);
+            description.setText(keys.get(i) + "");
+            amount.setText("$" + ownerOperatorDeductions.get(keys.get(i)));
             table.addView(tableRow);
             totalAmount = totalAmount + ownerOperatorDeductions.get(keys.get(i));
         }
@@ -487,18 +487,18 @@ public List<FuelLogs> fuelLogs;
      * The first stop fills the start label and the last fills the end label. A single stop fills
      * both.
      */
-    private void showVerticalLayout(LinearLayout v1, List<StopDetails> stopDetails, TextView fullStopName, TextView departureStopname) {
-        v1.removeAllViews();
+    private void showVerticalLayout(LinearLayout stepperLayout, List<StopDetails> stopDetails, TextView startLocation, TextView endLocation) {
+        stepperLayout.removeAllViews();
         int i = 0;
         for (i = 0; i < stopDetails.size(); i++) {
             View view = LayoutInflater.from(context).inflate(R.layout.vertical_stepper, null);
 
             if (i == 0) {
-                fullStopName.setText(stopDetails.get(i).getLocation());
+                startLocation.setText(stopDetails.get(i).getLocation());
             }
 
             if (i == stopDetails.size() - 1) {
-                departureStopname.setText(stopDetails.get(i).getLocation());
+                endLocation.setText(stopDetails.get(i).getLocation());
             }
 
             // Every stop after the first is pulled up 5 dp and shows its top bar, so it joins the
@@ -528,7 +528,7 @@ public List<FuelLogs> fuelLogs;
             } else {
                 view.findViewById(R.id.verticle_bars).setVisibility(View.VISIBLE);
             }
-            v1.addView(view);
+            stepperLayout.addView(view);
         }
     }
 
@@ -547,20 +547,20 @@ public List<FuelLogs> fuelLogs;
             String reversed = new String(array);
 
             View tableRow = LayoutInflater.from(context).inflate(R.layout.dl_table_row, null);
-            TextView text1 = (TextView) tableRow.findViewById(R.id.description);
-            TextView text2 = (TextView) tableRow.findViewById(R.id.units);
-            TextView text3 = (TextView) tableRow.findViewById(R.id.per);
-            TextView text4 = (TextView) tableRow.findViewById(R.id.amount);
+            TextView description = (TextView) tableRow.findViewById(R.id.description);
+            TextView units = (TextView) tableRow.findViewById(R.id.units);
+            TextView per = (TextView) tableRow.findViewById(R.id.per);
+            TextView amount = (TextView) tableRow.findViewById(R.id.amount);
 
-            text1.setText(dlItems.get(i).getDescription());
-            text2.setText(dlItems.get(i).getUnits());
-            text3.setText(dlItems.get(i).getPer());
+            description.setText(dlItems.get(i).getDescription());
+            units.setText(dlItems.get(i).getUnits());
+            per.setText(dlItems.get(i).getPer());
 
             for (int k = 0; k < array.length; k++) {
                 if (array[0] == '-') {
-                    text4.setText(reversed);
+                    amount.setText(reversed);
                 } else {
-                    text4.setText(t);
+                    amount.setText(t);
                 }
             }
 
@@ -576,17 +576,17 @@ public List<FuelLogs> fuelLogs;
         if (roleId == Constants.OWNER_OPERATOR || roleId == Constants.CARRIER) {
             for (int i = 1; i <= 2; i++) {
                 View tableRow = LayoutInflater.from(context).inflate(R.layout.dl_table_total, null);
-                TextView text = (TextView) tableRow.findViewById(R.id.total_amount);
-                TextView text1 = (TextView) tableRow.findViewById(R.id.title);
+                TextView totalText = (TextView) tableRow.findViewById(R.id.total_amount);
+                TextView title = (TextView) tableRow.findViewById(R.id.title);
                 if (i == 1) {
-                    text1.setText("Dispatch Fee");
-                    text1.setTextColor(context.getResources().getColor(R.color.app_button_color));
+                    title.setText("Dispatch Fee");
+                    title.setTextColor(context.getResources().getColor(R.color.app_button_color));
                     String dispatchFeeTotal = "-$" + (decimalFormat.format(loads.getDispatchFee()).equals(".0") ? "0.0" : decimalFormat.format(loads.getDispatchFee()));
-                    text.setText(dispatchFeeTotal);
-                    text.setTextColor(context.getResources().getColor(R.color.red_color));
+                    totalText.setText(dispatchFeeTotal);
+                    totalText.setTextColor(context.getResources().getColor(R.color.red_color));
                 } else {
-                    text1.setText("Total");
-                    text1.setTextColor(context.getResources().getColor(R.color.app_button_color));
+                    title.setText("Total");
+                    title.setTextColor(context.getResources().getColor(R.color.app_button_color));
                     String net = "$" + (decimalFormat.format(driverAmount).equals(".0") ? "0.0" : decimalFormat.format(driverAmount));
                     // Convert $- into -$
                     char[] array = net.toCharArray();
@@ -596,9 +596,9 @@ public List<FuelLogs> fuelLogs;
                     String reversed = new String(array);
                     for (int k = 0; k < array.length; k++) {
                         if (array[0] == '-') {
-                            text.setText(reversed);
+                            totalText.setText(reversed);
                         } else {
-                            text.setText(net);
+                            totalText.setText(net);
                         }
                     }
                 }
@@ -606,7 +606,7 @@ public List<FuelLogs> fuelLogs;
             }
         } else {
             View tableRow = LayoutInflater.from(context).inflate(R.layout.dl_table_total, null);
-            TextView text = (TextView) tableRow.findViewById(R.id.total_amount);
+            TextView totalText = (TextView) tableRow.findViewById(R.id.total_amount);
             String net = "$" + (decimalFormat.format(driverAmount).equals(".0") ? "0.0" : decimalFormat.format(driverAmount));
             // Convert $- into -$
             char[] array = net.toCharArray();
@@ -616,9 +616,9 @@ public List<FuelLogs> fuelLogs;
             String reversed = new String(array);
             for (int k = 0; k < array.length; k++) {
                 if (array[0] == '-') {
-                    text.setText(reversed);
+                    totalText.setText(reversed);
                 } else {
-                    text.setText(net);
+                    totalText.setText(net);
                 }
             }
             table.addView(tableRow);
