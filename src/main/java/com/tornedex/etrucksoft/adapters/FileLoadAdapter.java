@@ -289,8 +289,7 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
             Util.alertDialogShow(mContext, "Sure! Want to Delete", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Context mContext1;
-                    String text_message ;
+                    String message;
                     // With no server id the document exists only locally. It is deleted from the
                     // database by local _id (mode 1) and from disk, and the row is removed.
                     if (mfile.getIsSyncedServerId() == null || (mfile.getIsSyncedServerId()).length() <= 0) {
@@ -303,8 +302,7 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
                             // captured in their click listeners.
                             notifyItemRangeChanged(FileLoadAdapter.this.position, fileList.size());
                         }
-                        mContext1 = mContext;
-                        text_message = " Removed ";
+                        message = " Removed ";
 
                     } else {
                         // With a server id the server must delete first. The local copy goes only
@@ -321,11 +319,10 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
                             // itself.
                             return;
                         } else {
-                            mContext1 = mContext;
-                            text_message = mContext.getResources().getString(R.string.internet_connectivity_error);
+                            message = mContext.getResources().getString(R.string.internet_connectivity_error);
                         }
                     }
-                    Toast.makeText(mContext1, text_message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                 }
             }, new DialogInterface.OnClickListener() {
                 @Override
