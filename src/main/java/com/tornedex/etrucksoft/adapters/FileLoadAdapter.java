@@ -277,7 +277,7 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
 
     private void setDelOnClick(int position) {
         // A row named "bol" (any case) cannot be deleted while it is the only BOL row.
-        if (!getBolItemCount() && fileList.get(position).getFileDisplayName().equalsIgnoreCase("bol")){
+        if (!hasMoreThanOneBol() && fileList.get(position).getFileDisplayName().equalsIgnoreCase("bol")){
             Toast.makeText(mContext,mContext.getResources().getString(R.string.bol_delete_document_alert),Toast.LENGTH_SHORT).show();
         }else {
             // Kept in a field because the delete callback has no other way to know which row to
@@ -513,7 +513,7 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
      * Returns true only when more than one row is named "bol" (ignoring case), e.g. a single BOL
      * gives false.
      */
-    public boolean getBolItemCount(){
+    public boolean hasMoreThanOneBol(){
         int count = 0 ;
         for(FileList documents : fileList){
             if(documents.getFileDisplayName().equalsIgnoreCase("bol")){
