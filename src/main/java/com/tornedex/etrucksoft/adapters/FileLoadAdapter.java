@@ -64,7 +64,7 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
     public FileList mfile;
     public String folderName;
     /**
-     * Index of the row chosen for deletion. setDelOnClick sets it before the server request is
+     * Index of the row chosen for deletion. onDeleteClick sets it before the server request is
      * queued, and the shared callback reads it when the answer arrives.
      */
     public int position;
@@ -216,17 +216,17 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
 
 
         holder.fl_upload.setOnClickListener(view -> {
-            setUploadOnClick(position, holder.fl_upload, holder.btn_upload);
+            onUploadClick(position, holder.fl_upload, holder.btn_upload);
         });
 
         holder.btn_upload.setOnClickListener(view -> {
-            setUploadOnClick(position, holder.fl_upload, holder.btn_upload);
+            onUploadClick(position, holder.fl_upload, holder.btn_upload);
         });
 
 
-        holder.fl_delete.setOnClickListener(view -> {setDelOnClick(position);});
+        holder.fl_delete.setOnClickListener(view -> {onDeleteClick(position);});
 
-        holder.btn_delete.setOnClickListener(view -> {setDelOnClick(position);});
+        holder.btn_delete.setOnClickListener(view -> {onDeleteClick(position);});
 
         // For dispatch status 6 or 11 the delete controls are hidden on every row.
         if (dispatchStatus == 6 || dispatchStatus == 11) {
@@ -241,7 +241,7 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
      * Uploads the row's local file to its server path, tagged with the local _id. On success this
      * row's upload controls are disabled, the same as a row bound with an unsynced flag.
      */
-    private void setUploadOnClick(int position, FrameLayout fl_upload, Button btn_upload) {
+    private void onUploadClick(int position, FrameLayout fl_upload, Button btn_upload) {
         try {
             this.mfile = fileList.get(position);
             File file = new File(mfile.getFilePath());
@@ -275,7 +275,7 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
     }
 
 
-    private void setDelOnClick(int position) {
+    private void onDeleteClick(int position) {
         // A row named "bol" (any case) cannot be deleted while it is the only BOL row.
         if (!hasMoreThanOneBol() && fileList.get(position).getFileDisplayName().equalsIgnoreCase("bol")){
             Toast.makeText(mContext,mContext.getResources().getString(R.string.bol_delete_document_alert),Toast.LENGTH_SHORT).show();
