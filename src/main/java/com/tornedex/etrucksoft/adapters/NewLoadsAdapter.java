@@ -39,7 +39,7 @@ public class NewLoadsAdapter extends RecyclerView.Adapter<NewLoadsAdapter.LoadsH
     public ArrayList<TripLoad> loads = new ArrayList<>();
     public int role_Id;
     public TripLoad tripLoad;
-    public int isBOLAvilableForPreviousLoad, isBOLReceivedForPreviousLoad;
+    public int isBOLRequiredForPreviousLoad, isBOLReceivedForPreviousLoad;
     public String type;
     public int currentPosition;
 
@@ -117,10 +117,10 @@ public class NewLoadsAdapter extends RecyclerView.Adapter<NewLoadsAdapter.LoadsH
         // bind.
         if (loads.size() > position + 1) {
 
-            isBOLAvilableForPreviousLoad = loads.get(position + 1).getIsBOLRequired();
+            isBOLRequiredForPreviousLoad = loads.get(position + 1).getIsBOLRequired();
             isBOLReceivedForPreviousLoad = loads.get(position + 1).getIsBOLReceived();
         } else if (loads.size() - 1 == position) {
-            isBOLAvilableForPreviousLoad = loads.get(position).getIsBOLRequired();
+            isBOLRequiredForPreviousLoad = loads.get(position).getIsBOLRequired();
             isBOLReceivedForPreviousLoad = loads.get(position).getIsBOLReceived();
         }
 
@@ -148,7 +148,7 @@ public class NewLoadsAdapter extends RecyclerView.Adapter<NewLoadsAdapter.LoadsH
         // Role 4 does not see origin and destination while the previous load needs a BOL that has
         // not been received. The last row and loads with status 5 or 11 always show them.
         if (role_Id == Constants.DRIVER && loads.size() - 1 != position &&
-                isBOLAvilableForPreviousLoad == 1 &&
+                isBOLRequiredForPreviousLoad == 1 &&
                 isBOLReceivedForPreviousLoad == 0 &&
                 loads.get(position).getDispatchStatus() != 5 &&
                 loads.get(position).getDispatchStatus() != 11) {
