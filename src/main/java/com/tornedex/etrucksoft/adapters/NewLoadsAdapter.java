@@ -197,8 +197,7 @@ public class NewLoadsAdapter extends RecyclerView.Adapter<NewLoadsAdapter.LoadsH
 
         // Two decimals, so 12.5 shows as "12.50". String.format uses the default locale, so the
         // decimal mark can be a comma.
-        String milleageString = String.format("%.2f", loads.get(position).getLoadedMiles());
-        holder.milesText.setText(milleageString);
+        holder.milesText.setText(String.format("%.2f", loads.get(position).getLoadedMiles()));
 
         // Only roles 14 and 17 see the amount and the accept/reject mark. Accepted wins when both
         // flags are 1. For other roles, the visibility of these views is not touched here.
