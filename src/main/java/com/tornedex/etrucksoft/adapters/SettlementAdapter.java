@@ -67,9 +67,9 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Lo
             // positive "$12.50" keeps the original string. The non-empty check guarantees at least
             // two characters.
             char[] amountArray = amount.toCharArray();
-            char $ = amountArray[0];
+            char dollarSign = amountArray[0];
             amountArray[0] = amountArray[1];
-            amountArray[1] = $;
+            amountArray[1] = dollarSign;
             String rearrange = new String(amountArray);
             for (int i = 0; i < amountArray.length; i++) {
                 if (amountArray[0] == '-') {
