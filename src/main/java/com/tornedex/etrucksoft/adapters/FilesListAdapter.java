@@ -142,8 +142,7 @@ public class FilesListAdapter extends RecyclerView.Adapter<FilesListAdapter.File
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.activity_load_listpdf, viewGroup, false);
 
-        FilesView vh = new FilesView(itemView);
-        return vh;
+        return new FilesView(itemView);
     }
 
 

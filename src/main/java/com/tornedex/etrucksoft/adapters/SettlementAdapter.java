@@ -120,8 +120,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Lo
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.custom_paid_loads_rowitem, viewGroup, false);
 
-        LoadsHolderView vh = new LoadsHolderView(itemView);
-        return vh;
+        return new LoadsHolderView(itemView);
     }
 
 

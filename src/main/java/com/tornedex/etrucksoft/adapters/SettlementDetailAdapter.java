@@ -104,8 +104,7 @@ public List<FuelLogs> fuelLogs;
         context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.settlement_do_item,
                 parent, false);
-        DoViewHolder pvh = new DoViewHolder(view);
-        return pvh;
+        return new DoViewHolder(view);
 
     }
 
