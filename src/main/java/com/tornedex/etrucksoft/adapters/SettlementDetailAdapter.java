@@ -78,8 +78,8 @@ public List<FuelLogs> fuelLogs;
     public static float convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float getDensityDpi = metrics.densityDpi;
-        float px = dp * (getDensityDpi / ((float) DisplayMetrics.DENSITY_DEFAULT));
+        float densityDpi = metrics.densityDpi;
+        float px = dp * (densityDpi / ((float) DisplayMetrics.DENSITY_DEFAULT));
         return px;
     }
 
