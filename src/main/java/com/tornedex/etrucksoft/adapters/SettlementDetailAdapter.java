@@ -79,7 +79,7 @@ public List<FuelLogs> fuelLogs;
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         float densityDpi = metrics.densityDpi;
-        float px = dp * (densityDpi / ((float) DisplayMetrics.DENSITY_DEFAULT));
+        float px = dp * (densityDpi / DisplayMetrics.DENSITY_DEFAULT);
         return px;
     }
 
