@@ -67,7 +67,7 @@ public class FilesListAdapter extends RecyclerView.Adapter<FilesListAdapter.File
      * The URL must contain at least one '/'. The file name is the second '/'-separated segment, so
      * "docs/a.pdf" saves as "a.pdf".
      */
-    private void downloadImage(DelDocumentResponse response) {
+    private void downloadDocument(DelDocumentResponse response) {
 
         createProgressDialog("downloading...Please wait");
         String fileName = response.getUrl().split("/")[1];
@@ -124,13 +124,13 @@ public class FilesListAdapter extends RecyclerView.Adapter<FilesListAdapter.File
         viewHolder.docTypeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                downloadImage(response);
+                downloadDocument(response);
             }
         });
         viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                downloadImage(response);
+                downloadDocument(response);
             }
         });
     }
