@@ -186,8 +186,7 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
                 // Offline editing opens only if expense descriptions are cached locally. Online it
                 // always opens.
                 if(!Util.isNetworkAvailable(activity)) {
-                    int des = database.getExpenseDescription().size();
-                    if(des > 0) {
+                    if(database.getExpenseDescription().size() > 0) {
                         Intent i = new Intent(activity,ExpensesActivity.class);
                         i.putExtra("modify",true);
                         i.putExtra("expense",expenseList.get(position));
