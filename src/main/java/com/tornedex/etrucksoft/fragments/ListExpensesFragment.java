@@ -102,8 +102,8 @@ public class ListExpensesFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if(id == R.id.refresh){
-            MainActivity contxt=(MainActivity) getActivity();
-            contxt.listExpenseFragmentrefresh();
+            MainActivity mainActivity=(MainActivity) getActivity();
+            mainActivity.listExpenseFragmentrefresh();
         }
         return super.onOptionsItemSelected(item);
     }
