@@ -157,7 +157,7 @@ public class SettlementFragment extends Fragment {
         String driver_Id = PreferenceUtil.fetchPrefString(getActivity(), "login_details", "driver_id");
         // The driver_id preference must hold an integer string. A missing or non-numeric value
         // makes Integer.valueOf throw NumberFormatException.
-        int DriverId = Integer.valueOf(driver_Id);
+        int driverId = Integer.valueOf(driver_Id);
         // The body is built once and reused, so the role is read only on the first call.
         if (loadBody == null) {
             loadBody = new LoadBody();
@@ -170,11 +170,11 @@ public class SettlementFragment extends Fragment {
         // The role decides which id field is set and, below, which endpoint is called. Only roles
         // 4, 14 and 17 are handled.
         if (loadBody.Role_Id == Constants.DRIVER) {
-            loadBody.DriverId = DriverId;
+            loadBody.DriverId = driverId;
         } else if (loadBody.Role_Id == Constants.OWNER_OPERATOR) {
-            loadBody.OwnerOp_Id = DriverId;
+            loadBody.OwnerOp_Id = driverId;
         } else if (loadBody.Role_Id == Constants.CARRIER) {
-            loadBody.Carrier_Id = DriverId;
+            loadBody.Carrier_Id = driverId;
         }
         String jsonUpdateLoadObj = new Gson().toJson(loadBody);
         JsonParser parser = new JsonParser();
