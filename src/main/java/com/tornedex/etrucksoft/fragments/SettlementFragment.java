@@ -178,16 +178,16 @@ public class SettlementFragment extends Fragment {
         }
         String jsonUpdateLoadObj = new Gson().toJson(loadBody);
         JsonParser parser = new JsonParser();
-        Call<List<GetSettlementLoadResponse>> settlementLoadResponse;
+        Call<List<GetSettlementLoadResponse>> settlementLoadsCall;
         JsonObject jsonObject = parser.parse(jsonUpdateLoadObj).getAsJsonObject();
         if (loadBody.Role_Id == Constants.DRIVER) {
-            settlementLoadResponse = Retrofit2Client.getInstance().getExploreService()
+            settlementLoadsCall = Retrofit2Client.getInstance().getExploreService()
                     .getSettlementLoads("bearer " + PreferenceUtil.fetchPrefString(getActivity(), "login_details", "token"), jsonObject);
         } else if (loadBody.Role_Id == Constants.OWNER_OPERATOR) {
-            settlementLoadResponse = Retrofit2Client.getInstance().getExploreService()
+            settlementLoadsCall = Retrofit2Client.getInstance().getExploreService()
                     .getSettlementLoadsOwner("bearer " + PreferenceUtil.fetchPrefString(getActivity(), "login_details", "token"), jsonObject);
         } else if (loadBody.Role_Id == Constants.CARRIER) {
-            settlementLoadResponse = Retrofit2Client.getInstance().getExploreService()
+            settlementLoadsCall = Retrofit2Client.getInstance().getExploreService()
                     .getSettlementLoadsCarrier("bearer " + PreferenceUtil.fetchPrefString(getActivity(), "login_details", "token"), jsonObject);
         } else {
             // For any other role no request is sent and no callback runs, so isLoading, the
@@ -195,7 +195,7 @@ public class SettlementFragment extends Fragment {
             return;
         }
 
-        settlementLoadResponse.enqueue(callback);
+        settlementLoadsCall.enqueue(callback);
     }
 
     public Callback<List<GetSettlementLoadResponse>> callback = new Callback<List<GetSettlementLoadResponse>>() {
