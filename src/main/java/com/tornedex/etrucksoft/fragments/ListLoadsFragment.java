@@ -97,7 +97,7 @@ public class ListLoadsFragment extends  Fragment {
         if (loadBody.Role_Id == Constants.OWNER_OPERATOR) {
             loadJson=loadJson.replace("DriverId","OwnerOp_Id");
         }
-        JsonObject gsonObject = (JsonObject) new JsonParser().parse(loadJson).getAsJsonObject();
+        JsonObject gsonObject = new JsonParser().parse(loadJson).getAsJsonObject();
         String jsonBody = new Gson().toJson(gsonObject);
 
         String token = "bearer " + PreferenceUtil.fetchPrefString(getActivity(), "login_details", "token");

@@ -77,7 +77,7 @@ public class ListUnPaidLoadsFragment extends Fragment {
         }
 
         String loadJson = new Gson().toJson(loadBody);
-        JsonObject gsonObject = (JsonObject) new JsonParser().parse(loadJson).getAsJsonObject();
+        JsonObject gsonObject = new JsonParser().parse(loadJson).getAsJsonObject();
         String jsonBody = new Gson().toJson(gsonObject);
 
 

@@ -161,7 +161,7 @@ public class SettlementFragment extends Fragment {
         // The body is built once and reused, so the role is read only on the first call.
         if (loadBody == null) {
             loadBody = new LoadBody();
-            loadBody.Role_Id = (int) PreferenceUtil.fetchPrefInt(getActivity(), "login_details", "role_id");
+            loadBody.Role_Id = PreferenceUtil.fetchPrefInt(getActivity(), "login_details", "role_id");
         }
         loadBody.Type = "Paid";
         loadBody.Index = skip;
