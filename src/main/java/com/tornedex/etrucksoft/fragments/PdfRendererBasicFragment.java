@@ -25,8 +25,8 @@ import java.io.IOException;
  */
 public class PdfRendererBasicFragment extends Fragment implements OnPageChangeListener, OnLoadCompleteListener, OnPageErrorListener {
     public PDFView pdfView;
-    public String PATH = "";
-    public String TYPE = "";
+    public String path = "";
+    public String type = "";
 
     /**
      * Key string for saving the state of current page index.
@@ -34,11 +34,11 @@ public class PdfRendererBasicFragment extends Fragment implements OnPageChangeLi
     public static final String STATE_CURRENT_PAGE_INDEX = "current_page_index";
 
     /**
-     * PATH must already be read from the arguments. onCreateView does this, and it runs before
+     * path must already be read from the arguments. onCreateView does this, and it runs before
      * onViewCreated calls this method.
      */
     private void openRenderer(Context context) throws IOException {
-        File file = new File(PATH);
+        File file = new File(path);
 
         pdfView.fromFile(file)
                 .enableSwipe(true) // allows to block changing pages using swipe
@@ -61,15 +61,15 @@ public class PdfRendererBasicFragment extends Fragment implements OnPageChangeLi
      */
     @Override
     public void loadComplete(int nbPages) {
-        ((PdfViewActivity) (getActivity())).setActionBarTitle(1, nbPages, TYPE);
+        ((PdfViewActivity) (getActivity())).setActionBarTitle(1, nbPages, type);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Requires an arguments bundle holding "path" and "type". Without a bundle this throws a
         // NullPointerException.
-        PATH = getArguments().getString("path");
-        TYPE = getArguments().getString("type");
+        path = getArguments().getString("path");
+        type = getArguments().getString("type");
         return inflater.inflate(R.layout.fragment_pdf_renderer, container, false);
     }
 
@@ -78,7 +78,7 @@ public class PdfRendererBasicFragment extends Fragment implements OnPageChangeLi
      */
     @Override
     public void onPageChanged(int page, int pageCount) {
-        ((PdfViewActivity) (getActivity())).setActionBarTitle(page + 1, pageCount, TYPE);
+        ((PdfViewActivity) (getActivity())).setActionBarTitle(page + 1, pageCount, type);
     }
 
     @Override
