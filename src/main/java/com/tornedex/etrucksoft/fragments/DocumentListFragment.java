@@ -107,9 +107,9 @@ public class DocumentListFragment extends Fragment {
         });
     }
 
-    private void callApiDocs(String containerType, String truckNo) {
+    private void callApiDocs(String containerType, String containerId) {
         GetDocument getDoc=new GetDocument();
-        getDoc.ContainerId=truckNo;
+        getDoc.ContainerId=containerId;
         getDoc.ContainerName=containerType;
         if(getDoc.ContainerId==null||getDoc.ContainerId.isEmpty()){
             Toast.makeText(getContext(),"No loads found",Toast.LENGTH_LONG).show();
