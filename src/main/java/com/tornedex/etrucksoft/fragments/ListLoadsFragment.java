@@ -98,16 +98,12 @@ public class ListLoadsFragment extends  Fragment {
             loadJson=loadJson.replace("DriverId","OwnerOp_Id");
         }
         JsonObject gsonObject = new JsonParser().parse(loadJson).getAsJsonObject();
-        String jsonBody = new Gson().toJson(gsonObject);
-
-        String token = "bearer " + PreferenceUtil.fetchPrefString(getActivity(), "login_details", "token");
 
         tripLoadsCall = apiService.getTripLoads("bearer " + PreferenceUtil.fetchPrefString(getActivity(), "login_details", "token"), gsonObject);
         tripLoadsCall.enqueue(new Callback<List<TripLoad>>() {
 
             @Override
             public void onResponse(Call<List<TripLoad>> call, Response<List<TripLoad>> response) {
-                String _status = "" + response.code();
                 progressBar.setVisibility(View.GONE);
                 userInteraction = true;
                 if (response.isSuccessful()) {
@@ -128,7 +124,6 @@ public class ListLoadsFragment extends  Fragment {
                             if (response.body().size() > 0) {
                                 PreferenceUtil.insertUpdatePrefString(getContext(), "login_details", "trucknumber", String.valueOf(response.body().get(0).getTruck_Id()));
                                 PreferenceUtil.insertUpdatePrefString(getContext(), "login_details", "trailer_id", String.valueOf(response.body().get(0).getTrailer_Id()));
-                                String st = response.body().get(0).getTruck_Id() + response.body().get(0).getTrailer_Id();
                             }
                         }
                         skip = skip + 10;
@@ -146,9 +141,6 @@ public class ListLoadsFragment extends  Fragment {
 
             @Override
             public void onFailure(Call<List<TripLoad>> call, Throwable t) {
-                String error = t.getMessage();
-                String j = "";
-                j += error;
                 showLocalDB();
                 progressBar.setVisibility(View.GONE);
                 if (progressDialog.isShowing())
@@ -202,9 +194,6 @@ public class ListLoadsFragment extends  Fragment {
 
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
-                String st = "";
-                st += firstVisibleItemPosition;
-
                 // Load the next page once the end of the list is visible
                 if ((visibleItemCount + firstVisibleItemPosition >= totalItemCount) && firstVisibleItemPosition >= 0) {
                     if (!isLoading && userInteraction && Util.isNetworkAvailable(getActivity())) {
@@ -252,8 +241,6 @@ public class ListLoadsFragment extends  Fragment {
             mainActivity.VersionControler();
         }
         MainActivity mainActivity = (MainActivity) getActivity();
-        boolean isUpdate = mainActivity.isUpdate;
-        int updateFragmentPosition = mainActivity.updateFragmentPosition;
         if (mainActivity.isUpdate && mainActivity.updateFragmentPosition == 0) {
             mainActivity.isUpdate = false;
 
