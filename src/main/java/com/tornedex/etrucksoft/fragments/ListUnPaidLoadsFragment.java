@@ -78,7 +78,6 @@ public class ListUnPaidLoadsFragment extends Fragment {
 
         String loadJson = new Gson().toJson(loadBody);
         JsonObject gsonObject = new JsonParser().parse(loadJson).getAsJsonObject();
-        String jsonBody = new Gson().toJson(gsonObject);
 
 
         HttpLoggingInterceptor logger = new HttpLoggingInterceptor();
@@ -98,7 +97,6 @@ public class ListUnPaidLoadsFragment extends Fragment {
                 .build();
         E_TruckingSoft_APIS apiService = retrofit.create(E_TruckingSoft_APIS.class);
 
-        String loadJson2 = new Gson().toJson(loadBody);
         String token = "bearer " + PreferenceUtil.fetchPrefString(getActivity(), "login_details", "token");
 
         tripLoadsCall = apiService.getTripLoads(token, gsonObject);
@@ -106,8 +104,6 @@ public class ListUnPaidLoadsFragment extends Fragment {
 
             @Override
             public void onResponse(@NonNull Call<List<TripLoad>> call, @NonNull Response<List<TripLoad>> response) {
-
-                String _status = "" + response.code();
                 progressBar.setVisibility(View.GONE);
                 userInteraction = true;
                 if (response.isSuccessful()) {
@@ -141,9 +137,6 @@ public class ListUnPaidLoadsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<TripLoad>> call, Throwable t) {
-                String error = t.getMessage();
-                String j = "";
-                j += error;
                 showLocalDB();
                 progressBar.setVisibility(View.GONE);
                 if (progressDialog.isShowing())
@@ -199,9 +192,6 @@ public class ListUnPaidLoadsFragment extends Fragment {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-
-                String st="";
-                st+=firstVisibleItemPosition;
 
                 // Load the next page once the end of the list is visible
                 if ((visibleItemCount + firstVisibleItemPosition >= totalItemCount) && firstVisibleItemPosition >= 0) {
