@@ -30,7 +30,6 @@ import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import com.tornedex.etrucksoft.utils.Retrofit2Client;
 import com.tornedex.etrucksoft.utils.Util;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -118,7 +117,6 @@ public class ListExpensesFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getActivity().setTitle("EXPENSES");
-        List<Expense> list_load = new ArrayList<>();
         expenseAdapter = new ExpenseAdapter(getActivity());
         layoutManager = new LinearLayoutManager(getActivity());
         rv_expense.setLayoutManager(layoutManager);
@@ -143,8 +141,6 @@ public class ListExpensesFragment extends Fragment {
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
                 int pastVisiblesItems = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-
-                String position = pastVisiblesItems + "";
                 // Load the next page once the end of the list is reached
                 if ((visibleItemCount + pastVisiblesItems) >= totalItemCount && pastVisiblesItems >= 0) {
                     if (!isLoading&&userInteraction && Util.isNetworkAvailable(getActivity())) {
@@ -175,14 +171,11 @@ public class ListExpensesFragment extends Fragment {
         if (loadBody == null) loadBody = new LoadBody();
         try {
             loadBody.DriverId = Integer.valueOf(PreferenceUtil.fetchPrefString(getActivity(), "login_details", "driver_id"));
-            String driver_id = PreferenceUtil.fetchPrefString(getActivity(), "login_details", "driver_id");
         } catch (Exception e) {
             e.printStackTrace();
         }
         loadBody.Index = skip;
         loadBody.OffSet = 15;
-        String indexInfo = "getExpenses " + skip;
-        String driverInfo = "DriverId :" + loadBody.DriverId;
         Call<List<Expense>> listCall = Retrofit2Client.getInstance().getExploreService().getExpenses("bearer " + PreferenceUtil.fetchPrefString(getActivity(), "login_details", "token"),loadBody);
         listCall.enqueue(callback);
     }
@@ -209,8 +202,6 @@ public class ListExpensesFragment extends Fragment {
     public Callback<List<Expense>> callback = new Callback<List<Expense>>() {
         @Override
         public void onResponse(Call<List<Expense>> call, Response<List<Expense>> response) {
-            String responseInfo = "getExpenses " + response.code() + " - " + skip;
-            String sizeInfo = "getExpenses " + (response.body() != null ? response.body().size() : 0);
             progressBar.setVisibility(View.GONE);
             userInteraction = true;
             if (response.isSuccessful() && response.body() != null) {
@@ -246,7 +237,6 @@ public class ListExpensesFragment extends Fragment {
 
         @Override
         public void onFailure(Call<List<Expense>> call, Throwable t) {
-            String failureInfo = "getExpenses " + t.getMessage();
             closeProgressDialog();
             showLocalDB();
             progressBar.setVisibility(View.GONE);
