@@ -20,7 +20,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.activities.FileUpload;
 import com.tornedex.etrucksoft.activities.ImageViewActivity;
@@ -43,7 +42,6 @@ import com.tornedex.etrucksoft.utils.Util;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -308,7 +306,6 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
                         // With a server id the server must delete first. The local copy goes only
                         // in the callback, and offline nothing is removed.
                         if (Util.isNetworkAvailable(mContext)) {
-                            String id = mfile.getIsSyncedServerId() + "";
                             DelDocument delDocument = new DelDocument();
                             delDocument.id = mfile.getIsSyncedServerId();
                             createProgressDialog("removing...Please wait");
@@ -354,9 +351,6 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
                     notifyItemRemoved(position);
                     notifyItemRangeChanged(position, fileList.size());
                     Toast.makeText(mContext, " Removed ", Toast.LENGTH_SHORT).show();
-
-                    Gson gson = new Gson();
-                    HashMap<String, String> map = new HashMap<>();
 
                     String deletedFileName = response.body().FileName;
                     // Only a deleted "BOL" (any case) changes the trip load and triggers a sync.

@@ -2,7 +2,6 @@ package com.tornedex.etrucksoft.adapters;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -123,9 +122,6 @@ public List<FuelLogs> fuelLogs;
             holder.doNumber.setText(doLabel);
             holder.doNumber.setTextColor(holder.startLocation.getTextColors());
             holder.arrowHeader.setVisibility(View.VISIBLE);
-
-            Spannable wordtoSpanBlue = new SpannableString(" SOFT");
-            wordtoSpanBlue.setSpan(new ForegroundColorSpan(Color.WHITE), 0, wordtoSpanBlue.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             holder.doNumber.append(load.getDONumber());
 
