@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -63,7 +62,6 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
 
         public ExpenseHolderView(View view) {
             super(view);
-            LinearLayout expenseItemLayout = (LinearLayout) view.findViewById(R.id.expense_layout);
             loadIdText = (TextView) view.findViewById(R.id.tv_load_id);
             descriptionText = (TextView) view.findViewById(R.id.tv_description);
             payDateText = (TextView) view.findViewById(R.id.tv_pay_date);
@@ -134,8 +132,6 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
         holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-
-                String temps = position+"";
                 Util.alertDialogShow(activity,"Sure! Want to Delete", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -293,7 +293,6 @@ public class NewLoadsAdapter extends RecyclerView.Adapter<NewLoadsAdapter.LoadsH
 
         public LoadsHolderView(View view) {
             super(view);
-            LinearLayout layout = view.findViewById(R.id.loads_layout);
             loadIdText = view.findViewById(R.id.load_id_text);
             originText = view.findViewById(R.id.load_origin_text);
             destinationText = view.findViewById(R.id.load_destination_text);

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,7 +101,6 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Lo
             public void onClick(View view) {
                 // Uses the position captured at bind time. Both extras are passed as strings.
                 GetSettlementLoadResponse detailResponse = loads.get(position);
-                String settlementId = "" + detailResponse.getSettlementId();
                 Intent detailIntent = new Intent(activity, SettlementDetailPage.class);
                 detailIntent.putExtra("SettlementId", "" + detailResponse.getSettlementId());
                 detailIntent.putExtra("SettlementNumber", "" + detailResponse.getSettlementNumber());
@@ -130,7 +128,6 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Lo
 
         public LoadsHolderView(View view) {
             super(view);
-            LinearLayout layout = (LinearLayout) view.findViewById(R.id.loads_layout);
             loadIdText = (TextView) view.findViewById(R.id.tv_load_id);
             paidDateText = (TextView) view.findViewById(R.id.tv_settlement_paid_date);
             totalPayText = (TextView) view.findViewById(R.id.tv_total_pay);
