@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.adapters.FilesListAdapter;
 import com.tornedex.etrucksoft.database.ETruckingSoftDb;
@@ -129,7 +128,6 @@ public class DocumentListFragment extends Fragment {
                     .client(httpClient)
                     .build();
             E_TruckingSoft_APIS apis = retrofit.create(E_TruckingSoft_APIS.class);
-            String doc = new Gson().toJson(getDoc);
             Call<List<DelDocumentResponse>> loadListCall = apis.getDocument("bearer " + PreferenceUtil.fetchPrefString(getActivity(), "login_details", "token"), getDoc);
             loadListCall.enqueue(new Callback<List<DelDocumentResponse>>() {
                 @Override
