@@ -84,32 +84,32 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
 
     @Override
     public void onBindViewHolder(final ExpenseHolderView holder, final int position) {
-        final Expense tempExpense = expenseList.get(position);
+        final Expense expense = expenseList.get(position);
         // The shown number is the 1-based row position, e.g. "3" for the third row, not a stored
         // id.
         holder.loadIdText.setText(String.valueOf(position+1));
-        if(!TextUtils.isEmpty(tempExpense.getCategory())) {
-            holder.descriptionText.setText(tempExpense.getCategory());
+        if(!TextUtils.isEmpty(expense.getCategory())) {
+            holder.descriptionText.setText(expense.getCategory());
         } else {
             holder.descriptionText.setText("");
         }
-        if(!TextUtils.isEmpty(tempExpense.getPaidDate())){
-            holder.payDateText.setText(  Util.convertDateFormat(tempExpense.getPaidDate(), "yyyy-MM-dd", "MMM dd, yyyy"));
+        if(!TextUtils.isEmpty(expense.getPaidDate())){
+            holder.payDateText.setText(  Util.convertDateFormat(expense.getPaidDate(), "yyyy-MM-dd", "MMM dd, yyyy"));
         } else {
             holder.payDateText.setText("");
         }
-        if(!TextUtils.isEmpty(tempExpense.getAmount())) {
+        if(!TextUtils.isEmpty(expense.getAmount())) {
             // e.g. an amount of "12.50" shows as "$ 12.50".
-            holder.amountText.setText("$ " + tempExpense.getAmount());
+            holder.amountText.setText("$ " + expense.getAmount());
         } else {
             holder.amountText.setText("");
         }
         // Red check means reimbursement is needed but not yet done. Blue means it is needed and
         // done. Otherwise the icon is INVISIBLE, so it still takes its space.
-        if(tempExpense.getIsReimbursed() == false && tempExpense.getNeedReimbursement() == true) {
+        if(expense.getIsReimbursed() == false && expense.getNeedReimbursement() == true) {
             holder.reimbursedIcon.setVisibility(View.VISIBLE);
             holder.reimbursedIcon.setImageResource(R.drawable.checking_red);
-        } else if(tempExpense.getIsReimbursed() == true && tempExpense.getNeedReimbursement() == true){
+        } else if(expense.getIsReimbursed() == true && expense.getNeedReimbursement() == true){
             holder.reimbursedIcon.setVisibility(View.VISIBLE);
             holder.reimbursedIcon.setImageResource(R.drawable.checking_blue);
         } else{
@@ -119,7 +119,7 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.ExpenseH
 
         // Delete is offered only when the logged-in user's stored id matches the creator id and
         // the expense is not reimbursed.
-        if(!TextUtils.isEmpty(tempExpense.getCreatedUserId()) && tempExpense.getCreatedUserId().equals( PreferenceUtil.fetchPrefString(activity,"login_details","id"))&& !tempExpense.getIsReimbursed()){
+        if(!TextUtils.isEmpty(expense.getCreatedUserId()) && expense.getCreatedUserId().equals( PreferenceUtil.fetchPrefString(activity,"login_details","id"))&& !expense.getIsReimbursed()){
 
             holder.deleteIcon.setVisibility(View.VISIBLE);
         } else {
