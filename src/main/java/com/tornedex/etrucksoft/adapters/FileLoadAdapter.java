@@ -268,7 +268,6 @@ public class FileLoadAdapter extends RecyclerView.Adapter<FileLoadAdapter.MyView
 
         } catch (Exception e) {
             Toast.makeText(mContext, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
-            e.getMessage();
         }
     }
 
