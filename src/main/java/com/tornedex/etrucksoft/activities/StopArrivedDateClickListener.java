@@ -17,33 +17,32 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Click handler for a stop's loaded/unloaded date. It opens a date picker and then a time picker,
- * and writes the result to the stop at index. timeView is kept here only for the date listener to
- * read.
+ * Click handler for a stop's arrived-date view. It opens a date picker and then a time picker, and
+ * writes the result to the stop at index.
  */
-public class NewLoadDetailsActivity$24 implements View.OnClickListener {
+public class StopArrivedDateClickListener implements View.OnClickListener {
 
-    public NewLoadDetailsActivity$24(NewLoadDetailsActivity newLoadDetailsActivity, TextView val$dateView, int val$index, StopDetail val$detail, TextView val$timeView) {
+    public StopArrivedDateClickListener(NewLoadDetailsActivity newLoadDetailsActivity, TextView val$dateView, int val$index, StopDetail val$detail) {
         this.activity = newLoadDetailsActivity;
         this.dateView = val$dateView;
         this.index = val$index;
         this.detail = val$detail;
-        this.timeView = val$timeView;
     }
 
     public final NewLoadDetailsActivity activity;
     public final TextView dateView;
     public final int index;
     public final StopDetail detail;
-    public final TextView timeView;
 
     @Override
     public void onClick(View v) {
+
         // Roles 17 and 14 must accept a dispatched load before editing its dates
         if (activity.role_Id == 17 || activity.role_Id == 14) {
             // The block applies only when the load is not accepted and its dispatch status is 2.
             // Every other combination goes on to the pickers.
             if (activity.tripLoad.getIsAccepted() != 1 && activity.tripLoad.getDispatchStatus() == 2) {
+
 
                 Toast.makeText(activity, R.string.alert_to_accept, Toast.LENGTH_SHORT).show();
 
@@ -58,27 +57,25 @@ public class NewLoadDetailsActivity$24 implements View.OnClickListener {
 
         // The time listener is built first because the date listener needs it to open the time
         // picker.
-        TimePickerDialog.OnTimeSetListener timeListener = new NewLoadDetailsActivity$24$1(this, timeHolder, dateHolder);
+        TimePickerDialog.OnTimeSetListener timeListener = new StopArrivedTimeSetListener(this, timeHolder, dateHolder);
 
-        DatePickerDialog.OnDateSetListener datePicker = new NewLoadDetailsActivity$24$2(this, dateHolder, timeListener);
+        DatePickerDialog.OnDateSetListener datePicker = new StopArrivedDateSetListener(this, dateHolder, timeListener);
 
-        // When dateView has text, the picker opens on the stored day. An empty view or a parse
-        // failure falls through to today.
+        // When the view has text, the picker opens on the stored arrived day. An empty view or a
+        // parse failure falls through to today.
         if (!TextUtils.isEmpty(dateView.getText().toString())) {
 
             Calendar c = Calendar.getInstance();
-            // parse(String) reads only the leading date, so a stored value with a trailing time
-            // still parses to that day.
-            SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
             try {
-                c.setTime(sd.parse(activity.tripLoad.getStopDetails().get(index).getLoadedORUnLoadedDate()));
+                c.setTime(sd.parse(activity.tripLoad.getStopDetails().get(index).getArrivedDate()));
                 int year, month, day;
                 year = c.get(Calendar.YEAR);
                 // Calendar.MONTH is zero-based, which is what DatePickerDialog expects.
                 month = c.get(Calendar.MONTH);
                 day = c.get(Calendar.DAY_OF_MONTH);
                 DatePickerDialog dpDialog = new DatePickerDialog(activity,
-                        android.R.style.Theme_Holo_Light_Dialog_MinWidth, datePicker, year, month, day);
+                        R.style.DatePickerTheme, datePicker, year, month, day);
                 dpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dpDialog.setTitle("Select Date");
                 dpDialog.show();
@@ -93,8 +90,7 @@ public class NewLoadDetailsActivity$24 implements View.OnClickListener {
         month = c.get(Calendar.MONTH);
         day = c.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog dpDialog = new DatePickerDialog(activity,
-                android.R.style.Theme_Holo_Light_Dialog_MinWidth,
-                datePicker, year, month, day);
+                R.style.DatePickerTheme, datePicker, year, month, day);
         dpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dpDialog.setTitle("Select Date");
         dpDialog.show();

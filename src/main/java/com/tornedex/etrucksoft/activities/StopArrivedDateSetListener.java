@@ -15,15 +15,15 @@ import java.util.Calendar;
  * Date step of the arrived-date pick. It stores the chosen day as yyyy-MM-dd in the shared holder,
  * then opens the time picker wired to val$timeListener.
  */
-public class NewLoadDetailsActivity$23$2 implements DatePickerDialog.OnDateSetListener {
+public class StopArrivedDateSetListener implements DatePickerDialog.OnDateSetListener {
 
-    public NewLoadDetailsActivity$23$2(NewLoadDetailsActivity$23 clickListener, String[] strings, TimePickerDialog.OnTimeSetListener onTimeSetListener) {
+    public StopArrivedDateSetListener(StopArrivedDateClickListener clickListener, String[] strings, TimePickerDialog.OnTimeSetListener onTimeSetListener) {
         this.clickListener = clickListener;
         this.val$dateHolder = strings;
         this.val$timeListener = onTimeSetListener;
     }
 
-    public final NewLoadDetailsActivity$23 clickListener;
+    public final StopArrivedDateClickListener clickListener;
     public final String[] val$dateHolder;
     public final TimePickerDialog.OnTimeSetListener val$timeListener;
 

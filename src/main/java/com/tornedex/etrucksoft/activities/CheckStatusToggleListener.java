@@ -13,9 +13,9 @@ import com.tornedex.etrucksoft.utils.Util;
  * arrow icon and hint view are switched to match. The status label is set by the callback, not
  * here.
  */
-public class NewLoadDetailsActivity$12 implements View.OnClickListener {
+public class CheckStatusToggleListener implements View.OnClickListener {
 
-    public NewLoadDetailsActivity$12(NewLoadDetailsActivity newLoadDetailsActivity, LinearLayout val$layout, TextView val$statusView, ImageView val$arrow, TextView val$hintView, TextView val$checkOutText, TextView val$checkInText) {
+    public CheckStatusToggleListener(NewLoadDetailsActivity newLoadDetailsActivity, LinearLayout val$layout, TextView val$statusView, ImageView val$arrow, TextView val$hintView, TextView val$checkOutText, TextView val$checkInText) {
         this.layout = val$layout;
         this.statusView = val$statusView;
         this.arrow = val$arrow;
@@ -36,11 +36,11 @@ public class NewLoadDetailsActivity$12 implements View.OnClickListener {
         // Only GONE counts as collapsed. INVISIBLE is treated as expanded, so a click collapses
         // the section again.
         if (layout.getVisibility() == View.GONE) {
-            Util.expand(layout, new NewLoadDetailsActivity$12$1(this));
+            Util.expand(layout, new CheckStatusExpandCallback(this));
             arrow.setImageResource(R.drawable.ic_up_arrow1);
             hintView.setVisibility(View.GONE);
         } else {
-            Util.collapse(layout, new NewLoadDetailsActivity$12$2(this));
+            Util.collapse(layout, new CheckStatusCollapseCallback(this));
             arrow.setImageResource(R.drawable.ic_down_arrow1);
             hintView.setVisibility(View.VISIBLE);
         }

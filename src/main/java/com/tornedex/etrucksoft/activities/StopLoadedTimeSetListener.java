@@ -11,15 +11,15 @@ import java.util.Calendar;
  * Last step of the date-then-time pick for a stop's loaded/unloaded date. It builds a "yyyy-MM-dd
  * HH:mm:ss" string, shows it in dateView, stores it on the stop and triggers a status change.
  */
-public class NewLoadDetailsActivity$24$1 implements TimePickerDialog.OnTimeSetListener {
+public class StopLoadedTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
-    public NewLoadDetailsActivity$24$1(NewLoadDetailsActivity$24 clickListener, String[] strings, String[] strings1) {
+    public StopLoadedTimeSetListener(StopLoadedDateClickListener clickListener, String[] strings, String[] strings1) {
         this.clickListener = clickListener;
         this.val$timeHolder = strings;
         this.val$dateHolder = strings1;
     }
 
-    public final NewLoadDetailsActivity$24 clickListener;
+    public final StopLoadedDateClickListener clickListener;
     public final String[] val$timeHolder;
     public final String[] val$dateHolder;
 

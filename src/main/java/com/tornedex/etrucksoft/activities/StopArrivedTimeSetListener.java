@@ -11,15 +11,15 @@ import java.util.Calendar;
  * Last step of the date-then-time pick for a stop's arrived date. It builds a "yyyy-MM-dd
  * HH:mm:ss" string, shows it in the view, stores it on the stop and triggers a status change.
  */
-public class NewLoadDetailsActivity$23$1 implements TimePickerDialog.OnTimeSetListener {
+public class StopArrivedTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
-    public NewLoadDetailsActivity$23$1(NewLoadDetailsActivity$23 clickListener, String[] strings, String[] strings1) {
+    public StopArrivedTimeSetListener(StopArrivedDateClickListener clickListener, String[] strings, String[] strings1) {
         this.clickListener = clickListener;
         this.val$timeHolder = strings;
         this.val$dateHolder = strings1;
     }
 
-    public final NewLoadDetailsActivity$23 clickListener;
+    public final StopArrivedDateClickListener clickListener;
     public final String[] val$timeHolder;
     public final String[] val$dateHolder;
 

@@ -9,11 +9,11 @@ import com.tornedex.etrucksoft.utils.Util;
  * the label is hidden; otherwise it is shown with one of two fixed texts, chosen by which views
  * have text.
  */
-public class NewLoadDetailsActivity$12$2 implements Util.ExpandCollapse {
+public class CheckStatusCollapseCallback implements Util.ExpandCollapse {
 
-    public final NewLoadDetailsActivity$12 clickListener;
+    public final CheckStatusToggleListener clickListener;
 
-    public NewLoadDetailsActivity$12$2(NewLoadDetailsActivity$12 clickListener) {
+    public CheckStatusCollapseCallback(CheckStatusToggleListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -7,11 +7,11 @@ import com.tornedex.etrucksoft.utils.Util;
 /**
  * Passed to Util.expand. It hides the status label while the section is open.
  */
-public class NewLoadDetailsActivity$12$1 implements Util.ExpandCollapse {
+public class CheckStatusExpandCallback implements Util.ExpandCollapse {
 
-    public final NewLoadDetailsActivity$12 clickListener;
+    public final CheckStatusToggleListener clickListener;
 
-    public NewLoadDetailsActivity$12$1(NewLoadDetailsActivity$12 clickListener) {
+    public CheckStatusExpandCallback(CheckStatusToggleListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -15,15 +15,15 @@ import java.util.Calendar;
  * Date step of the loaded/unloaded pick. It stores the chosen day as yyyy-MM-dd in the shared
  * holder, then opens the time picker wired to val$timeListener.
  */
-public class NewLoadDetailsActivity$24$2 implements DatePickerDialog.OnDateSetListener {
+public class StopLoadedDateSetListener implements DatePickerDialog.OnDateSetListener {
 
-    public NewLoadDetailsActivity$24$2(NewLoadDetailsActivity$24 clickListener, String[] strings, TimePickerDialog.OnTimeSetListener onTimeSetListener) {
+    public StopLoadedDateSetListener(StopLoadedDateClickListener clickListener, String[] strings, TimePickerDialog.OnTimeSetListener onTimeSetListener) {
         this.clickListener = clickListener;
         this.val$dateHolder = strings;
         this.val$timeListener = onTimeSetListener;
     }
 
-    public final NewLoadDetailsActivity$24 clickListener;
+    public final StopLoadedDateClickListener clickListener;
     public final String[] val$dateHolder;
     public final TimePickerDialog.OnTimeSetListener val$timeListener;
 
