@@ -15,13 +15,13 @@ import com.tornedex.etrucksoft.utils.Util;
  */
 public class CheckStatusToggleListener implements View.OnClickListener {
 
-    public CheckStatusToggleListener(NewLoadDetailsActivity newLoadDetailsActivity, LinearLayout val$layout, TextView val$statusView, ImageView val$arrow, TextView val$hintView, TextView val$checkOutText, TextView val$checkInText) {
-        this.layout = val$layout;
-        this.statusView = val$statusView;
-        this.arrow = val$arrow;
-        this.hintView = val$hintView;
-        this.checkOutText = val$checkOutText;
-        this.checkInText = val$checkInText;
+    public CheckStatusToggleListener(NewLoadDetailsActivity newLoadDetailsActivity, LinearLayout layout, TextView statusView, ImageView arrow, TextView hintView, TextView checkOutText, TextView checkInText) {
+        this.layout = layout;
+        this.statusView = statusView;
+        this.arrow = arrow;
+        this.hintView = hintView;
+        this.checkOutText = checkOutText;
+        this.checkInText = checkInText;
     }
 
     public final LinearLayout layout;

@@ -22,11 +22,11 @@ import java.util.Calendar;
  */
 public class StopArrivedDateClickListener implements View.OnClickListener {
 
-    public StopArrivedDateClickListener(NewLoadDetailsActivity newLoadDetailsActivity, TextView val$dateView, int val$index, StopDetail val$detail) {
+    public StopArrivedDateClickListener(NewLoadDetailsActivity newLoadDetailsActivity, TextView dateView, int index, StopDetail detail) {
         this.activity = newLoadDetailsActivity;
-        this.dateView = val$dateView;
-        this.index = val$index;
-        this.detail = val$detail;
+        this.dateView = dateView;
+        this.index = index;
+        this.detail = detail;
     }
 
     public final NewLoadDetailsActivity activity;

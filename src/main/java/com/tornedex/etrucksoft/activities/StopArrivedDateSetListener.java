@@ -13,19 +13,19 @@ import java.util.Calendar;
 
 /**
  * Date step of the arrived-date pick. It stores the chosen day as yyyy-MM-dd in the shared holder,
- * then opens the time picker wired to val$timeListener.
+ * then opens the time picker wired to timeListener.
  */
 public class StopArrivedDateSetListener implements DatePickerDialog.OnDateSetListener {
 
-    public StopArrivedDateSetListener(StopArrivedDateClickListener clickListener, String[] strings, TimePickerDialog.OnTimeSetListener onTimeSetListener) {
+    public StopArrivedDateSetListener(StopArrivedDateClickListener clickListener, String[] dateHolder, TimePickerDialog.OnTimeSetListener timeListener) {
         this.clickListener = clickListener;
-        this.val$dateHolder = strings;
-        this.val$timeListener = onTimeSetListener;
+        this.dateHolder = dateHolder;
+        this.timeListener = timeListener;
     }
 
     public final StopArrivedDateClickListener clickListener;
-    public final String[] val$dateHolder;
-    public final TimePickerDialog.OnTimeSetListener val$timeListener;
+    public final String[] dateHolder;
+    public final TimePickerDialog.OnTimeSetListener timeListener;
 
     @Override
     public void onDateSet(DatePicker view, int year, int month,
@@ -52,7 +52,7 @@ public class StopArrivedDateSetListener implements DatePickerDialog.OnDateSetLis
             }
         }
         // This must be set before the time picker opens, because the time listener reads it.
-        this.val$dateHolder[0] = finalDay;
+        this.dateHolder[0] = finalDay;
         // If the view already shows a value, the time picker starts at the stop's stored arrived
         // time. If that value fails to parse, the code falls through to the current time.
         if (!TextUtils.isEmpty(clickListener.dateView.getText().toString())) {
@@ -75,7 +75,7 @@ public class StopArrivedDateSetListener implements DatePickerDialog.OnDateSetLis
                 // display AM/PM.
                 TimePickerDialog tpd = new TimePickerDialog(clickListener.activity,
                         android.R.style.Theme_Holo_Light_Dialog_MinWidth,
-                        this.val$timeListener, hour, min, false);
+                        this.timeListener, hour, min, false);
 
 
                 // Replaces the dialog window's default background with a transparent one.
@@ -100,7 +100,7 @@ public class StopArrivedDateSetListener implements DatePickerDialog.OnDateSetLis
 
         TimePickerDialog tpd = new TimePickerDialog(clickListener.activity,
                 android.R.style.Theme_Holo_Light_Dialog_MinWidth,
-                this.val$timeListener, hour, min, false);
+                this.timeListener, hour, min, false);
 
 
         tpd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -23,12 +23,12 @@ import java.util.Calendar;
  */
 public class StopLoadedDateClickListener implements View.OnClickListener {
 
-    public StopLoadedDateClickListener(NewLoadDetailsActivity newLoadDetailsActivity, TextView val$dateView, int val$index, StopDetail val$detail, TextView val$timeView) {
+    public StopLoadedDateClickListener(NewLoadDetailsActivity newLoadDetailsActivity, TextView dateView, int index, StopDetail detail, TextView timeView) {
         this.activity = newLoadDetailsActivity;
-        this.dateView = val$dateView;
-        this.index = val$index;
-        this.detail = val$detail;
-        this.timeView = val$timeView;
+        this.dateView = dateView;
+        this.index = index;
+        this.detail = detail;
+        this.timeView = timeView;
     }
 
     public final NewLoadDetailsActivity activity;

@@ -13,19 +13,19 @@ import java.util.Calendar;
 
 /**
  * Date step of the loaded/unloaded pick. It stores the chosen day as yyyy-MM-dd in the shared
- * holder, then opens the time picker wired to val$timeListener.
+ * holder, then opens the time picker wired to timeListener.
  */
 public class StopLoadedDateSetListener implements DatePickerDialog.OnDateSetListener {
 
-    public StopLoadedDateSetListener(StopLoadedDateClickListener clickListener, String[] strings, TimePickerDialog.OnTimeSetListener onTimeSetListener) {
+    public StopLoadedDateSetListener(StopLoadedDateClickListener clickListener, String[] dateHolder, TimePickerDialog.OnTimeSetListener timeListener) {
         this.clickListener = clickListener;
-        this.val$dateHolder = strings;
-        this.val$timeListener = onTimeSetListener;
+        this.dateHolder = dateHolder;
+        this.timeListener = timeListener;
     }
 
     public final StopLoadedDateClickListener clickListener;
-    public final String[] val$dateHolder;
-    public final TimePickerDialog.OnTimeSetListener val$timeListener;
+    public final String[] dateHolder;
+    public final TimePickerDialog.OnTimeSetListener timeListener;
 
     @Override
     public void onDateSet(DatePicker view, int year, int month,
@@ -52,7 +52,7 @@ public class StopLoadedDateSetListener implements DatePickerDialog.OnDateSetList
             }
         }
         // This must be set before the time picker opens, because the time listener reads it.
-        this.val$dateHolder[0] = finalDay;
+        this.dateHolder[0] = finalDay;
         // This checks timeView, not dateView. If it has text, the picker starts at the stop's
         // stored time. If that value fails to parse, the code falls through to the current time.
         if (!TextUtils.isEmpty(clickListener.timeView.getText().toString())) {
@@ -75,7 +75,7 @@ public class StopLoadedDateSetListener implements DatePickerDialog.OnDateSetList
                 // display AM/PM.
                 TimePickerDialog tpd = new TimePickerDialog(clickListener.activity,
                         android.R.style.Theme_Holo_Light_Dialog_MinWidth,
-                        this.val$timeListener, hour, min, false);
+                        this.timeListener, hour, min, false);
 
 
                 // Replaces the dialog window's default background with a transparent one.
@@ -100,7 +100,7 @@ public class StopLoadedDateSetListener implements DatePickerDialog.OnDateSetList
 
         TimePickerDialog tpd = new TimePickerDialog(clickListener.activity,
                 android.R.style.Theme_Holo_Light_Dialog_MinWidth,
-                this.val$timeListener, hour, min, false);
+                this.timeListener, hour, min, false);
 
 
         tpd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

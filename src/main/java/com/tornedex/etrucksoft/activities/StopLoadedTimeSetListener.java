@@ -13,31 +13,31 @@ import java.util.Calendar;
  */
 public class StopLoadedTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
-    public StopLoadedTimeSetListener(StopLoadedDateClickListener clickListener, String[] strings, String[] strings1) {
+    public StopLoadedTimeSetListener(StopLoadedDateClickListener clickListener, String[] timeHolder, String[] dateHolder) {
         this.clickListener = clickListener;
-        this.val$timeHolder = strings;
-        this.val$dateHolder = strings1;
+        this.timeHolder = timeHolder;
+        this.dateHolder = dateHolder;
     }
 
     public final StopLoadedDateClickListener clickListener;
-    public final String[] val$timeHolder;
-    public final String[] val$dateHolder;
+    public final String[] timeHolder;
+    public final String[] dateHolder;
 
     @Override
     public void onTimeSet(TimePicker view, int hour, int minute) {
         // Pads hour and minute to two digits, so 9 and 5 become "09:05".
         if (hour < 10) {
             if (minute < 10) {
-                this.val$timeHolder[0] = "0" + String.valueOf(hour) + ":0" + String.valueOf(minute);
+                this.timeHolder[0] = "0" + String.valueOf(hour) + ":0" + String.valueOf(minute);
             } else {
-                val$timeHolder[0] = "0" + String.valueOf(hour) + ":" + String.valueOf(minute);
+                timeHolder[0] = "0" + String.valueOf(hour) + ":" + String.valueOf(minute);
             }
 
         } else {
             if (minute < 10) {
-                val$timeHolder[0] = String.valueOf(hour) + ":0" + String.valueOf(minute);
+                timeHolder[0] = String.valueOf(hour) + ":0" + String.valueOf(minute);
             } else {
-                val$timeHolder[0] = String.valueOf(hour) + ":" + String.valueOf(minute);
+                timeHolder[0] = String.valueOf(hour) + ":" + String.valueOf(minute);
             }
 
         }
@@ -53,10 +53,10 @@ public class StopLoadedTimeSetListener implements TimePickerDialog.OnTimeSetList
             milSec = ":" + String.valueOf(sec);
         }
 
-        val$timeHolder[0] +=  milSec;
-        clickListener.dateView.setText(Util.convertDateFormat(val$dateHolder[0] + " " + val$timeHolder[0], "yyyy-MM-dd HH:mm:ss", "MMM dd hh:mm a"));
+        timeHolder[0] +=  milSec;
+        clickListener.dateView.setText(Util.convertDateFormat(dateHolder[0] + " " + timeHolder[0], "yyyy-MM-dd HH:mm:ss", "MMM dd hh:mm a"));
         // Uses dateHolder[0], which the date listener fills before it opens the time picker.
-        clickListener.activity.tripLoad.getStopDetails().get(clickListener.index).setLoadedORUnLoadedDate(val$dateHolder[0] + " " + val$timeHolder[0]);
+        clickListener.activity.tripLoad.getStopDetails().get(clickListener.index).setLoadedORUnLoadedDate(dateHolder[0] + " " + timeHolder[0]);
 
         NewLoadDetailsActivity.callChangeStatus(clickListener.activity, clickListener.detail);
 
