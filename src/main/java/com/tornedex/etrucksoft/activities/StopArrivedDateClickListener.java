@@ -59,7 +59,7 @@ public class StopArrivedDateClickListener implements View.OnClickListener {
         // picker.
         TimePickerDialog.OnTimeSetListener timeListener = new StopArrivedTimeSetListener(this, timeHolder, dateHolder);
 
-        DatePickerDialog.OnDateSetListener datePicker = new StopArrivedDateSetListener(this, dateHolder, timeListener);
+        DatePickerDialog.OnDateSetListener dateListener = new StopArrivedDateSetListener(this, dateHolder, timeListener);
 
         // When the view has text, the picker opens on the stored arrived day. An empty view or a
         // parse failure falls through to today.
@@ -75,7 +75,7 @@ public class StopArrivedDateClickListener implements View.OnClickListener {
                 month = c.get(Calendar.MONTH);
                 day = c.get(Calendar.DAY_OF_MONTH);
                 DatePickerDialog dpDialog = new DatePickerDialog(activity,
-                        R.style.DatePickerTheme, datePicker, year, month, day);
+                        R.style.DatePickerTheme, dateListener, year, month, day);
                 dpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dpDialog.setTitle("Select Date");
                 dpDialog.show();
@@ -90,7 +90,7 @@ public class StopArrivedDateClickListener implements View.OnClickListener {
         month = c.get(Calendar.MONTH);
         day = c.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog dpDialog = new DatePickerDialog(activity,
-                R.style.DatePickerTheme, datePicker, year, month, day);
+                R.style.DatePickerTheme, dateListener, year, month, day);
         dpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dpDialog.setTitle("Select Date");
         dpDialog.show();

@@ -60,7 +60,7 @@ public class StopLoadedDateClickListener implements View.OnClickListener {
         // picker.
         TimePickerDialog.OnTimeSetListener timeListener = new StopLoadedTimeSetListener(this, timeHolder, dateHolder);
 
-        DatePickerDialog.OnDateSetListener datePicker = new StopLoadedDateSetListener(this, dateHolder, timeListener);
+        DatePickerDialog.OnDateSetListener dateListener = new StopLoadedDateSetListener(this, dateHolder, timeListener);
 
         // When dateView has text, the picker opens on the stored day. An empty view or a parse
         // failure falls through to today.
@@ -78,7 +78,7 @@ public class StopLoadedDateClickListener implements View.OnClickListener {
                 month = c.get(Calendar.MONTH);
                 day = c.get(Calendar.DAY_OF_MONTH);
                 DatePickerDialog dpDialog = new DatePickerDialog(activity,
-                        android.R.style.Theme_Holo_Light_Dialog_MinWidth, datePicker, year, month, day);
+                        android.R.style.Theme_Holo_Light_Dialog_MinWidth, dateListener, year, month, day);
                 dpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dpDialog.setTitle("Select Date");
                 dpDialog.show();
@@ -94,7 +94,7 @@ public class StopLoadedDateClickListener implements View.OnClickListener {
         day = c.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog dpDialog = new DatePickerDialog(activity,
                 android.R.style.Theme_Holo_Light_Dialog_MinWidth,
-                datePicker, year, month, day);
+                dateListener, year, month, day);
         dpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dpDialog.setTitle("Select Date");
         dpDialog.show();
