@@ -565,14 +565,10 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
         return true;
     }
 
-    public static void callChangeStatus(NewLoadDetailsActivity activity, StopDetail stopDetail) {
-        activity.changeStatus(stopDetail);
-    }
-
     /**
      * moves the status to Loading or Unloading after a stop time was entered
      */
-    private void changeStatus(StopDetail stopDetail) {
+    void changeStatus(StopDetail stopDetail) {
         if ((role_Id == 17 || role_Id == 14) && tripLoad.getIsAccepted() == 0) {
             laySave.setVisibility(View.GONE);
         }

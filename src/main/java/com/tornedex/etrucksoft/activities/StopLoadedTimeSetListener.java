@@ -58,7 +58,7 @@ public class StopLoadedTimeSetListener implements TimePickerDialog.OnTimeSetList
         // Uses dateHolder[0], which the date listener fills before it opens the time picker.
         clickListener.activity.tripLoad.getStopDetails().get(clickListener.index).setLoadedORUnLoadedDate(dateHolder[0] + " " + timeHolder[0]);
 
-        NewLoadDetailsActivity.callChangeStatus(clickListener.activity, clickListener.detail);
+        clickListener.activity.changeStatus(clickListener.detail);
 
     }
 
