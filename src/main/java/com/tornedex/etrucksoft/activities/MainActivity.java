@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             } else {
                 // retry once before showing the error
                 retryCount = 0;
-                requestUserData(MainActivity.this);
+                getUserData();
             }
 
         }
@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
 
                 if(fromIdetifier == 0)
-                    showSelectedView(MainActivity.this, R.id.nav_loads);
+                    displaySelectedView(R.id.nav_loads);
 
             } else {
 
@@ -395,14 +395,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     };
 
-    public static void requestUserData(MainActivity activity) {
-        activity.getUserData();
-    }
-
-    public static void showSelectedView(MainActivity activity, int viewId) {
-        activity.displaySelectedView(viewId);
-    }
-
     private void main() {
         if (Util.isNetworkAvailable(MainActivity.this)) {
             if (!progressDialog.isShowing()) {
@@ -414,10 +406,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else {
             displaySelectedView(R.id.nav_loads);
         }
-    }
-
-    public static boolean hasUnsyncedData(MainActivity activity) {
-        return activity.checkDataForSync();
     }
 
     private void sendTokenToServer(final int isLogin) {
@@ -577,7 +565,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         startService(intent);
                     }
 
-                    if (!hasUnsyncedData(MainActivity.this) && 38 != PreferenceUtil.fetchPrefInt(MainActivity.this, "app_details", "version")) {
+                    if (!checkDataForSync() && 38 != PreferenceUtil.fetchPrefInt(MainActivity.this, "app_details", "version")) {
                         Toast.makeText(MainActivity.this, "App updated please login again", Toast.LENGTH_SHORT).show();
                         PreferenceUtil.insertUpdatePrefInt(MainActivity.this, "app_details", "version", 38);
                         PreferenceUtil.clearPref(MainActivity.this, "login_details");
