@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public TextView userNameView;
     public int settlement_id;
     public int specialCase = 0;
-    public Fragment fragment1;
+    public Fragment currentFragment;
     public ActivityRecognitionReceiver receiver;
     public IntentFilter intentFilter;
     public Call<PushResponse> pushCall;
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }
 
-        if(!(fragment1 instanceof LoadsFragment)&& PreferenceUtil.fetchPrefString(MainActivity.this,
+        if(!(currentFragment instanceof LoadsFragment)&& PreferenceUtil.fetchPrefString(MainActivity.this,
                 "login_details", "driver_id") != null){
             loadsFragment = new LoadsFragment();
             switchFragment(loadsFragment);
@@ -525,8 +525,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     };
 
     private void startTracking() {
-        Intent intent1 = new Intent(MyApplication.getInstance(), BackgroundDetectedActivitiesService.class);
-        startService(intent1);
+        Intent intent = new Intent(MyApplication.getInstance(), BackgroundDetectedActivitiesService.class);
+        startService(intent);
     }
 
     private void stopTracking() {
@@ -536,7 +536,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     private void switchFragment(Fragment fragment) {
-        fragment1 = fragment;
+        currentFragment = fragment;
         if (fragment != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -47,7 +47,7 @@ public class MainActivityTest {
     @Test
     public void driverGetsInfoTokenVersionAndDrawer() throws Exception {
         MainActivity main = TestServers.logInToMain("driver1", "driver1pass");
-        TestServers.await(() -> main.fragment1 instanceof LoadsFragment && PreferenceUtil.fetchPrefInt(main, "login_details", "update") != 0);
+        TestServers.await(() -> main.currentFragment instanceof LoadsFragment && PreferenceUtil.fetchPrefInt(main, "login_details", "update") != 0);
         assertEquals("101", TestServers.loginDetail("driver_id"));
         assertEquals("1", TestServers.loginDetail("is_full_load"));
         assertEquals("0", TestServers.loginDetail("split_full_load"));
@@ -63,13 +63,13 @@ public class MainActivityTest {
             assertTrue(menu.getItem(i).isVisible());
 
         menu.performIdentifierAction(R.id.nav_settlement, 0);
-        assertTrue(main.fragment1 instanceof SettlementFragment);
+        assertTrue(main.currentFragment instanceof SettlementFragment);
         menu.performIdentifierAction(R.id.nav_expense, 0);
-        assertTrue(main.fragment1 instanceof ListExpensesFragment);
+        assertTrue(main.currentFragment instanceof ListExpensesFragment);
         menu.performIdentifierAction(R.id.nav_docs, 0);
-        assertTrue(main.fragment1 instanceof DocumentListFragment);
+        assertTrue(main.currentFragment instanceof DocumentListFragment);
         menu.performIdentifierAction(R.id.nav_loads, 0);
-        assertTrue(main.fragment1 instanceof LoadsFragment);
+        assertTrue(main.currentFragment instanceof LoadsFragment);
         menu.performIdentifierAction(R.id.nav_settings, 0);
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatScreen.class.getName(), chat.getComponent().getClassName());
@@ -78,13 +78,13 @@ public class MainActivityTest {
     @Test
     public void ownerAndCarrierSeeTheirNameAndFewerItems() throws Exception {
         MainActivity owner = TestServers.logInToMain("owner1", "owner1pass");
-        TestServers.await(() -> owner.fragment1 instanceof LoadsFragment);
+        TestServers.await(() -> owner.currentFragment instanceof LoadsFragment);
         assertEquals("201", TestServers.loginDetail("driver_id"));
         assertEquals("Olga Owner", owner.userNameView.getText().toString());
         assertHidden(owner.navigationView.getMenu());
 
         MainActivity carrier = TestServers.logInToMain("carrier1", "carrier1pass");
-        TestServers.await(() -> carrier.fragment1 instanceof LoadsFragment);
+        TestServers.await(() -> carrier.currentFragment instanceof LoadsFragment);
         assertEquals("301", TestServers.loginDetail("driver_id"));
         assertEquals("Carl", carrier.userNameView.getText().toString());
         assertHidden(carrier.navigationView.getMenu());
@@ -108,7 +108,7 @@ public class MainActivityTest {
     @Test
     public void logoutDropsLocalDataAndReturnsToLogin() throws Exception {
         MainActivity main = TestServers.logInToMain("driver1", "driver1pass");
-        TestServers.await(() -> main.fragment1 instanceof LoadsFragment && !main.database.getTripLoadData("Loads").isEmpty());
+        TestServers.await(() -> main.currentFragment instanceof LoadsFragment && !main.database.getTripLoadData("Loads").isEmpty());
         main.navigationView.getMenu().performIdentifierAction(R.id.nav_logout, 0);
         TestServers.await(main::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -195,7 +195,7 @@ public class MainActivityTest {
             BackendServer.data().addProperty("appVersion", "39");
         }
         MainActivity main = TestServers.logInToMain("driver1", "driver1pass");
-        TestServers.await(() -> main.fragment1 instanceof LoadsFragment && PreferenceUtil.fetchPrefInt(main, "login_details", "update") == 39);
+        TestServers.await(() -> main.currentFragment instanceof LoadsFragment && PreferenceUtil.fetchPrefInt(main, "login_details", "update") == 39);
         main.navigationView.getMenu().performIdentifierAction(R.id.nav_loads, 0);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
