@@ -30,6 +30,7 @@ import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.interfaces.E_TruckingSoft_APIS;
 import com.tornedex.etrucksoft.models.LoginResponse;
 import com.tornedex.etrucksoft.models.LoginUser;
+import com.tornedex.etrucksoft.utils.Constants;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import com.tornedex.etrucksoft.utils.Util;
 import com.tornedex.etrucksoft.utils.NetworkUtil;
@@ -229,8 +230,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         String userToken = response.body().token;
                         String userId = response.body().user.Id;
 
-                        if ((response.body().user.getRole_Id() == 4 || response.body().user.getRole_Id() == 14
-                                || response.body().user.getRole_Id() == 17)
+                        if ((response.body().user.getRole_Id() == Constants.DRIVER || response.body().user.getRole_Id() == Constants.OWNER_OPERATOR
+                                || response.body().user.getRole_Id() == Constants.CARRIER)
                                 && response.body().getIsAppEnabled() == 1
                                 && (!response.body().user.IsDeleted)) {
                             PreferenceUtil.insertUpdatePrefString(LoginActivity.this, "login_details", "token", response.body().token);

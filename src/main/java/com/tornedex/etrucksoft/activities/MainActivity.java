@@ -45,6 +45,7 @@ import com.tornedex.etrucksoft.models.TripLoad;
 import com.tornedex.etrucksoft.receivers.ActivityRecognitionReceiver;
 import com.tornedex.etrucksoft.services.BackgroundDetectedActivitiesService;
 import com.tornedex.etrucksoft.services.SyncDocService;
+import com.tornedex.etrucksoft.utils.Constants;
 import com.tornedex.etrucksoft.utils.NetworkUtil;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import com.tornedex.etrucksoft.utils.Util;
@@ -128,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         navigationView = findViewById(R.id.nav_view);
         userNameView = navigationView.getHeaderView(0).findViewById(R.id.drawer_userName);
-        if(roleId == 17) {
+        if(roleId == Constants.CARRIER) {
             userNameView.setText(PreferenceUtil.driverFetchPrefString(MainActivity.this, "driver_object", "firstname"));
         }else{
             userNameView.setText(PreferenceUtil.fetchPrefString(this, "login_details", "first_name")+" "+
@@ -136,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         navigationView.setNavigationItemSelectedListener(this);
 
-        if (roleId == 17 || roleId == 14) {
+        if (roleId == Constants.CARRIER || roleId == Constants.OWNER_OPERATOR) {
             navigationView.getMenu().getItem(2).setVisible(false);
             navigationView.getMenu().getItem(3).setVisible(false);
             navigationView.getMenu().getItem(4).setVisible(false);
@@ -314,10 +315,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         Util.getRequestAsJson(driverBody);
 
-        if (roleId == 14) {
+        if (roleId == Constants.OWNER_OPERATOR) {
             call = service.getOwner("bearer " + PreferenceUtil.fetchPrefString(MainActivity.this,
                     "login_details", "token"), driverBody);
-        } else if (roleId == 17) {
+        } else if (roleId == Constants.CARRIER) {
             call = service.getCarrier("bearer " + PreferenceUtil.fetchPrefString(MainActivity.this,
                     "login_details", "token"), driverBody);
         } else {
@@ -374,7 +375,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 PreferenceUtil.insertDriverUpdatePrefString(MainActivity.this,
                         "driver_object", "firstname", String.valueOf(response.body().get(0).getFirstName()));
-                if(roleId == 17) {
+                if(roleId == Constants.CARRIER) {
                     if (PreferenceUtil.driverFetchPrefString(MainActivity.this, "driver_object", "firstname") != null) {
 
                         userNameView.setText(response.body().get(0).getFirstName());

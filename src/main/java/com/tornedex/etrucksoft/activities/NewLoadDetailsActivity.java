@@ -63,6 +63,7 @@ import com.tornedex.etrucksoft.models.SyncBody;
 import com.tornedex.etrucksoft.models.SyncResponse;
 import com.tornedex.etrucksoft.models.TripLoad;
 import com.tornedex.etrucksoft.receivers.ActivityRecognitionReceiver;
+import com.tornedex.etrucksoft.utils.Constants;
 import com.tornedex.etrucksoft.utils.NetworkUtil;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import com.tornedex.etrucksoft.utils.Util;
@@ -454,7 +455,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
     }
 
     private void loadIdLogStatus() {
-        if(role_Id!=17&& role_Id!=14){
+        if(role_Id!=Constants.CARRIER&& role_Id!=Constants.OWNER_OPERATOR){
             loadID.setText("Load #" + tripLoad.getDispatchNumber());
             return;
         }
@@ -469,7 +470,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
     }
 
     private void enableStatusAcceptedRejected(TripLoad tripload, int dispatchStatus) {
-       if(role_Id==17|| role_Id==14){
+       if(role_Id==Constants.CARRIER|| role_Id==Constants.OWNER_OPERATOR){
            if(type!=null&&type.equalsIgnoreCase("Loads") || notification){
                if(tripload.getAcceptRejectLog() != null && tripload.getAcceptRejectLog().size() <=0 && dispatchStatus != DISPATCH_ID){
                    // hide buttons
@@ -569,7 +570,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
      * moves the status to Loading or Unloading after a stop time was entered
      */
     void changeStatus(StopDetail stopDetail) {
-        if ((role_Id == 17 || role_Id == 14) && tripLoad.getIsAccepted() == 0) {
+        if ((role_Id == Constants.CARRIER || role_Id == Constants.OWNER_OPERATOR) && tripLoad.getIsAccepted() == 0) {
             laySave.setVisibility(View.GONE);
         }
         StopDetail lastStop = tripLoad.getStopDetails().get(tripLoad.getStopDetails().size() - 1);
@@ -980,7 +981,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                        if((role_Id==17||role_Id==14)&&tripLoad.getIsAccepted()!=1&&tripLoad.getDispatchStatus()==2) {
+                        if((role_Id==Constants.CARRIER||role_Id==Constants.OWNER_OPERATOR)&&tripLoad.getIsAccepted()!=1&&tripLoad.getDispatchStatus()==2) {
                             Toast.makeText(NewLoadDetailsActivity.this, R.string.alert_to_accept, Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -1492,7 +1493,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
      * hide or show the accept/reject buttons for the given dispatch status
      */
     public void updateAcceptRejectButtons(int dispatchStatus) {
-        if(role_Id==14||role_Id==17){
+        if(role_Id==Constants.OWNER_OPERATOR||role_Id==Constants.CARRIER){
             if(type!= null&& type.equalsIgnoreCase("Loads")) {
                 if(dispatchStatus == DISPATCH_ID){
                     accept_reject_buttons.setVisibility(View.VISIBLE);
@@ -1527,9 +1528,9 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
             }
         }
 
-        if (isBOLAvilableForPreviousLoad == 1||role_Id==17 || role_Id==14|| tripLoad.getDispatchStatus() == 5|| tripLoad.getDispatchStatus() == 11) {
+        if (isBOLAvilableForPreviousLoad == 1||role_Id==Constants.CARRIER || role_Id==Constants.OWNER_OPERATOR|| tripLoad.getDispatchStatus() == 5|| tripLoad.getDispatchStatus() == 11) {
             initStopDetailArea();
-            if(role_Id==17|| role_Id==14) {
+            if(role_Id==Constants.CARRIER|| role_Id==Constants.OWNER_OPERATOR) {
                 reDetail_Layout.setVisibility(View.VISIBLE);
                 if (!isRateDetailLoaded) {
                     inItRateDetail();
@@ -1629,7 +1630,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
      * showing the confirm status dialog
      */
     private void showStatusChangeDialog() {
-        if (type.equalsIgnoreCase("Loads") && role_Id==4) {
+        if (type.equalsIgnoreCase("Loads") && role_Id==Constants.DRIVER) {
             if (!isStatusLocked) {
                 userIsInteracting = true;
             }
@@ -1717,7 +1718,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
         doBody.Id = tripLoad.getId();
         doBody.Server_Id = tripLoad.getId();
         doBody.RelayId = tripLoad.getRelayId();
-        if(role_Id==17|| role_Id==14) {
+        if(role_Id==Constants.CARRIER|| role_Id==Constants.OWNER_OPERATOR) {
             doBody.TypeID=Integer.parseInt(PreferenceUtil.fetchPrefString(NewLoadDetailsActivity.this,
                     "login_details", "driver_id"));
             doBody.Type=usertype(role_Id);
@@ -1858,10 +1859,10 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
     public String usertype(int usertype) {
         String type;
         switch (usertype) {
-            case 17:
+            case Constants.CARRIER:
                 type="carrier";
                 return type;
-            case 14:
+            case Constants.OWNER_OPERATOR:
                 type="Ownerop";
                 return type;
             default:
@@ -2043,7 +2044,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
         layUpload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if((role_Id==14 || role_Id==17) && tripLoad.getIsAccepted()!=1) {
+                if((role_Id==Constants.OWNER_OPERATOR || role_Id==Constants.CARRIER) && tripLoad.getIsAccepted()!=1) {
                     Toast.makeText(NewLoadDetailsActivity.this, "Please Accept to Upload BOL!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -2056,7 +2057,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
             }
         });
 
-        if (isBOLAvilableForPreviousLoad==1 || role_Id == 17 || role_Id==14) {
+        if (isBOLAvilableForPreviousLoad==1 || role_Id == Constants.CARRIER || role_Id==Constants.OWNER_OPERATOR) {
             layUpload.setVisibility(View.VISIBLE);
             laySave.setVisibility(View.VISIBLE);
             if(!notification)
@@ -2066,7 +2067,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    if((role_Id==14 || role_Id==17)
+                    if((role_Id==Constants.OWNER_OPERATOR || role_Id==Constants.CARRIER)
                             && tripLoad.getIsAccepted()!=1){
                         Toast.makeText(NewLoadDetailsActivity.this, "Please Accept!", Toast.LENGTH_SHORT).show();
                         return;
@@ -2084,7 +2085,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
         }
 
         // if BOL not updated
-        if(isBOLAvilableForPreviousLoad==0&&!(role_Id==17 || role_Id==14)) {
+        if(isBOLAvilableForPreviousLoad==0&&!(role_Id==Constants.CARRIER || role_Id==Constants.OWNER_OPERATOR)) {
             laySave.setVisibility(View.GONE);
             isStatusLocked = true;
             spinner_status.setEnabled(false);

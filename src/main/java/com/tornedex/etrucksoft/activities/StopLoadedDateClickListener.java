@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.models.StopDetail;
+import com.tornedex.etrucksoft.utils.Constants;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -40,7 +41,7 @@ public class StopLoadedDateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Roles 17 and 14 must accept a dispatched load before editing its dates
-        if (activity.role_Id == 17 || activity.role_Id == 14) {
+        if (activity.role_Id == Constants.CARRIER || activity.role_Id == Constants.OWNER_OPERATOR) {
             // The block applies only when the load is not accepted and its dispatch status is 2.
             // Every other combination goes on to the pickers.
             if (activity.tripLoad.getIsAccepted() != 1 && activity.tripLoad.getDispatchStatus() == 2) {
