@@ -307,10 +307,10 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
         else if (tripLoad.getDispatchStatus() != 11)
             selectedStatus = 0;
 
-        if (tripLoad.getDispatchStatus() == 2)
+        if (tripLoad.getDispatchStatus() == DISPATCH_ID)
             list_status_name.add("Dispatched");
 
-        if (tripLoad.getDispatchStatus() == 6) {
+        if (tripLoad.getDispatchStatus() == CANCEL_ID) {
             list_status_name.add("Cancelled");
             selectedStatus = 1;
         }
@@ -325,7 +325,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
             selectedStatus = 1;
         }
 
-        if (tripLoad.getDispatchStatus() == 15) {
+        if (tripLoad.getDispatchStatus() == CLAIM_ID) {
             list_status_name.add("Claim");
             selectedStatus = 1;
         }
@@ -406,7 +406,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
         status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (tripLoad.getDispatchStatus() != 6 && tripLoad.getDispatchStatus() != 11)
+                if (tripLoad.getDispatchStatus() != CANCEL_ID && tripLoad.getDispatchStatus() != 11)
                     spinner_status.performClick();
 
             }
@@ -981,7 +981,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                        if((role_Id==Constants.CARRIER||role_Id==Constants.OWNER_OPERATOR)&&tripLoad.getIsAccepted()!=1&&tripLoad.getDispatchStatus()==2) {
+                        if((role_Id==Constants.CARRIER||role_Id==Constants.OWNER_OPERATOR)&&tripLoad.getIsAccepted()!=1&&tripLoad.getDispatchStatus()==DISPATCH_ID) {
                             Toast.makeText(NewLoadDetailsActivity.this, R.string.alert_to_accept, Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -1543,7 +1543,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
             isDriverViewedOn = true;
             sync(updateFieldsStopItems, updatedFieldsStopDetails);
         }
-        if (tripLoad != null && (tripLoad.getDispatchStatus() == 6
+        if (tripLoad != null && (tripLoad.getDispatchStatus() == CANCEL_ID
                 || tripLoad.getDispatchStatus()==11
                 || tripLoad.getDispatchStatus()==5)) {
             if (laySave!=null&&laySave.getVisibility() == View.VISIBLE)
