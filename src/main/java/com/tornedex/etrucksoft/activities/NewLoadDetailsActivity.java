@@ -459,9 +459,9 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
             loadID.setText("Load #" + tripLoad.getDispatchNumber());
             return;
         }
-        if (tripLoad.getIsRejected() == 1) {
+        if (tripLoad.getIsRejected() == TRUE) {
             loadID.setText("Load #" + tripLoad.getDispatchNumber() + " - REJECTED");
-        } else if (tripLoad.getIsAccepted() == 1){
+        } else if (tripLoad.getIsAccepted() == TRUE){
             loadID.setText("Load #" + tripLoad.getDispatchNumber() + " - ACCEPTED");
         }
         else
@@ -478,7 +478,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                }
                else{
                    accept_reject_buttons.setVisibility(View.VISIBLE);
-                   if(tripload.getIsRejected()==1 && tripload.getIsAccepted() == 0) {
+                   if(tripload.getIsRejected()==TRUE && tripload.getIsAccepted() == FALSE) {
                        reject.setText("Rejected");
                        reject.setEnabled(true);
                        status.setEnabled(false);
@@ -494,7 +494,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                        reject.setEnabled(true);
                        status.setEnabled(false);
                    }
-                   if(tripload.getIsAccepted()==1){
+                   if(tripload.getIsAccepted()==TRUE){
                        accept.setText("Accepted");
                        accept.setEnabled(false);
                        accept.setTextColor(getResources().getColor(R.color.green));
@@ -570,7 +570,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
      * moves the status to Loading or Unloading after a stop time was entered
      */
     void changeStatus(StopDetail stopDetail) {
-        if ((role_Id == Constants.CARRIER || role_Id == Constants.OWNER_OPERATOR) && tripLoad.getIsAccepted() == 0) {
+        if ((role_Id == Constants.CARRIER || role_Id == Constants.OWNER_OPERATOR) && tripLoad.getIsAccepted() == FALSE) {
             laySave.setVisibility(View.GONE);
         }
         StopDetail lastStop = tripLoad.getStopDetails().get(tripLoad.getStopDetails().size() - 1);
@@ -981,7 +981,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                        if((role_Id==Constants.CARRIER||role_Id==Constants.OWNER_OPERATOR)&&tripLoad.getIsAccepted()!=1&&tripLoad.getDispatchStatus()==DISPATCH_ID) {
+                        if((role_Id==Constants.CARRIER||role_Id==Constants.OWNER_OPERATOR)&&tripLoad.getIsAccepted()!=TRUE&&tripLoad.getDispatchStatus()==DISPATCH_ID) {
                             Toast.makeText(NewLoadDetailsActivity.this, R.string.alert_to_accept, Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -2044,7 +2044,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
         layUpload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if((role_Id==Constants.OWNER_OPERATOR || role_Id==Constants.CARRIER) && tripLoad.getIsAccepted()!=1) {
+                if((role_Id==Constants.OWNER_OPERATOR || role_Id==Constants.CARRIER) && tripLoad.getIsAccepted()!=TRUE) {
                     Toast.makeText(NewLoadDetailsActivity.this, "Please Accept to Upload BOL!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -2068,7 +2068,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                 public void onClick(View v) {
 
                     if((role_Id==Constants.OWNER_OPERATOR || role_Id==Constants.CARRIER)
-                            && tripLoad.getIsAccepted()!=1){
+                            && tripLoad.getIsAccepted()!=TRUE){
                         Toast.makeText(NewLoadDetailsActivity.this, "Please Accept!", Toast.LENGTH_SHORT).show();
                         return;
                     }

@@ -42,7 +42,7 @@ public class StopArrivedDateClickListener implements View.OnClickListener {
         if (activity.role_Id == Constants.CARRIER || activity.role_Id == Constants.OWNER_OPERATOR) {
             // The block applies only when the load is not accepted and its dispatch status is 2.
             // Every other combination goes on to the pickers.
-            if (activity.tripLoad.getIsAccepted() != 1 && activity.tripLoad.getDispatchStatus() == activity.DISPATCH_ID) {
+            if (activity.tripLoad.getIsAccepted() != activity.TRUE && activity.tripLoad.getDispatchStatus() == activity.DISPATCH_ID) {
 
 
                 Toast.makeText(activity, R.string.alert_to_accept, Toast.LENGTH_SHORT).show();
