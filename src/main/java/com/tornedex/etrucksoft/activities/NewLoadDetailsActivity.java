@@ -1450,11 +1450,11 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
 
             final PopupWindow window = new PopupWindow(NewLoadDetailsActivity.this);
             LayoutInflater inflater = (LayoutInflater) NewLoadDetailsActivity.this.getLayoutInflater();
-            View view1 = inflater.inflate(R.layout.popup_window_stopitem, null);
-            TextView tvPoNumber = (TextView) view1.findViewById(R.id.tv_po_number);
-            TextView tvCoNumber = (TextView) view1.findViewById(R.id.tv_co_number);
-            LinearLayout layoutPoNumber = (LinearLayout) view1.findViewById(R.id.ll_po_number);
-            LinearLayout layoutCoNumber = (LinearLayout) view1.findViewById(R.id.ll_co_number);
+            View popupView = inflater.inflate(R.layout.popup_window_stopitem, null);
+            TextView tvPoNumber = (TextView) popupView.findViewById(R.id.tv_po_number);
+            TextView tvCoNumber = (TextView) popupView.findViewById(R.id.tv_co_number);
+            LinearLayout layoutPoNumber = (LinearLayout) popupView.findViewById(R.id.ll_po_number);
+            LinearLayout layoutCoNumber = (LinearLayout) popupView.findViewById(R.id.ll_co_number);
             if (poNumber != null && poNumber.length() > 0) {
                 layoutPoNumber.setVisibility(View.VISIBLE);
                 tvPoNumber.setText(poNumber);
@@ -1464,7 +1464,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                 tvCoNumber.setText(coNumber);
             }
 
-            window.setContentView(view1);
+            window.setContentView(popupView);
             window.setHeight(ListPopupWindow.WRAP_CONTENT);
             window.setWidth(ListPopupWindow.WRAP_CONTENT);
             window.setOutsideTouchable(true);
