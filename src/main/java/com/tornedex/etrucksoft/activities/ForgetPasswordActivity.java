@@ -42,10 +42,10 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("FORGOT PASSWORD");
-        email_txt = (EditText) findViewById(R.id.email);
-        submit_btn = (Button) findViewById(R.id.forgot_btn);
-        product_name = (TextView) findViewById(R.id.product_name_txt);
-        product_tag = (TextView) findViewById(R.id.product_tag_txt);
+        email_txt = findViewById(R.id.email);
+        submit_btn = findViewById(R.id.forgot_btn);
+        product_name = findViewById(R.id.product_name_txt);
+        product_tag = findViewById(R.id.product_tag_txt);
         Spannable word = new SpannableString("E-TRUCKING");
         // "E-TRUCKING" uses the app button colour and " SOFT" is appended in white. The leading
         // space keeps the two words apart.

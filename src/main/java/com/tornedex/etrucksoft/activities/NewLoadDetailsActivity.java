@@ -1449,7 +1449,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
         try {
 
             final PopupWindow window = new PopupWindow(NewLoadDetailsActivity.this);
-            LayoutInflater inflater = (LayoutInflater) NewLoadDetailsActivity.this.getLayoutInflater();
+            LayoutInflater inflater = NewLoadDetailsActivity.this.getLayoutInflater();
             View popupView = inflater.inflate(R.layout.popup_window_stopitem, null);
             TextView tvPoNumber = (TextView) popupView.findViewById(R.id.tv_po_number);
             TextView tvCoNumber = (TextView) popupView.findViewById(R.id.tv_co_number);

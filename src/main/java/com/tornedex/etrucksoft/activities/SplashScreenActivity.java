@@ -69,7 +69,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_splash_screen);
-        versionText = (TextView) findViewById(R.id.version_number);
+        versionText = findViewById(R.id.version_number);
         versionText.setText("2.08");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // When this returns true, the timer is started later by onRequestPermissionsResult
