@@ -289,8 +289,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog deactivationAlert = builder.create();
+        deactivationAlert.show();
 
     }
 }

@@ -933,8 +933,8 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                         }
                     }
                 });
-                String type = stopDetail.getStopType().equals("Delivery") ? "CO#:" : "PU#:";
-                po_text.setText(type);
+                String poLabel = stopDetail.getStopType().equals("Delivery") ? "CO#:" : "PU#:";
+                po_text.setText(poLabel);
             } else {
                 lay_po.setVisibility(View.INVISIBLE);
             }
