@@ -74,8 +74,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // When this returns true, the timer is started later by onRequestPermissionsResult
             // with code 1001 instead of here.
-            boolean flag = Util.requestAllRuntimePermissions(this);
-            if (!flag) {
+            if (!Util.requestAllRuntimePermissions(this)) {
                 splashTime();
             }
         } else
