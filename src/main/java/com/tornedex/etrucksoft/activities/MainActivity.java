@@ -45,6 +45,7 @@ import com.tornedex.etrucksoft.models.TripLoad;
 import com.tornedex.etrucksoft.receivers.ActivityRecognitionReceiver;
 import com.tornedex.etrucksoft.services.BackgroundDetectedActivitiesService;
 import com.tornedex.etrucksoft.services.SyncDocService;
+import com.tornedex.etrucksoft.utils.Constants;
 import com.tornedex.etrucksoft.utils.NetworkUtil;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import com.tornedex.etrucksoft.utils.Util;
@@ -80,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public TextView userNameView;
     public int settlement_id;
     public int specialCase = 0;
-    public Fragment fragment1;
+    public Fragment currentFragment;
     public ActivityRecognitionReceiver receiver;
     public IntentFilter intentFilter;
     public Call<PushResponse> pushCall;
@@ -128,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         navigationView = findViewById(R.id.nav_view);
         userNameView = navigationView.getHeaderView(0).findViewById(R.id.drawer_userName);
-        if(roleId == 17) {
+        if(roleId == Constants.CARRIER) {
             userNameView.setText(PreferenceUtil.driverFetchPrefString(MainActivity.this, "driver_object", "firstname"));
         }else{
             userNameView.setText(PreferenceUtil.fetchPrefString(this, "login_details", "first_name")+" "+
@@ -136,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         navigationView.setNavigationItemSelectedListener(this);
 
-        if (roleId == 17 || roleId == 14) {
+        if (roleId == Constants.CARRIER || roleId == Constants.OWNER_OPERATOR) {
             navigationView.getMenu().getItem(2).setVisible(false);
             navigationView.getMenu().getItem(3).setVisible(false);
             navigationView.getMenu().getItem(4).setVisible(false);
@@ -186,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -203,7 +204,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }
 
-        if(!(fragment1 instanceof LoadsFragment)&& PreferenceUtil.fetchPrefString(MainActivity.this,
+        if(!(currentFragment instanceof LoadsFragment)&& PreferenceUtil.fetchPrefString(MainActivity.this,
                 "login_details", "driver_id") != null){
             loadsFragment = new LoadsFragment();
             switchFragment(loadsFragment);
@@ -280,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
     }
 
@@ -314,10 +315,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         Util.getRequestAsJson(driverBody);
 
-        if (roleId == 14) {
+        if (roleId == Constants.OWNER_OPERATOR) {
             call = service.getOwner("bearer " + PreferenceUtil.fetchPrefString(MainActivity.this,
                     "login_details", "token"), driverBody);
-        } else if (roleId == 17) {
+        } else if (roleId == Constants.CARRIER) {
             call = service.getCarrier("bearer " + PreferenceUtil.fetchPrefString(MainActivity.this,
                     "login_details", "token"), driverBody);
         } else {
@@ -343,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             } else {
                 // retry once before showing the error
                 retryCount = 0;
-                requestUserData(MainActivity.this);
+                getUserData();
             }
 
         }
@@ -374,7 +375,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 PreferenceUtil.insertDriverUpdatePrefString(MainActivity.this,
                         "driver_object", "firstname", String.valueOf(response.body().get(0).getFirstName()));
-                if(roleId == 17) {
+                if(roleId == Constants.CARRIER) {
                     if (PreferenceUtil.driverFetchPrefString(MainActivity.this, "driver_object", "firstname") != null) {
 
                         userNameView.setText(response.body().get(0).getFirstName());
@@ -382,7 +383,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
 
                 if(fromIdetifier == 0)
-                    showSelectedView(MainActivity.this, R.id.nav_loads);
+                    displaySelectedView(R.id.nav_loads);
 
             } else {
 
@@ -395,14 +396,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     };
 
-    public static void requestUserData(MainActivity activity) {
-        activity.getUserData();
-    }
-
-    public static void showSelectedView(MainActivity activity, int viewId) {
-        activity.displaySelectedView(viewId);
-    }
-
     private void main() {
         if (Util.isNetworkAvailable(MainActivity.this)) {
             if (!progressDialog.isShowing()) {
@@ -414,10 +407,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else {
             displaySelectedView(R.id.nav_loads);
         }
-    }
-
-    public static boolean hasUnsyncedData(MainActivity activity) {
-        return activity.checkDataForSync();
     }
 
     private void sendTokenToServer(final int isLogin) {
@@ -537,8 +526,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     };
 
     private void startTracking() {
-        Intent intent1 = new Intent(MyApplication.getInstance(), BackgroundDetectedActivitiesService.class);
-        startService(intent1);
+        Intent intent = new Intent(MyApplication.getInstance(), BackgroundDetectedActivitiesService.class);
+        startService(intent);
     }
 
     private void stopTracking() {
@@ -548,7 +537,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     private void switchFragment(Fragment fragment) {
-        fragment1 = fragment;
+        currentFragment = fragment;
         if (fragment != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -577,7 +566,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         startService(intent);
                     }
 
-                    if (!hasUnsyncedData(MainActivity.this) && 38 != PreferenceUtil.fetchPrefInt(MainActivity.this, "app_details", "version")) {
+                    if (!checkDataForSync() && 38 != PreferenceUtil.fetchPrefInt(MainActivity.this, "app_details", "version")) {
                         Toast.makeText(MainActivity.this, "App updated please login again", Toast.LENGTH_SHORT).show();
                         PreferenceUtil.insertUpdatePrefInt(MainActivity.this, "app_details", "version", 38);
                         PreferenceUtil.clearPref(MainActivity.this, "login_details");

@@ -63,6 +63,7 @@ import com.tornedex.etrucksoft.models.SyncBody;
 import com.tornedex.etrucksoft.models.SyncResponse;
 import com.tornedex.etrucksoft.models.TripLoad;
 import com.tornedex.etrucksoft.receivers.ActivityRecognitionReceiver;
+import com.tornedex.etrucksoft.utils.Constants;
 import com.tornedex.etrucksoft.utils.NetworkUtil;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import com.tornedex.etrucksoft.utils.Util;
@@ -306,10 +307,10 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
         else if (tripLoad.getDispatchStatus() != 11)
             selectedStatus = 0;
 
-        if (tripLoad.getDispatchStatus() == 2)
+        if (tripLoad.getDispatchStatus() == DISPATCH_ID)
             list_status_name.add("Dispatched");
 
-        if (tripLoad.getDispatchStatus() == 6) {
+        if (tripLoad.getDispatchStatus() == CANCEL_ID) {
             list_status_name.add("Cancelled");
             selectedStatus = 1;
         }
@@ -324,7 +325,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
             selectedStatus = 1;
         }
 
-        if (tripLoad.getDispatchStatus() == 15) {
+        if (tripLoad.getDispatchStatus() == CLAIM_ID) {
             list_status_name.add("Claim");
             selectedStatus = 1;
         }
@@ -405,7 +406,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
         status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (tripLoad.getDispatchStatus() != 6 && tripLoad.getDispatchStatus() != 11)
+                if (tripLoad.getDispatchStatus() != CANCEL_ID && tripLoad.getDispatchStatus() != 11)
                     spinner_status.performClick();
 
             }
@@ -454,13 +455,13 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
     }
 
     private void loadIdLogStatus() {
-        if(role_Id!=17&& role_Id!=14){
+        if(role_Id!=Constants.CARRIER&& role_Id!=Constants.OWNER_OPERATOR){
             loadID.setText("Load #" + tripLoad.getDispatchNumber());
             return;
         }
-        if (tripLoad.getIsRejected() == 1) {
+        if (tripLoad.getIsRejected() == TRUE) {
             loadID.setText("Load #" + tripLoad.getDispatchNumber() + " - REJECTED");
-        } else if (tripLoad.getIsAccepted() == 1){
+        } else if (tripLoad.getIsAccepted() == TRUE){
             loadID.setText("Load #" + tripLoad.getDispatchNumber() + " - ACCEPTED");
         }
         else
@@ -469,7 +470,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
     }
 
     private void enableStatusAcceptedRejected(TripLoad tripload, int dispatchStatus) {
-       if(role_Id==17|| role_Id==14){
+       if(role_Id==Constants.CARRIER|| role_Id==Constants.OWNER_OPERATOR){
            if(type!=null&&type.equalsIgnoreCase("Loads") || notification){
                if(tripload.getAcceptRejectLog() != null && tripload.getAcceptRejectLog().size() <=0 && dispatchStatus != DISPATCH_ID){
                    // hide buttons
@@ -477,7 +478,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                }
                else{
                    accept_reject_buttons.setVisibility(View.VISIBLE);
-                   if(tripload.getIsRejected()==1 && tripload.getIsAccepted() == 0) {
+                   if(tripload.getIsRejected()==TRUE && tripload.getIsAccepted() == FALSE) {
                        reject.setText("Rejected");
                        reject.setEnabled(true);
                        status.setEnabled(false);
@@ -493,7 +494,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                        reject.setEnabled(true);
                        status.setEnabled(false);
                    }
-                   if(tripload.getIsAccepted()==1){
+                   if(tripload.getIsAccepted()==TRUE){
                        accept.setText("Accepted");
                        accept.setEnabled(false);
                        accept.setTextColor(getResources().getColor(R.color.green));
@@ -565,15 +566,11 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
         return true;
     }
 
-    public static void callChangeStatus(NewLoadDetailsActivity activity, StopDetail stopDetail) {
-        activity.changeStatus(stopDetail);
-    }
-
     /**
      * moves the status to Loading or Unloading after a stop time was entered
      */
-    private void changeStatus(StopDetail stopDetail) {
-        if ((role_Id == 17 || role_Id == 14) && tripLoad.getIsAccepted() == 0) {
+    void changeStatus(StopDetail stopDetail) {
+        if ((role_Id == Constants.CARRIER || role_Id == Constants.OWNER_OPERATOR) && tripLoad.getIsAccepted() == FALSE) {
             laySave.setVisibility(View.GONE);
         }
         StopDetail lastStop = tripLoad.getStopDetails().get(tripLoad.getStopDetails().size() - 1);
@@ -936,8 +933,8 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                         }
                     }
                 });
-                String type = stopDetail.getStopType().equals("Delivery") ? "CO#:" : "PU#:";
-                po_text.setText(type);
+                String poLabel = stopDetail.getStopType().equals("Delivery") ? "CO#:" : "PU#:";
+                po_text.setText(poLabel);
             } else {
                 lay_po.setVisibility(View.INVISIBLE);
             }
@@ -984,7 +981,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                        if((role_Id==17||role_Id==14)&&tripLoad.getIsAccepted()!=1&&tripLoad.getDispatchStatus()==2) {
+                        if((role_Id==Constants.CARRIER||role_Id==Constants.OWNER_OPERATOR)&&tripLoad.getIsAccepted()!=TRUE&&tripLoad.getDispatchStatus()==DISPATCH_ID) {
                             Toast.makeText(NewLoadDetailsActivity.this, R.string.alert_to_accept, Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -1452,12 +1449,12 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
         try {
 
             final PopupWindow window = new PopupWindow(NewLoadDetailsActivity.this);
-            LayoutInflater inflater = (LayoutInflater) NewLoadDetailsActivity.this.getLayoutInflater();
-            View view1 = inflater.inflate(R.layout.popup_window_stopitem, null);
-            TextView tvPoNumber = (TextView) view1.findViewById(R.id.tv_po_number);
-            TextView tvCoNumber = (TextView) view1.findViewById(R.id.tv_co_number);
-            LinearLayout layoutPoNumber = (LinearLayout) view1.findViewById(R.id.ll_po_number);
-            LinearLayout layoutCoNumber = (LinearLayout) view1.findViewById(R.id.ll_co_number);
+            LayoutInflater inflater = NewLoadDetailsActivity.this.getLayoutInflater();
+            View popupView = inflater.inflate(R.layout.popup_window_stopitem, null);
+            TextView tvPoNumber = (TextView) popupView.findViewById(R.id.tv_po_number);
+            TextView tvCoNumber = (TextView) popupView.findViewById(R.id.tv_co_number);
+            LinearLayout layoutPoNumber = (LinearLayout) popupView.findViewById(R.id.ll_po_number);
+            LinearLayout layoutCoNumber = (LinearLayout) popupView.findViewById(R.id.ll_co_number);
             if (poNumber != null && poNumber.length() > 0) {
                 layoutPoNumber.setVisibility(View.VISIBLE);
                 tvPoNumber.setText(poNumber);
@@ -1467,7 +1464,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                 tvCoNumber.setText(coNumber);
             }
 
-            window.setContentView(view1);
+            window.setContentView(popupView);
             window.setHeight(ListPopupWindow.WRAP_CONTENT);
             window.setWidth(ListPopupWindow.WRAP_CONTENT);
             window.setOutsideTouchable(true);
@@ -1496,7 +1493,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
      * hide or show the accept/reject buttons for the given dispatch status
      */
     public void updateAcceptRejectButtons(int dispatchStatus) {
-        if(role_Id==14||role_Id==17){
+        if(role_Id==Constants.OWNER_OPERATOR||role_Id==Constants.CARRIER){
             if(type!= null&& type.equalsIgnoreCase("Loads")) {
                 if(dispatchStatus == DISPATCH_ID){
                     accept_reject_buttons.setVisibility(View.VISIBLE);
@@ -1531,9 +1528,9 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
             }
         }
 
-        if (isBOLAvilableForPreviousLoad == 1||role_Id==17 || role_Id==14|| tripLoad.getDispatchStatus() == 5|| tripLoad.getDispatchStatus() == 11) {
+        if (isBOLAvilableForPreviousLoad == 1||role_Id==Constants.CARRIER || role_Id==Constants.OWNER_OPERATOR|| tripLoad.getDispatchStatus() == 5|| tripLoad.getDispatchStatus() == 11) {
             initStopDetailArea();
-            if(role_Id==17|| role_Id==14) {
+            if(role_Id==Constants.CARRIER|| role_Id==Constants.OWNER_OPERATOR) {
                 reDetail_Layout.setVisibility(View.VISIBLE);
                 if (!isRateDetailLoaded) {
                     inItRateDetail();
@@ -1546,7 +1543,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
             isDriverViewedOn = true;
             sync(updateFieldsStopItems, updatedFieldsStopDetails);
         }
-        if (tripLoad != null && (tripLoad.getDispatchStatus() == 6
+        if (tripLoad != null && (tripLoad.getDispatchStatus() == CANCEL_ID
                 || tripLoad.getDispatchStatus()==11
                 || tripLoad.getDispatchStatus()==5)) {
             if (laySave!=null&&laySave.getVisibility() == View.VISIBLE)
@@ -1633,7 +1630,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
      * showing the confirm status dialog
      */
     private void showStatusChangeDialog() {
-        if (type.equalsIgnoreCase("Loads") && role_Id==4) {
+        if (type.equalsIgnoreCase("Loads") && role_Id==Constants.DRIVER) {
             if (!isStatusLocked) {
                 userIsInteracting = true;
             }
@@ -1721,7 +1718,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
         doBody.Id = tripLoad.getId();
         doBody.Server_Id = tripLoad.getId();
         doBody.RelayId = tripLoad.getRelayId();
-        if(role_Id==17|| role_Id==14) {
+        if(role_Id==Constants.CARRIER|| role_Id==Constants.OWNER_OPERATOR) {
             doBody.TypeID=Integer.parseInt(PreferenceUtil.fetchPrefString(NewLoadDetailsActivity.this,
                     "login_details", "driver_id"));
             doBody.Type=usertype(role_Id);
@@ -1862,10 +1859,10 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
     public String usertype(int usertype) {
         String type;
         switch (usertype) {
-            case 17:
+            case Constants.CARRIER:
                 type="carrier";
                 return type;
-            case 14:
+            case Constants.OWNER_OPERATOR:
                 type="Ownerop";
                 return type;
             default:
@@ -2047,7 +2044,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
         layUpload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if((role_Id==14 || role_Id==17) && tripLoad.getIsAccepted()!=1) {
+                if((role_Id==Constants.OWNER_OPERATOR || role_Id==Constants.CARRIER) && tripLoad.getIsAccepted()!=TRUE) {
                     Toast.makeText(NewLoadDetailsActivity.this, "Please Accept to Upload BOL!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -2060,7 +2057,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
             }
         });
 
-        if (isBOLAvilableForPreviousLoad==1 || role_Id == 17 || role_Id==14) {
+        if (isBOLAvilableForPreviousLoad==1 || role_Id == Constants.CARRIER || role_Id==Constants.OWNER_OPERATOR) {
             layUpload.setVisibility(View.VISIBLE);
             laySave.setVisibility(View.VISIBLE);
             if(!notification)
@@ -2070,8 +2067,8 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    if((role_Id==14 || role_Id==17)
-                            && tripLoad.getIsAccepted()!=1){
+                    if((role_Id==Constants.OWNER_OPERATOR || role_Id==Constants.CARRIER)
+                            && tripLoad.getIsAccepted()!=TRUE){
                         Toast.makeText(NewLoadDetailsActivity.this, "Please Accept!", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -2088,7 +2085,7 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
         }
 
         // if BOL not updated
-        if(isBOLAvilableForPreviousLoad==0&&!(role_Id==17 || role_Id==14)) {
+        if(isBOLAvilableForPreviousLoad==0&&!(role_Id==Constants.CARRIER || role_Id==Constants.OWNER_OPERATOR)) {
             laySave.setVisibility(View.GONE);
             isStatusLocked = true;
             spinner_status.setEnabled(false);

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.models.StopDetail;
+import com.tornedex.etrucksoft.utils.Constants;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -21,14 +22,14 @@ import java.util.Calendar;
  * and writes the result to the stop at index. timeView is kept here only for the date listener to
  * read.
  */
-public class NewLoadDetailsActivity$24 implements View.OnClickListener {
+public class StopLoadedDateClickListener implements View.OnClickListener {
 
-    public NewLoadDetailsActivity$24(NewLoadDetailsActivity newLoadDetailsActivity, TextView val$dateView, int val$index, StopDetail val$detail, TextView val$timeView) {
+    public StopLoadedDateClickListener(NewLoadDetailsActivity newLoadDetailsActivity, TextView dateView, int index, StopDetail detail, TextView timeView) {
         this.activity = newLoadDetailsActivity;
-        this.dateView = val$dateView;
-        this.index = val$index;
-        this.detail = val$detail;
-        this.timeView = val$timeView;
+        this.dateView = dateView;
+        this.index = index;
+        this.detail = detail;
+        this.timeView = timeView;
     }
 
     public final NewLoadDetailsActivity activity;
@@ -40,10 +41,10 @@ public class NewLoadDetailsActivity$24 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Roles 17 and 14 must accept a dispatched load before editing its dates
-        if (activity.role_Id == 17 || activity.role_Id == 14) {
+        if (activity.role_Id == Constants.CARRIER || activity.role_Id == Constants.OWNER_OPERATOR) {
             // The block applies only when the load is not accepted and its dispatch status is 2.
             // Every other combination goes on to the pickers.
-            if (activity.tripLoad.getIsAccepted() != 1 && activity.tripLoad.getDispatchStatus() == 2) {
+            if (activity.tripLoad.getIsAccepted() != activity.TRUE && activity.tripLoad.getDispatchStatus() == activity.DISPATCH_ID) {
 
                 Toast.makeText(activity, R.string.alert_to_accept, Toast.LENGTH_SHORT).show();
 
@@ -58,9 +59,9 @@ public class NewLoadDetailsActivity$24 implements View.OnClickListener {
 
         // The time listener is built first because the date listener needs it to open the time
         // picker.
-        TimePickerDialog.OnTimeSetListener timeListener = new NewLoadDetailsActivity$24$1(this, timeHolder, dateHolder);
+        TimePickerDialog.OnTimeSetListener timeListener = new StopLoadedTimeSetListener(this, timeHolder, dateHolder);
 
-        DatePickerDialog.OnDateSetListener datePicker = new NewLoadDetailsActivity$24$2(this, dateHolder, timeListener);
+        DatePickerDialog.OnDateSetListener dateListener = new StopLoadedDateSetListener(this, dateHolder, timeListener);
 
         // When dateView has text, the picker opens on the stored day. An empty view or a parse
         // failure falls through to today.
@@ -78,7 +79,7 @@ public class NewLoadDetailsActivity$24 implements View.OnClickListener {
                 month = c.get(Calendar.MONTH);
                 day = c.get(Calendar.DAY_OF_MONTH);
                 DatePickerDialog dpDialog = new DatePickerDialog(activity,
-                        android.R.style.Theme_Holo_Light_Dialog_MinWidth, datePicker, year, month, day);
+                        android.R.style.Theme_Holo_Light_Dialog_MinWidth, dateListener, year, month, day);
                 dpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dpDialog.setTitle("Select Date");
                 dpDialog.show();
@@ -94,7 +95,7 @@ public class NewLoadDetailsActivity$24 implements View.OnClickListener {
         day = c.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog dpDialog = new DatePickerDialog(activity,
                 android.R.style.Theme_Holo_Light_Dialog_MinWidth,
-                datePicker, year, month, day);
+                dateListener, year, month, day);
         dpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dpDialog.setTitle("Select Date");
         dpDialog.show();

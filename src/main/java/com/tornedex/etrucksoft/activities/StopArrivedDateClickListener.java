@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.models.StopDetail;
+import com.tornedex.etrucksoft.utils.Constants;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -20,13 +21,13 @@ import java.util.Calendar;
  * Click handler for a stop's arrived-date view. It opens a date picker and then a time picker, and
  * writes the result to the stop at index.
  */
-public class NewLoadDetailsActivity$23 implements View.OnClickListener {
+public class StopArrivedDateClickListener implements View.OnClickListener {
 
-    public NewLoadDetailsActivity$23(NewLoadDetailsActivity newLoadDetailsActivity, TextView val$dateView, int val$index, StopDetail val$detail) {
+    public StopArrivedDateClickListener(NewLoadDetailsActivity newLoadDetailsActivity, TextView dateView, int index, StopDetail detail) {
         this.activity = newLoadDetailsActivity;
-        this.dateView = val$dateView;
-        this.index = val$index;
-        this.detail = val$detail;
+        this.dateView = dateView;
+        this.index = index;
+        this.detail = detail;
     }
 
     public final NewLoadDetailsActivity activity;
@@ -38,10 +39,10 @@ public class NewLoadDetailsActivity$23 implements View.OnClickListener {
     public void onClick(View v) {
 
         // Roles 17 and 14 must accept a dispatched load before editing its dates
-        if (activity.role_Id == 17 || activity.role_Id == 14) {
+        if (activity.role_Id == Constants.CARRIER || activity.role_Id == Constants.OWNER_OPERATOR) {
             // The block applies only when the load is not accepted and its dispatch status is 2.
             // Every other combination goes on to the pickers.
-            if (activity.tripLoad.getIsAccepted() != 1 && activity.tripLoad.getDispatchStatus() == 2) {
+            if (activity.tripLoad.getIsAccepted() != activity.TRUE && activity.tripLoad.getDispatchStatus() == activity.DISPATCH_ID) {
 
 
                 Toast.makeText(activity, R.string.alert_to_accept, Toast.LENGTH_SHORT).show();
@@ -57,9 +58,9 @@ public class NewLoadDetailsActivity$23 implements View.OnClickListener {
 
         // The time listener is built first because the date listener needs it to open the time
         // picker.
-        TimePickerDialog.OnTimeSetListener timeListener = new NewLoadDetailsActivity$23$1(this, timeHolder, dateHolder);
+        TimePickerDialog.OnTimeSetListener timeListener = new StopArrivedTimeSetListener(this, timeHolder, dateHolder);
 
-        DatePickerDialog.OnDateSetListener datePicker = new NewLoadDetailsActivity$23$2(this, dateHolder, timeListener);
+        DatePickerDialog.OnDateSetListener dateListener = new StopArrivedDateSetListener(this, dateHolder, timeListener);
 
         // When the view has text, the picker opens on the stored arrived day. An empty view or a
         // parse failure falls through to today.
@@ -75,7 +76,7 @@ public class NewLoadDetailsActivity$23 implements View.OnClickListener {
                 month = c.get(Calendar.MONTH);
                 day = c.get(Calendar.DAY_OF_MONTH);
                 DatePickerDialog dpDialog = new DatePickerDialog(activity,
-                        R.style.DatePickerTheme, datePicker, year, month, day);
+                        R.style.DatePickerTheme, dateListener, year, month, day);
                 dpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dpDialog.setTitle("Select Date");
                 dpDialog.show();
@@ -90,7 +91,7 @@ public class NewLoadDetailsActivity$23 implements View.OnClickListener {
         month = c.get(Calendar.MONTH);
         day = c.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog dpDialog = new DatePickerDialog(activity,
-                R.style.DatePickerTheme, datePicker, year, month, day);
+                R.style.DatePickerTheme, dateListener, year, month, day);
         dpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dpDialog.setTitle("Select Date");
         dpDialog.show();
