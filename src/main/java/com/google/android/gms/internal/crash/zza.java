@@ -11,11 +11,11 @@ import android.os.RemoteException;
  */
 public class zza implements IInterface {
    public final IBinder zza;
-   public final String zzb_2;
+   public final String descriptor;
 
    public zza(IBinder binder, String descriptor) {
       this.zza = binder;
-      this.zzb_2 = descriptor;
+      this.descriptor = descriptor;
    }
 
    @Override
@@ -26,7 +26,7 @@ public class zza implements IInterface {
    // Starts a request parcel carrying the interface token.
    public final Parcel a() {
       Parcel request = Parcel.obtain();
-      request.writeInterfaceToken(this.zzb_2);
+      request.writeInterfaceToken(this.descriptor);
       return request;
    }
 
