@@ -24,14 +24,14 @@ public class zza implements IInterface {
    }
 
    // Starts a request parcel carrying the interface token.
-   public final Parcel a() {
+   public final Parcel obtainRequest() {
       Parcel request = Parcel.obtain();
       request.writeInterfaceToken(this.descriptor);
       return request;
    }
 
    // Sends transaction 9 and returns the reply, which the caller recycles.
-   public final Parcel a(Parcel request) throws RemoteException {
+   public final Parcel transactForReply(Parcel request) throws RemoteException {
       Parcel reply = Parcel.obtain();
 
       try {
@@ -52,7 +52,7 @@ public class zza implements IInterface {
    /**
     * Both parcels are recycled here, so callers must not touch the request after this call.
     */
-   public final void a(int code, Parcel request) throws RemoteException {
+   public final void transactAndRecycle(int code, Parcel request) throws RemoteException {
       Parcel reply = Parcel.obtain();
 
       try {

@@ -20,78 +20,78 @@ public final class zzn extends zza implements zzm {
 
    @Override
    public final void log(String message) throws RemoteException {
-      Parcel request = this.a();
+      Parcel request = this.obtainRequest();
       request.writeString(message);
-      this.a(2, request);
+      this.transactAndRecycle(2, request);
    }
 
    @Override
    public final void zza(IObjectWrapper wrapper) throws RemoteException {
-      Parcel request = this.a();
+      Parcel request = this.obtainRequest();
       zzb.zza(request, wrapper);
-      this.a(4, request);
+      this.transactAndRecycle(4, request);
    }
 
    @Override
    public final void zza(IObjectWrapper wrapper, zzk options) throws RemoteException {
-      Parcel request = this.a();
+      Parcel request = this.obtainRequest();
       zzb.zza(request, wrapper);
       // Wrapper before options, and this order is the wire layout.
       zzb.zza(request, options);
-      this.a(1, request);
+      this.transactAndRecycle(1, request);
    }
 
    @Override
    public final void zza(String name, long timestamp, Bundle bundle) throws RemoteException {
-      Parcel request = this.a();
+      Parcel request = this.obtainRequest();
       request.writeString(name);
       // Name, timestamp, bundle: the reader must consume them in the same order.
       request.writeLong(timestamp);
       zzb.zza(request, bundle);
-      this.a(7, request);
+      this.transactAndRecycle(7, request);
    }
 
    @Override
    public final void zza(List<String> values) throws RemoteException {
-      Parcel request = this.a();
+      Parcel request = this.obtainRequest();
       request.writeStringList(values);
-      this.a(11, request);
+      this.transactAndRecycle(11, request);
    }
 
    @Override
    public final void zza(boolean enabled) throws RemoteException {
-      Parcel request = this.a();
+      Parcel request = this.obtainRequest();
       zzb.writeBoolean(request, enabled);
-      this.a(10, request);
+      this.transactAndRecycle(10, request);
    }
 
    @Override
    public final void zzb(IObjectWrapper wrapper) throws RemoteException {
-      Parcel request = this.a();
+      Parcel request = this.obtainRequest();
       zzb.zza(request, wrapper);
-      this.a(5, request);
+      this.transactAndRecycle(5, request);
    }
 
    @Override
    public final void zzb(String value) throws RemoteException {
-      Parcel request = this.a();
+      Parcel request = this.obtainRequest();
       request.writeString(value);
-      this.a(6, request);
+      this.transactAndRecycle(6, request);
    }
 
    @Override
    public final void zzb(boolean enabled) throws RemoteException {
-      Parcel request = this.a();
+      Parcel request = this.obtainRequest();
       zzb.writeBoolean(request, enabled);
-      this.a(8, request);
+      this.transactAndRecycle(8, request);
    }
 
    @Override
    public final boolean zzd() throws RemoteException {
-      Parcel request = this.a();
-      // a(request) has already recycled the request and sends transaction 9. Only the reply is
+      Parcel request = this.obtainRequest();
+      // transactForReply(request) has already recycled the request and sends transaction 9. Only the reply is
       // left to recycle here.
-      Parcel reply = this.a(request);
+      Parcel reply = this.transactForReply(request);
       boolean result = zzb.zza(reply);
       // The result is read before the reply is recycled, since a recycled parcel must not be read.
       reply.recycle();
