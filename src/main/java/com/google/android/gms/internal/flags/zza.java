@@ -19,7 +19,7 @@ public class zza implements IInterface {
    }
 
    // Sends the given transaction and returns the reply, which the caller recycles.
-   public final Parcel a(int code, Parcel request) throws RemoteException {
+   public final Parcel transactForReply(int code, Parcel request) throws RemoteException {
       Parcel reply = Parcel.obtain();
 
       try {
@@ -41,7 +41,7 @@ public class zza implements IInterface {
     * Always sends transaction 1 and recycles both parcels, so no reply data is available to the
     * caller.
     */
-   public final void a(Parcel request) throws RemoteException {
+   public final void transactAndRecycle(Parcel request) throws RemoteException {
       Parcel reply = Parcel.obtain();
 
       try {
