@@ -16,7 +16,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.gson.Gson;
 import com.tornedex.etrucksoft.activities.FileUpload;
 import com.tornedex.etrucksoft.database.ETruckingSoftDb;
 import com.tornedex.etrucksoft.firebasenotification.MyFirebaseMessagingService;
@@ -39,7 +38,6 @@ import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -120,8 +118,6 @@ public class MyApplication extends Application {
      */
     public synchronized void syncData() {
         if (PreferenceUtil.fetchPrefBoolean(getApplicationContext(), "login_details", "login_status")) {
-            Object row = new HashMap<String, String>();
-            Gson gson = new Gson();
             final ETruckingSoftDb db = ETruckingSoftDb.getDbInstance(getApplicationContext());
             ArrayList<TripLoad> shouldBeSyncedData = db.getShouldBeSyncedData();
             for (final TripLoad tripLoad : shouldBeSyncedData) {
@@ -164,7 +160,7 @@ public class MyApplication extends Application {
                 }
                 syncBody.DO.add(doBody);
                 for (int j = 0; j < tripLoad.getStopDetails().size(); j++) {
-                    StopDetail mStopData = (StopDetail) tripLoad.getStopDetails().get(j);
+                    StopDetail mStopData = tripLoad.getStopDetails().get(j);
                     DoStopBody doStopBody = new DoStopBody();
                     doStopBody.Id = mStopData.getId();
                     doStopBody.WOStop_Id = mStopData.getWOStop_Id();
@@ -311,7 +307,7 @@ public class MyApplication extends Application {
                 new StringBuilder().append("OffuploadExpense").append(response.code()).toString();
                 if (response.isSuccessful() && response.body() != null) {
                     // Takes the first returned expense, so the response list must be non-empty.
-                    Expense expense = (Expense) response.body().getExpenses().get(0);
+                    Expense expense = response.body().getExpenses().get(0);
                     // Local-only rows are updated by expenseId. Rows with a server id are updated
                     // by the returned id, with the last argument true.
                     if (expenseId != null && expenseId.length() > 0) {
