@@ -276,17 +276,13 @@ public class MyApplication extends Application {
                         public void callback(boolean isSuccess) {
                             // On a failed upload the expense is not sent at all.
                             if (isSuccess) {
-                                uploadExpense(MyApplication.this, mData, expenseId, db);
+                                addExpenseToServerApiCall(mData, expenseId, db);
                             }
                         }
                     });
         } else {
             addExpenseToServerApiCall(mData, expenseId, db);
         }
-    }
-
-    public static void uploadExpense(MyApplication app, Expense mData, String expenseId, ETruckingSoftDb db) {
-        app.addExpenseToServerApiCall(mData, expenseId, db);
     }
 
     /**
