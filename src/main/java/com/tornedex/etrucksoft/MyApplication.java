@@ -100,12 +100,12 @@ public class MyApplication extends Application {
                             return;
                         }
                         SharedPreferences prefs = MyApplication.instance.getSharedPreferences("ah_firebase", MODE_PRIVATE);
-                        String topic_token = prefs.getString("regId", "");
+                        String storedToken = prefs.getString("regId", "");
                         String token = task.getResult().getToken();
 
                         // Writes only when the stored id differs from the new token, so an
                         // unchanged token is not rewritten on every start.
-                        if (topic_token.isEmpty() || !topic_token.equals(token)) {
+                        if (storedToken.isEmpty() || !storedToken.equals(token)) {
                             MyFirebaseMessagingService.storeRegIdInPref(token);
                         }
                     }
