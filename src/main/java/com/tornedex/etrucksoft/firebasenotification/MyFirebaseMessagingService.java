@@ -124,25 +124,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void handleNotification(RemoteMessage remoteMessage) {
-        String title = (String) remoteMessage.getData().get("title");
-        String msg = (String) remoteMessage.getData().get("message");
-        String body = (String) remoteMessage.getData().get("body");
+        String title = remoteMessage.getData().get("title");
+        String msg = remoteMessage.getData().get("message");
+        String body = remoteMessage.getData().get("body");
         int notification_type = 0;
 
-        if (remoteMessage.getData().get("notification_type") != null && !((String) remoteMessage.getData().get("notification_type")).isEmpty()) {
-            notification_type = Integer.parseInt((String) remoteMessage.getData().get("notification_type"));
+        if (remoteMessage.getData().get("notification_type") != null && !remoteMessage.getData().get("notification_type").isEmpty()) {
+            notification_type = Integer.parseInt(remoteMessage.getData().get("notification_type"));
         }
         int modification_type = 0;
-        if (remoteMessage.getData().get("modification_type") != null && !((String) remoteMessage.getData().get("modification_type")).isEmpty()) {
-            modification_type = Integer.parseInt((String) remoteMessage.getData().get("modification_type"));
+        if (remoteMessage.getData().get("modification_type") != null && !remoteMessage.getData().get("modification_type").isEmpty()) {
+            modification_type = Integer.parseInt(remoteMessage.getData().get("modification_type"));
         }
         Intent intent = null;
         if (notification_type == 1) {//trip
-            String loadId = (String) remoteMessage.getData().get("load_id");
-            String loadRelayId = (String) remoteMessage.getData().get("relay_id");
+            String loadId = remoteMessage.getData().get("load_id");
+            String loadRelayId = remoteMessage.getData().get("relay_id");
             String loadRoldId = "";
             if (remoteMessage.getData().containsKey("Role_Id")) {
-                loadRoldId = (String) remoteMessage.getData().get("Role_Id");
+                loadRoldId = remoteMessage.getData().get("Role_Id");
             }
             if (modification_type == 1) {
                 intent = new Intent(this, NewLoadDetailsActivity.class);
@@ -157,7 +157,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("modification_type", modification_type);
 
         } else if (notification_type == 2) {
-            String settlementDetail = (String) remoteMessage.getData().get("settlement");
+            String settlementDetail = remoteMessage.getData().get("settlement");
             if (modification_type == 1) {
                 intent = new Intent(this, SettlementDetailPage.class);
                 intent.putExtra("modification_type", modification_type);
@@ -176,7 +176,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         } else if (notification_type == 3) {
 
-            String chatMessageObject = (String) remoteMessage.getData().get("message");
+            String chatMessageObject = remoteMessage.getData().get("message");
             StringHelper.startBuilder("").append(remoteMessage.getData()).toString();
             if (modification_type == 1) {
                 processChatNotification(intent, chatMessageObject);
