@@ -342,7 +342,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void sendTokenToServer(int type) {
         PushBody pushBody = new PushBody();
-        SharedPreferences pref = getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         pushBody.User_Id = Integer.parseInt(PreferenceUtil.fetchPrefString(MyFirebaseMessagingService.this, "login_details", "id"));
         if (type == 1) {
 
@@ -390,7 +390,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     public static void storeRegIdInPref(String token) {
-        SharedPreferences pref = MyApplication.getInstance().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = MyApplication.getInstance().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("regId", token);
         editor.commit();
