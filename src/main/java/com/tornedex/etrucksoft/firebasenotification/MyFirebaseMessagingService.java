@@ -140,15 +140,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (notification_type == 1) {//trip
             String loadId = remoteMessage.getData().get("load_id");
             String loadRelayId = remoteMessage.getData().get("relay_id");
-            String loadRoldId = "";
+            String loadRoleId = "";
             if (remoteMessage.getData().containsKey("Role_Id")) {
-                loadRoldId = remoteMessage.getData().get("Role_Id");
+                loadRoleId = remoteMessage.getData().get("Role_Id");
             }
             if (modification_type == 1) {
                 intent = new Intent(this, NewLoadDetailsActivity.class);
                 intent.putExtra("load_id", loadId);
                 intent.putExtra("relay_id", loadRelayId);
-                intent.putExtra("Role_Id", loadRoldId);
+                intent.putExtra("Role_Id", loadRoleId);
             } else {
 
                 intent = new Intent(this, MainActivity.class);
