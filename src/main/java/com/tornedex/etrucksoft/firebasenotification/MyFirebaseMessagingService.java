@@ -204,7 +204,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             pushnotificationForAppChannel(intent, title, body, notification_type);
         } else {
-            pushnotificationForAppChannel2(title, body, notification_type);
+            pushnotificationWithoutIntent(title, body, notification_type);
         }
     }
 
@@ -299,7 +299,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         mNotificationManager.notify(createID(), mBuilder.build());
     }
 
-    private void pushnotificationForAppChannel2(String title, String body, int type) {
+    private void pushnotificationWithoutIntent(String title, String body, int type) {
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         String channelId = getString(R.string.default_notification_channel_id);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId)
@@ -336,8 +336,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     // Time-based id (day, hour, minute, second) for each notification
     public int createID() {
         Date now = new Date();
-        int i = Integer.parseInt(new SimpleDateFormat("ddHHmmss", Locale.US).format(now));
-        return i;
+        return Integer.parseInt(new SimpleDateFormat("ddHHmmss", Locale.US).format(now));
     }
 
     private void sendTokenToServer(int type) {
