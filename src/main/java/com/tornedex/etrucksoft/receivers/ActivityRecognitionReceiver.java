@@ -23,7 +23,7 @@ public class ActivityRecognitionReceiver extends BroadcastReceiver {
             int alrm = 0;
             // && binds tighter than ||, so a vehicle reading needs over 60 confidence and a
             // bicycle reading needs over 65.
-            if ((type == DetectedActivity.IN_VEHICLE) && confidence > 60 || (type == DetectedActivity.ON_BICYCLE) && confidence > 65) {
+            if ((type == DetectedActivity.IN_VEHICLE) && confidence > Constants.IN_VEHICLE_CONFIDENCE || (type == DetectedActivity.ON_BICYCLE) && confidence > Constants.ON_BICYCLE_CONFIDENCE) {
 
               // The alert opens only when it is not already in front and the co-driver flag
               // is off.
@@ -44,7 +44,7 @@ public class ActivityRecognitionReceiver extends BroadcastReceiver {
 
             // A still reading above 75 clears the co-driver flag, so the next driving reading can
             // raise the alert again.
-            if (type == DetectedActivity.STILL && confidence > 75) {
+            if (type == DetectedActivity.STILL && confidence > Constants.STILL_CONFIDENCE) {
                 Constants.CO_DRIVER = false;
                 Constants.CO_DRIVER_alert = true;
             }
