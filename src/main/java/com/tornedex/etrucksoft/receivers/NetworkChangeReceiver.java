@@ -59,11 +59,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         // Both sync services start only with a link, a successful probe, and Util.isActivityExsist
         // reporting false.
         if (connected && isInternetAvailable && !Util.isActivityExsist(context)){
-            Intent intentmy = new Intent(context, SyncDocService.class);
-            context.startService(intentmy);
+            Intent syncDocIntent = new Intent(context, SyncDocService.class);
+            context.startService(syncDocIntent);
 
-            Intent intentmy2 = new Intent(context, SyncService.class);
-            context.startService(intentmy2);
+            Intent syncIntent = new Intent(context, SyncService.class);
+            context.startService(syncIntent);
         }
     }
 
