@@ -20,7 +20,7 @@ public class ActivityRecognitionReceiver extends BroadcastReceiver {
             int type = intent.getIntExtra("type", -1);
             int confidence = intent.getIntExtra("confidence", 0);
 
-            int alrm = 0;
+            int drivingAlert = 0;
             // && binds tighter than ||, so a vehicle reading needs over 60 confidence and a
             // bicycle reading needs over 65.
             if ((type == DetectedActivity.IN_VEHICLE) && confidence > Constants.IN_VEHICLE_CONFIDENCE || (type == DetectedActivity.ON_BICYCLE) && confidence > Constants.ON_BICYCLE_CONFIDENCE) {
@@ -29,16 +29,15 @@ public class ActivityRecognitionReceiver extends BroadcastReceiver {
               // is off.
               if (!Util.isActivityTop(context)) {
                     if (!Constants.CO_DRIVER) {
-                        String home = "type: " + type;
                         Intent dialogIntent = new Intent(context, AlertActivity.class);
                         dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         context.startActivity(dialogIntent);
                     }
                 }
 
-                alrm = 1;
+                drivingAlert = 1;
             } else {
-                alrm = 0;
+                drivingAlert = 0;
             }
 
 
@@ -50,9 +49,9 @@ public class ActivityRecognitionReceiver extends BroadcastReceiver {
             }
 
             // Sent for every handled event, with type set to 1 while driving and 0 otherwise.
-            Intent intent1 = new Intent("activity_intent_close");
-            intent1.putExtra("type", alrm);
-            LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
+            Intent closeIntent = new Intent("activity_intent_close");
+            closeIntent.putExtra("type", drivingAlert);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(closeIntent);
 
 
         }
