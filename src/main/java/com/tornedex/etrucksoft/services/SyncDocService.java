@@ -41,7 +41,6 @@ public class SyncDocService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        String s=" Service onStartCommand "+startId;
         if(PreferenceUtil.fetchPrefBoolean(getApplicationContext(),"login_details","login_status")) {
             if (db.getUnsyncedDocCount() > 0) {
                 final ArrayList<FileList> startFiles = db.getUnsyncedDocDetails();
@@ -54,7 +53,7 @@ public class SyncDocService extends Service {
                                 // The network is rechecked for each file, and files are skipped
                                 // rather than retried while offline.
                                 if (Util.isNetworkAvailable(context)) {
-                                    FileUpload uploadFile = new FileUpload(context, file.getFilePath(), file.getServerFilePath(), FileUpload.DOCUMENT, file.get_id(), FileUpload.UPLOAD_DOCUMENT,null);
+                                    new FileUpload(context, file.getFilePath(), file.getServerFilePath(), FileUpload.DOCUMENT, file.get_id(), FileUpload.UPLOAD_DOCUMENT,null);
                                 }
                             } catch (Exception e) {
                                 // A failure on one file is printed, and the loop moves on to the
@@ -66,8 +65,7 @@ public class SyncDocService extends Service {
                         SyncDocService.this.stopSelf();
                     }
                 };
-                Thread th = new Thread(downloadScheduledFile);
-                th.start();
+                new Thread(downloadScheduledFile).start();
             } else {
                 stopSelf();
             }
