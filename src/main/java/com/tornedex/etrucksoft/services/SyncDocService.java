@@ -46,7 +46,7 @@ public class SyncDocService extends Service {
                 final ArrayList<FileList> startFiles = db.getUnsyncedDocDetails();
                 pendingFiles = startFiles;
                 // Uploads go to a separate thread, because onStartCommand runs on the main thread.
-                Runnable downloadScheduledFile = new Runnable() {
+                Runnable uploadPendingFiles = new Runnable() {
                     public void run() {
                         for (FileList file : startFiles) {
                             try {
@@ -65,7 +65,7 @@ public class SyncDocService extends Service {
                         SyncDocService.this.stopSelf();
                     }
                 };
-                new Thread(downloadScheduledFile).start();
+                new Thread(uploadPendingFiles).start();
             } else {
                 stopSelf();
             }
