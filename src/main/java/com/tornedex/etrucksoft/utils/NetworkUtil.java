@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class NetworkUtil {
 
     public static final int NETWORK_STATUS_NOT_CONNECTED = 0;
-    public static final int NETWORK_STAUS_WIFI = 1;
+    public static final int NETWORK_STATUS_WIFI = 1;
     public static final int NETWORK_STATUS_MOBILE = 2;
     public static final int DATA_SYNCED_WITH_SERVER = 0;
     public static final String EXCEPTION = "EXCEPTION";
@@ -92,7 +92,7 @@ public class NetworkUtil {
         int conn = NetworkUtil.getConnectivityStatus(context);
         int status = 0;
         if (conn == NetworkUtil.TYPE_WIFI) {
-            status = NetworkUtil.NETWORK_STAUS_WIFI;
+            status = NetworkUtil.NETWORK_STATUS_WIFI;
         } else if (conn == NetworkUtil.TYPE_MOBILE) {
             status = NetworkUtil.NETWORK_STATUS_MOBILE;
         } else if (conn == NetworkUtil.TYPE_NOT_CONNECTED) {
