@@ -23,10 +23,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        int status = NetworkUtil.getConnectivityStatusString(context);
+        int status = NetworkUtil.getNetworkStatus(context);
         StringHelper.startBuilder("ConnectivityStatus :").append(status).toString();
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-            int connState = NetworkUtil.getConnectivityStatusString(context);
+            int connState = NetworkUtil.getNetworkStatus(context);
             // Any status above zero counts as connected.
             connected = connState > 0;
         } else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(intent.getAction())) {

@@ -88,7 +88,7 @@ public class NetworkUtil {
         return TYPE_NOT_CONNECTED;
     }
 
-    public static int getConnectivityStatusString(Context context) {
+    public static int getNetworkStatus(Context context) {
         int conn = NetworkUtil.getConnectivityStatus(context);
         int status = 0;
         if (conn == NetworkUtil.TYPE_WIFI) {
