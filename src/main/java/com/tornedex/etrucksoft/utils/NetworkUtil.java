@@ -102,7 +102,7 @@ public class NetworkUtil {
     }
 
 
-    public static boolean isInternetAvailable(int timoutInMs) {
+    public static boolean isInternetAvailable(int timeoutInMs) {
         InetAddress address = null;
         ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
@@ -116,7 +116,7 @@ public class NetworkUtil {
                     }
                 }
             });
-            address = future.get(timoutInMs, TimeUnit.MILLISECONDS);
+            address = future.get(timeoutInMs, TimeUnit.MILLISECONDS);
             future.cancel(true);
         } catch (InterruptedException e) {
         } catch (ExecutionException e) {
