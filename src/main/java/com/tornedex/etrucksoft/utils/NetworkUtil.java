@@ -168,7 +168,6 @@ public class NetworkUtil {
                 try {
 
                     URL url = new URL(DOMAIN + uri);
-                    String link = DOMAIN + uri;
 
                     urlConnection = (HttpURLConnection) url.openConnection();
                     if (header != null) {
