@@ -90,7 +90,7 @@ public class NetworkUtil {
 
     public static int getNetworkStatus(Context context) {
         int conn = NetworkUtil.getConnectivityStatus(context);
-        int status = 0;
+        int status = NetworkUtil.NETWORK_STATUS_NOT_CONNECTED;
         if (conn == NetworkUtil.TYPE_WIFI) {
             status = NetworkUtil.NETWORK_STATUS_WIFI;
         } else if (conn == NetworkUtil.TYPE_MOBILE) {
