@@ -53,12 +53,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
         }
         s+=" isInternetAvailable :" + isInternetAvailable;
-        s+=" " + Util.isActivityExsist(context);
+        s+=" " + Util.isActivityExist(context);
 
 
-        // Both sync services start only with a link, a successful probe, and Util.isActivityExsist
+        // Both sync services start only with a link, a successful probe, and Util.isActivityExist
         // reporting false.
-        if (connected && isInternetAvailable && !Util.isActivityExsist(context)){
+        if (connected && isInternetAvailable && !Util.isActivityExist(context)){
             Intent syncDocIntent = new Intent(context, SyncDocService.class);
             context.startService(syncDocIntent);
 

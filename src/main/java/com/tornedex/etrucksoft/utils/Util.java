@@ -266,7 +266,7 @@ public class Util {
     /**
      * True while any task of this app holds an activity.
      */
-    public static boolean isActivityExsist(Context context) {
+    public static boolean isActivityExist(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningTaskInfo task : am.getRunningTasks(Integer.MAX_VALUE)) {
             if (task.baseActivity != null && context.getPackageName().equals(task.baseActivity.getPackageName())) {
