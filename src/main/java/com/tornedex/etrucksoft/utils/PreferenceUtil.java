@@ -121,9 +121,9 @@ public class PreferenceUtil {
     }
 
 
-    public static boolean clearPref(Context Context, String PREFERENCE) {
-        if (Context != null) {
-            SharedPreferences sharedPreferences = Context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
+    public static boolean clearPref(Context context, String PREFERENCE) {
+        if (context != null) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.clear();
             editor.apply();
@@ -132,10 +132,10 @@ public class PreferenceUtil {
         return false;
     }
 
-    public static boolean removePref(Context Context, String PREFERENCE, String KEY) {
+    public static boolean removePref(Context context, String PREFERENCE, String KEY) {
 
-        if (Context != null) {
-            SharedPreferences sharedPreferences = Context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
+        if (context != null) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.remove(KEY);
             editor.apply();
