@@ -1578,7 +1578,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         // Applies values to the Document_Table row whose local column_id is doc_Id. For a BOL the
         // parent load is also marked as BOL received and queued for upload. The method returns
         // that load as re-read, or null.
-        Cursor cursor1;
+        Cursor cursor;
         db = getWritableDatabase();
         long result;
         result = db.update(Document_Table, values, column_id_TT + "=?", new String[]{doc_Id});
@@ -1588,14 +1588,14 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         // returned.
         if (mDocType.equalsIgnoreCase("BOL")) {
 
-            cursor1 = db.query(Document_Table,
+            cursor = db.query(Document_Table,
                     new String[]{WOId, RelayId, Trip_Load_Id},
                     column_id_TT + "=?",
                     new String[]{doc_Id},
                     null, null, null);
 
-            if (cursor1.moveToFirst()) {
-                while (!(cursor1.isAfterLast())) {
+            if (cursor.moveToFirst()) {
+                while (!(cursor.isAfterLast())) {
 
                     ContentValues loadValues = new ContentValues();
                     // The static flag is consumed here. DispatchStatus becomes 5 and
@@ -1614,17 +1614,17 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                     // The load is matched by Trip_Load_Id and RelayId without Type, so every Type
                     // copy of that load gets the BOL flags. Writing "true" queues those rows for
                     // upload.
-                    db.update(TripLoad_Table, loadValues, Id + " =? AND " + RelayId + " =? ", new String[]{cursor1.getString(cursor1.getColumnIndex(Trip_Load_Id)), cursor1.getString(cursor1.getColumnIndex(RelayId))});
+                    db.update(TripLoad_Table, loadValues, Id + " =? AND " + RelayId + " =? ", new String[]{cursor.getString(cursor.getColumnIndex(Trip_Load_Id)), cursor.getString(cursor.getColumnIndex(RelayId))});
                     loadValues.clear();
                     tripLoad = new TripLoad();
                     // The load is read back under Util.LOAD_TYPE, so the caller sees the flags as
                     // stored. When the document row matches no load of that Type, the result is an
                     // empty TripLoad rather than null.
-                    tripLoad = getTripLoadforIsBOLReceived(cursor1.getString(cursor1.getColumnIndex(Trip_Load_Id)), cursor1.getString(cursor1.getColumnIndex(RelayId)), Util.LOAD_TYPE);
-                    cursor1.moveToNext();
+                    tripLoad = getTripLoadforIsBOLReceived(cursor.getString(cursor.getColumnIndex(Trip_Load_Id)), cursor.getString(cursor.getColumnIndex(RelayId)), Util.LOAD_TYPE);
+                    cursor.moveToNext();
                 }
             }
-            cursor1.close();
+            cursor.close();
         }
         db.close();
         return tripLoad;
@@ -2072,24 +2072,24 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
 
         AddDocument fileList = new AddDocument();
 
-        Cursor cursor1 = db.query(Document_Table,
+        Cursor cursor = db.query(Document_Table,
                 new String[]{DocServerUrl, DocType, WOId},
                 column_id_TT + " = ?",
                 new String[]{doc_Id + ""},
                 null, null, null, null);
 
-        if (cursor1 != null && cursor1.getCount() > 0) {
-            if (cursor1.moveToFirst()) {
+        if (cursor != null && cursor.getCount() > 0) {
+            if (cursor.moveToFirst()) {
                 do {
 
-                    fileList.ContainerId = cursor1.getString(cursor1.getColumnIndex(WOId));
-                    fileList.FileName = cursor1.getString(cursor1.getColumnIndex(DocType));
-                    fileList.Url = cursor1.getString(cursor1.getColumnIndex(DocServerUrl));
+                    fileList.ContainerId = cursor.getString(cursor.getColumnIndex(WOId));
+                    fileList.FileName = cursor.getString(cursor.getColumnIndex(DocType));
+                    fileList.Url = cursor.getString(cursor.getColumnIndex(DocServerUrl));
                     // Every upload names the "workorder" container. ContainerId is taken from the
                     // document's WOId.
                     fileList.ContainerName = "workorder";
                     String dataTosend = fileList.ContainerId + fileList.FileName + fileList.Url;
-                } while (cursor1.moveToNext());
+                } while (cursor.moveToNext());
             }
         }
         db.close();
