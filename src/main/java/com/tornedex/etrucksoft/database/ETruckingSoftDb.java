@@ -1880,16 +1880,16 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         // value deletes nothing and returns 0. The return value is the number of rows deleted.
         db = getWritableDatabase();
 
-        int rowId = 0;
+        int deletedRows = 0;
 
         if (caseType == 1) {
-            rowId = db.delete(Document_Table, column_id_TT + "=?", new String[]{id});
+            deletedRows = db.delete(Document_Table, column_id_TT + "=?", new String[]{id});
         } else if (caseType == 2) {
-            rowId = db.delete(Document_Table, Id + "=?", new String[]{id});
+            deletedRows = db.delete(Document_Table, Id + "=?", new String[]{id});
         }
         db.close();
 
-        return (long) rowId;
+        return deletedRows;
     }
 
     /**
@@ -2347,9 +2347,9 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         // Generic update used by callers for any table. Returns the number of rows changed, which
         // is 0 when the where clause matches nothing.
         db = getWritableDatabase();
-        long rowId1 = db.update(TableName, values, where, whereArgs);
+        long updatedRows = db.update(TableName, values, where, whereArgs);
         db.close();
-        return rowId1;
+        return updatedRows;
     }
 
 
@@ -3264,16 +3264,16 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         // deletes nothing and returns 0.
         db = getWritableDatabase();
 
-        int rowId = 0;
+        int deletedRows = 0;
 
         if (caseType == 1) {
-            rowId = db.delete(Expense_Table, column_id_TT + "=?", new String[]{id});
+            deletedRows = db.delete(Expense_Table, column_id_TT + "=?", new String[]{id});
         } else if (caseType == 2) {
-            rowId = db.delete(Expense_Table, Id + "=?", new String[]{id});
+            deletedRows = db.delete(Expense_Table, Id + "=?", new String[]{id});
         }
         db.close();
 
-        return (long) rowId;
+        return deletedRows;
     }
 
     /**
