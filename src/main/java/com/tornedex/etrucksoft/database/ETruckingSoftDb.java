@@ -1882,9 +1882,9 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
 
         int deletedRows = 0;
 
-        if (caseType == 1) {
+        if (caseType == COLUMN_ID) {
             deletedRows = db.delete(Document_Table, column_id_TT + "=?", new String[]{id});
-        } else if (caseType == 2) {
+        } else if (caseType == ID) {
             deletedRows = db.delete(Document_Table, Id + "=?", new String[]{id});
         }
         db.close();
@@ -3266,9 +3266,9 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
 
         int deletedRows = 0;
 
-        if (caseType == 1) {
+        if (caseType == COLUMN_ID) {
             deletedRows = db.delete(Expense_Table, column_id_TT + "=?", new String[]{id});
-        } else if (caseType == 2) {
+        } else if (caseType == ID) {
             deletedRows = db.delete(Expense_Table, Id + "=?", new String[]{id});
         }
         db.close();
