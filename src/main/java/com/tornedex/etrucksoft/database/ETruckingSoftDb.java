@@ -3018,18 +3018,18 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         int expenseDescriptionInsert = -1;
         for (GetDescriptionResponse getDescriptionResponse : expenseDescriptionList) {
 
-            ContentValues accessToken = new ContentValues();
-            accessToken.put(Id, getDescriptionResponse.getId());
-            accessToken.put(Description, getDescriptionResponse.getName());
+            ContentValues descriptionValues = new ContentValues();
+            descriptionValues.put(Id, getDescriptionResponse.getId());
+            descriptionValues.put(Description, getDescriptionResponse.getName());
 
             String query = "select * from " + Expense_Description + " where " + Id + "=?;";
 
             Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(getDescriptionResponse.getId())});
             if (cursor.getCount() > 0) {
 
-                expenseDescriptionInsert = db.update(Expense_Description, accessToken, Id + "=? ", new String[]{getDescriptionResponse.getId() + ""});
+                expenseDescriptionInsert = db.update(Expense_Description, descriptionValues, Id + "=? ", new String[]{getDescriptionResponse.getId() + ""});
             } else {
-                expenseDescriptionInsert = (int) db.insert(Expense_Description, null, accessToken);
+                expenseDescriptionInsert = (int) db.insert(Expense_Description, null, descriptionValues);
             }
 
             //VERIFY INSERT
@@ -3037,7 +3037,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                 String insertMessage = "inserted " + getDescriptionResponse.getName();
             }
 
-            accessToken.clear();
+            descriptionValues.clear();
         }
         db.close();
 
