@@ -3054,25 +3054,25 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
 
         ArrayList<Descriptions> descriptionsList = new ArrayList<>();
 
-        String libraryQuery = "select * from " + Expense_Description + ";";
-        Cursor libraryData = db.rawQuery(libraryQuery, null);
+        String descriptionQuery = "select * from " + Expense_Description + ";";
+        Cursor descriptionTable = db.rawQuery(descriptionQuery, null);
 
-        String count = "" + libraryData.getCount();
+        String count = "" + descriptionTable.getCount();
 
 
-        if (libraryData.getCount() > 0) {
+        if (descriptionTable.getCount() > 0) {
 
-            libraryData.moveToFirst();
-            while (!libraryData.isAfterLast()) {
-                Descriptions getDescriptionResponse = new Descriptions();
-                getDescriptionResponse.setId(libraryData.getInt(libraryData.getColumnIndex(Id)));
-                getDescriptionResponse.setName(libraryData.getString(libraryData.getColumnIndex(Description)));
-                descriptionsList.add(getDescriptionResponse);
-                libraryData.moveToNext();
+            descriptionTable.moveToFirst();
+            while (!descriptionTable.isAfterLast()) {
+                Descriptions description = new Descriptions();
+                description.setId(descriptionTable.getInt(descriptionTable.getColumnIndex(Id)));
+                description.setName(descriptionTable.getString(descriptionTable.getColumnIndex(Description)));
+                descriptionsList.add(description);
+                descriptionTable.moveToNext();
             }
         }
 
-        libraryData.close();
+        descriptionTable.close();
         db.close();
         return descriptionsList;
     }
