@@ -3287,9 +3287,9 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
 
         db = getReadableDatabase();
 
-        String tripLoadQuery = "SELECT " + DocName + " FROM " + Document_Table + " WHERE  " + WOId + "=? and (" + ShouldBeSaveChanged + "='false' or " + ShouldBeSaveChanged + " IS NULL)";
+        String docNameQuery = "SELECT " + DocName + " FROM " + Document_Table + " WHERE  " + WOId + "=? and (" + ShouldBeSaveChanged + "='false' or " + ShouldBeSaveChanged + " IS NULL)";
 
-        Cursor mCursor = db.rawQuery(tripLoadQuery, new String[]{String.valueOf(workOrderId)});
+        Cursor mCursor = db.rawQuery(docNameQuery, new String[]{String.valueOf(workOrderId)});
 
         if (mCursor != null && mCursor.getCount() > 0) {
 
@@ -3319,9 +3319,9 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
 
         db = getReadableDatabase();
 
-        String tripLoadQuery = "SELECT " + DocServerUrl + " FROM " + Expense_Table + " WHERE  (" + ShouldBeSaveChanged + "='false' or " + ShouldBeSaveChanged + " IS NULL)";
+        String fileUrlQuery = "SELECT " + DocServerUrl + " FROM " + Expense_Table + " WHERE  (" + ShouldBeSaveChanged + "='false' or " + ShouldBeSaveChanged + " IS NULL)";
 
-        Cursor mCursor = db.rawQuery(tripLoadQuery, null);
+        Cursor mCursor = db.rawQuery(fileUrlQuery, null);
 
         if (mCursor != null && mCursor.getCount() > 0) {
 
@@ -3329,8 +3329,8 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
             mCursor.moveToFirst();
             do {
                 if (mCursor.getString(0) != null && !TextUtils.isEmpty(mCursor.getString(0))) {
-                    String s[] = mCursor.getString(0).split("/");
-                    listName.add(s[(s.length) - 1]);
+                    String[] urlParts = mCursor.getString(0).split("/");
+                    listName.add(urlParts[(urlParts.length) - 1]);
                 }
 
             } while (mCursor.moveToNext());
