@@ -2070,7 +2070,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         // its defaults set.
         db = getReadableDatabase();
 
-        AddDocument fileList = new AddDocument();
+        AddDocument addDocument = new AddDocument();
 
         Cursor cursor = db.query(Document_Table,
                 new String[]{DocServerUrl, DocType, WOId},
@@ -2082,18 +2082,18 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
 
-                    fileList.ContainerId = cursor.getString(cursor.getColumnIndex(WOId));
-                    fileList.FileName = cursor.getString(cursor.getColumnIndex(DocType));
-                    fileList.Url = cursor.getString(cursor.getColumnIndex(DocServerUrl));
+                    addDocument.ContainerId = cursor.getString(cursor.getColumnIndex(WOId));
+                    addDocument.FileName = cursor.getString(cursor.getColumnIndex(DocType));
+                    addDocument.Url = cursor.getString(cursor.getColumnIndex(DocServerUrl));
                     // Every upload names the "workorder" container. ContainerId is taken from the
                     // document's WOId.
-                    fileList.ContainerName = "workorder";
-                    String dataTosend = fileList.ContainerId + fileList.FileName + fileList.Url;
+                    addDocument.ContainerName = "workorder";
+                    String dataTosend = addDocument.ContainerId + addDocument.FileName + addDocument.Url;
                 } while (cursor.moveToNext());
             }
         }
         db.close();
-        return fileList;
+        return addDocument;
     }
 
 
