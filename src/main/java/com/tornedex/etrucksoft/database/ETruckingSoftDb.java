@@ -2088,7 +2088,6 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                     // Every upload names the "workorder" container. ContainerId is taken from the
                     // document's WOId.
                     addDocument.ContainerName = "workorder";
-                    String dataTosend = addDocument.ContainerId + addDocument.FileName + addDocument.Url;
                 } while (cursor.moveToNext());
             }
         }
