@@ -791,14 +791,14 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                 // DataStopDetail keeps a JSON snapshot of the stops shaped as
                 // {"listStopDetails":[...]}, one element per stop. Gson's default settings omit
                 // null fields. The update path stores the same shape.
-                JsonArray myCustomArray = new JsonArray();
+                JsonArray stopDetailsArray = new JsonArray();
                 if (triploads.getStopDetails() != null) {
                     for (StopDetail stopDetail : triploads.getStopDetails()) {
-                        myCustomArray.add(gsonStopDetail.toJsonTree(stopDetail));
+                        stopDetailsArray.add(gsonStopDetail.toJsonTree(stopDetail));
                     }
                 }
                 JsonObject listStopDetails = new JsonObject();
-                listStopDetails.add("listStopDetails", myCustomArray);
+                listStopDetails.add("listStopDetails", stopDetailsArray);
                 triploadValues.put(DataStopDetail, gsonStopDetail.toJson(listStopDetails));
 
                 // A load is identified by Id, RelayId and Type together. When such a row already
@@ -1416,9 +1416,9 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
 
             //Stop Data json
             Gson gsonStopDetail = new GsonBuilder().create();
-            JsonArray myCustomArray = gsonStopDetail.toJsonTree(triploads.getStopDetails()).getAsJsonArray();
+            JsonArray stopDetailsArray = gsonStopDetail.toJsonTree(triploads.getStopDetails()).getAsJsonArray();
             JsonObject listStopDetails = new JsonObject();
-            listStopDetails.add("listStopDetails", myCustomArray);
+            listStopDetails.add("listStopDetails", stopDetailsArray);
             triploadValues.put(DataStopDetail, listStopDetails.toString());
 
             // The where clause matches wo_id, but the values set Id to triploads.getId(). If the
