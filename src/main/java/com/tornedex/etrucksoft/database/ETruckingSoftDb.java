@@ -2473,7 +2473,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
 
         // Stores the settlement list without a transaction. Each row is inserted on its own.
         db = getWritableDatabase();
-        int ownerOperatorsuccess = -1;
+        int settlementInsert = -1;
 
 
         for (GetSettlementLoadResponse settlement : settlementList) {
@@ -2494,7 +2494,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
             // A duplicate SettlementId violates the primary key. SQLiteDatabase.insert logs the
             // error and returns -1 instead of throwing, so the stored row is kept and the loop
             // goes on.
-            ownerOperatorsuccess = (int) db.insert(Settlement_List_Table, null, settlementValues);
+            settlementInsert = (int) db.insert(Settlement_List_Table, null, settlementValues);
             settlementValues.clear();
         }
         db.close();
