@@ -34,6 +34,7 @@ import com.tornedex.etrucksoft.models.StopDetail;
 import com.tornedex.etrucksoft.models.StopDetails;
 import com.tornedex.etrucksoft.models.StopItem;
 import com.tornedex.etrucksoft.models.TripLoad;
+import com.tornedex.etrucksoft.utils.Constants;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import com.tornedex.etrucksoft.utils.Util;
 
@@ -696,7 +697,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                 int roleId = PreferenceUtil.fetchPrefInt(MyApplication.getInstance(), "login_details", "role_id");
 
                 if (roleId == 0) {
-                    PreferenceUtil.insertUpdatePrefInt(MyApplication.getInstance(), "login_details", "role_id", 4);
+                    PreferenceUtil.insertUpdatePrefInt(MyApplication.getInstance(), "login_details", "role_id", Constants.DRIVER);
                 }
             case 4:
                 db.execSQL("ALTER TABLE " + TripLoad_Stopitems + " ADD COLUMN " + PONumber + " text");
