@@ -125,7 +125,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void handleNotification(RemoteMessage remoteMessage) {
         String title = remoteMessage.getData().get("title");
-        String msg = remoteMessage.getData().get("message");
         String body = remoteMessage.getData().get("body");
         int notification_type = 0;
 
