@@ -34,6 +34,7 @@ import com.tornedex.etrucksoft.models.StopDetail;
 import com.tornedex.etrucksoft.models.StopDetails;
 import com.tornedex.etrucksoft.models.StopItem;
 import com.tornedex.etrucksoft.models.TripLoad;
+import com.tornedex.etrucksoft.utils.Constants;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import com.tornedex.etrucksoft.utils.Util;
 
@@ -696,7 +697,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                 int roleId = PreferenceUtil.fetchPrefInt(MyApplication.getInstance(), "login_details", "role_id");
 
                 if (roleId == 0) {
-                    PreferenceUtil.insertUpdatePrefInt(MyApplication.getInstance(), "login_details", "role_id", 4);
+                    PreferenceUtil.insertUpdatePrefInt(MyApplication.getInstance(), "login_details", "role_id", Constants.DRIVER);
                 }
             case 4:
                 db.execSQL("ALTER TABLE " + TripLoad_Stopitems + " ADD COLUMN " + PONumber + " text");
@@ -791,14 +792,14 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                 // DataStopDetail keeps a JSON snapshot of the stops shaped as
                 // {"listStopDetails":[...]}, one element per stop. Gson's default settings omit
                 // null fields. The update path stores the same shape.
-                JsonArray myCustomArray = new JsonArray();
+                JsonArray stopDetailsArray = new JsonArray();
                 if (triploads.getStopDetails() != null) {
                     for (StopDetail stopDetail : triploads.getStopDetails()) {
-                        myCustomArray.add(gsonStopDetail.toJsonTree(stopDetail));
+                        stopDetailsArray.add(gsonStopDetail.toJsonTree(stopDetail));
                     }
                 }
                 JsonObject listStopDetails = new JsonObject();
-                listStopDetails.add("listStopDetails", myCustomArray);
+                listStopDetails.add("listStopDetails", stopDetailsArray);
                 triploadValues.put(DataStopDetail, gsonStopDetail.toJson(listStopDetails));
 
                 // A load is identified by Id, RelayId and Type together. When such a row already
@@ -1416,9 +1417,9 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
 
             //Stop Data json
             Gson gsonStopDetail = new GsonBuilder().create();
-            JsonArray myCustomArray = gsonStopDetail.toJsonTree(triploads.getStopDetails()).getAsJsonArray();
+            JsonArray stopDetailsArray = gsonStopDetail.toJsonTree(triploads.getStopDetails()).getAsJsonArray();
             JsonObject listStopDetails = new JsonObject();
-            listStopDetails.add("listStopDetails", myCustomArray);
+            listStopDetails.add("listStopDetails", stopDetailsArray);
             triploadValues.put(DataStopDetail, listStopDetails.toString());
 
             // The where clause matches wo_id, but the values set Id to triploads.getId(). If the
@@ -1578,7 +1579,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         // Applies values to the Document_Table row whose local column_id is doc_Id. For a BOL the
         // parent load is also marked as BOL received and queued for upload. The method returns
         // that load as re-read, or null.
-        Cursor cursor1;
+        Cursor cursor;
         db = getWritableDatabase();
         long result;
         result = db.update(Document_Table, values, column_id_TT + "=?", new String[]{doc_Id});
@@ -1588,14 +1589,14 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         // returned.
         if (mDocType.equalsIgnoreCase("BOL")) {
 
-            cursor1 = db.query(Document_Table,
+            cursor = db.query(Document_Table,
                     new String[]{WOId, RelayId, Trip_Load_Id},
                     column_id_TT + "=?",
                     new String[]{doc_Id},
                     null, null, null);
 
-            if (cursor1.moveToFirst()) {
-                while (!(cursor1.isAfterLast())) {
+            if (cursor.moveToFirst()) {
+                while (!(cursor.isAfterLast())) {
 
                     ContentValues loadValues = new ContentValues();
                     // The static flag is consumed here. DispatchStatus becomes 5 and
@@ -1614,17 +1615,17 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                     // The load is matched by Trip_Load_Id and RelayId without Type, so every Type
                     // copy of that load gets the BOL flags. Writing "true" queues those rows for
                     // upload.
-                    db.update(TripLoad_Table, loadValues, Id + " =? AND " + RelayId + " =? ", new String[]{cursor1.getString(cursor1.getColumnIndex(Trip_Load_Id)), cursor1.getString(cursor1.getColumnIndex(RelayId))});
+                    db.update(TripLoad_Table, loadValues, Id + " =? AND " + RelayId + " =? ", new String[]{cursor.getString(cursor.getColumnIndex(Trip_Load_Id)), cursor.getString(cursor.getColumnIndex(RelayId))});
                     loadValues.clear();
                     tripLoad = new TripLoad();
                     // The load is read back under Util.LOAD_TYPE, so the caller sees the flags as
                     // stored. When the document row matches no load of that Type, the result is an
                     // empty TripLoad rather than null.
-                    tripLoad = getTripLoadforIsBOLReceived(cursor1.getString(cursor1.getColumnIndex(Trip_Load_Id)), cursor1.getString(cursor1.getColumnIndex(RelayId)), Util.LOAD_TYPE);
-                    cursor1.moveToNext();
+                    tripLoad = getTripLoadforIsBOLReceived(cursor.getString(cursor.getColumnIndex(Trip_Load_Id)), cursor.getString(cursor.getColumnIndex(RelayId)), Util.LOAD_TYPE);
+                    cursor.moveToNext();
                 }
             }
-            cursor1.close();
+            cursor.close();
         }
         db.close();
         return tripLoad;
@@ -1880,16 +1881,16 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         // value deletes nothing and returns 0. The return value is the number of rows deleted.
         db = getWritableDatabase();
 
-        int rowId = 0;
+        int deletedRows = 0;
 
-        if (caseType == 1) {
-            rowId = db.delete(Document_Table, column_id_TT + "=?", new String[]{id});
-        } else if (caseType == 2) {
-            rowId = db.delete(Document_Table, Id + "=?", new String[]{id});
+        if (caseType == COLUMN_ID) {
+            deletedRows = db.delete(Document_Table, column_id_TT + "=?", new String[]{id});
+        } else if (caseType == ID) {
+            deletedRows = db.delete(Document_Table, Id + "=?", new String[]{id});
         }
         db.close();
 
-        return (long) rowId;
+        return deletedRows;
     }
 
     /**
@@ -2070,30 +2071,29 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         // its defaults set.
         db = getReadableDatabase();
 
-        AddDocument fileList = new AddDocument();
+        AddDocument addDocument = new AddDocument();
 
-        Cursor cursor1 = db.query(Document_Table,
+        Cursor cursor = db.query(Document_Table,
                 new String[]{DocServerUrl, DocType, WOId},
                 column_id_TT + " = ?",
                 new String[]{doc_Id + ""},
                 null, null, null, null);
 
-        if (cursor1 != null && cursor1.getCount() > 0) {
-            if (cursor1.moveToFirst()) {
+        if (cursor != null && cursor.getCount() > 0) {
+            if (cursor.moveToFirst()) {
                 do {
 
-                    fileList.ContainerId = cursor1.getString(cursor1.getColumnIndex(WOId));
-                    fileList.FileName = cursor1.getString(cursor1.getColumnIndex(DocType));
-                    fileList.Url = cursor1.getString(cursor1.getColumnIndex(DocServerUrl));
+                    addDocument.ContainerId = cursor.getString(cursor.getColumnIndex(WOId));
+                    addDocument.FileName = cursor.getString(cursor.getColumnIndex(DocType));
+                    addDocument.Url = cursor.getString(cursor.getColumnIndex(DocServerUrl));
                     // Every upload names the "workorder" container. ContainerId is taken from the
                     // document's WOId.
-                    fileList.ContainerName = "workorder";
-                    String dataTosend = fileList.ContainerId + fileList.FileName + fileList.Url;
-                } while (cursor1.moveToNext());
+                    addDocument.ContainerName = "workorder";
+                } while (cursor.moveToNext());
             }
         }
         db.close();
-        return fileList;
+        return addDocument;
     }
 
 
@@ -2347,9 +2347,9 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         // Generic update used by callers for any table. Returns the number of rows changed, which
         // is 0 when the where clause matches nothing.
         db = getWritableDatabase();
-        long rowId1 = db.update(TableName, values, where, whereArgs);
+        long updatedRows = db.update(TableName, values, where, whereArgs);
         db.close();
-        return rowId1;
+        return updatedRows;
     }
 
 
@@ -2474,7 +2474,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
 
         // Stores the settlement list without a transaction. Each row is inserted on its own.
         db = getWritableDatabase();
-        int ownerOperatorsuccess = -1;
+        int settlementInsert = -1;
 
 
         for (GetSettlementLoadResponse settlement : settlementList) {
@@ -2495,7 +2495,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
             // A duplicate SettlementId violates the primary key. SQLiteDatabase.insert logs the
             // error and returns -1 instead of throwing, so the stored row is kept and the loop
             // goes on.
-            ownerOperatorsuccess = (int) db.insert(Settlement_List_Table, null, settlementValues);
+            settlementInsert = (int) db.insert(Settlement_List_Table, null, settlementValues);
             settlementValues.clear();
         }
         db.close();
@@ -3018,18 +3018,18 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         int expenseDescriptionInsert = -1;
         for (GetDescriptionResponse getDescriptionResponse : expenseDescriptionList) {
 
-            ContentValues accessToken = new ContentValues();
-            accessToken.put(Id, getDescriptionResponse.getId());
-            accessToken.put(Description, getDescriptionResponse.getName());
+            ContentValues descriptionValues = new ContentValues();
+            descriptionValues.put(Id, getDescriptionResponse.getId());
+            descriptionValues.put(Description, getDescriptionResponse.getName());
 
             String query = "select * from " + Expense_Description + " where " + Id + "=?;";
 
             Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(getDescriptionResponse.getId())});
             if (cursor.getCount() > 0) {
 
-                expenseDescriptionInsert = db.update(Expense_Description, accessToken, Id + "=? ", new String[]{getDescriptionResponse.getId() + ""});
+                expenseDescriptionInsert = db.update(Expense_Description, descriptionValues, Id + "=? ", new String[]{getDescriptionResponse.getId() + ""});
             } else {
-                expenseDescriptionInsert = (int) db.insert(Expense_Description, null, accessToken);
+                expenseDescriptionInsert = (int) db.insert(Expense_Description, null, descriptionValues);
             }
 
             //VERIFY INSERT
@@ -3037,7 +3037,7 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
                 String insertMessage = "inserted " + getDescriptionResponse.getName();
             }
 
-            accessToken.clear();
+            descriptionValues.clear();
         }
         db.close();
 
@@ -3054,25 +3054,25 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
 
         ArrayList<Descriptions> descriptionsList = new ArrayList<>();
 
-        String libraryQuery = "select * from " + Expense_Description + ";";
-        Cursor libraryData = db.rawQuery(libraryQuery, null);
+        String descriptionQuery = "select * from " + Expense_Description + ";";
+        Cursor descriptionTable = db.rawQuery(descriptionQuery, null);
 
-        String count = "" + libraryData.getCount();
+        String count = "" + descriptionTable.getCount();
 
 
-        if (libraryData.getCount() > 0) {
+        if (descriptionTable.getCount() > 0) {
 
-            libraryData.moveToFirst();
-            while (!libraryData.isAfterLast()) {
-                Descriptions getDescriptionResponse = new Descriptions();
-                getDescriptionResponse.setId(libraryData.getInt(libraryData.getColumnIndex(Id)));
-                getDescriptionResponse.setName(libraryData.getString(libraryData.getColumnIndex(Description)));
-                descriptionsList.add(getDescriptionResponse);
-                libraryData.moveToNext();
+            descriptionTable.moveToFirst();
+            while (!descriptionTable.isAfterLast()) {
+                Descriptions description = new Descriptions();
+                description.setId(descriptionTable.getInt(descriptionTable.getColumnIndex(Id)));
+                description.setName(descriptionTable.getString(descriptionTable.getColumnIndex(Description)));
+                descriptionsList.add(description);
+                descriptionTable.moveToNext();
             }
         }
 
-        libraryData.close();
+        descriptionTable.close();
         db.close();
         return descriptionsList;
     }
@@ -3264,16 +3264,16 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
         // deletes nothing and returns 0.
         db = getWritableDatabase();
 
-        int rowId = 0;
+        int deletedRows = 0;
 
-        if (caseType == 1) {
-            rowId = db.delete(Expense_Table, column_id_TT + "=?", new String[]{id});
-        } else if (caseType == 2) {
-            rowId = db.delete(Expense_Table, Id + "=?", new String[]{id});
+        if (caseType == COLUMN_ID) {
+            deletedRows = db.delete(Expense_Table, column_id_TT + "=?", new String[]{id});
+        } else if (caseType == ID) {
+            deletedRows = db.delete(Expense_Table, Id + "=?", new String[]{id});
         }
         db.close();
 
-        return (long) rowId;
+        return deletedRows;
     }
 
     /**
@@ -3287,9 +3287,9 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
 
         db = getReadableDatabase();
 
-        String tripLoadQuery = "SELECT " + DocName + " FROM " + Document_Table + " WHERE  " + WOId + "=? and (" + ShouldBeSaveChanged + "='false' or " + ShouldBeSaveChanged + " IS NULL)";
+        String docNameQuery = "SELECT " + DocName + " FROM " + Document_Table + " WHERE  " + WOId + "=? and (" + ShouldBeSaveChanged + "='false' or " + ShouldBeSaveChanged + " IS NULL)";
 
-        Cursor mCursor = db.rawQuery(tripLoadQuery, new String[]{String.valueOf(workOrderId)});
+        Cursor mCursor = db.rawQuery(docNameQuery, new String[]{String.valueOf(workOrderId)});
 
         if (mCursor != null && mCursor.getCount() > 0) {
 
@@ -3319,9 +3319,9 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
 
         db = getReadableDatabase();
 
-        String tripLoadQuery = "SELECT " + DocServerUrl + " FROM " + Expense_Table + " WHERE  (" + ShouldBeSaveChanged + "='false' or " + ShouldBeSaveChanged + " IS NULL)";
+        String fileUrlQuery = "SELECT " + DocServerUrl + " FROM " + Expense_Table + " WHERE  (" + ShouldBeSaveChanged + "='false' or " + ShouldBeSaveChanged + " IS NULL)";
 
-        Cursor mCursor = db.rawQuery(tripLoadQuery, null);
+        Cursor mCursor = db.rawQuery(fileUrlQuery, null);
 
         if (mCursor != null && mCursor.getCount() > 0) {
 
@@ -3329,8 +3329,8 @@ public class ETruckingSoftDb extends SQLiteOpenHelper {
             mCursor.moveToFirst();
             do {
                 if (mCursor.getString(0) != null && !TextUtils.isEmpty(mCursor.getString(0))) {
-                    String s[] = mCursor.getString(0).split("/");
-                    listName.add(s[(s.length) - 1]);
+                    String[] urlParts = mCursor.getString(0).split("/");
+                    listName.add(urlParts[(urlParts.length) - 1]);
                 }
 
             } while (mCursor.moveToNext());

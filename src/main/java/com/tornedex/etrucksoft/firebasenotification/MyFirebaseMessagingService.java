@@ -124,31 +124,30 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void handleNotification(RemoteMessage remoteMessage) {
-        String title = (String) remoteMessage.getData().get("title");
-        String msg = (String) remoteMessage.getData().get("message");
-        String body = (String) remoteMessage.getData().get("body");
+        String title = remoteMessage.getData().get("title");
+        String body = remoteMessage.getData().get("body");
         int notification_type = 0;
 
-        if (remoteMessage.getData().get("notification_type") != null && !((String) remoteMessage.getData().get("notification_type")).isEmpty()) {
-            notification_type = Integer.parseInt((String) remoteMessage.getData().get("notification_type"));
+        if (remoteMessage.getData().get("notification_type") != null && !remoteMessage.getData().get("notification_type").isEmpty()) {
+            notification_type = Integer.parseInt(remoteMessage.getData().get("notification_type"));
         }
         int modification_type = 0;
-        if (remoteMessage.getData().get("modification_type") != null && !((String) remoteMessage.getData().get("modification_type")).isEmpty()) {
-            modification_type = Integer.parseInt((String) remoteMessage.getData().get("modification_type"));
+        if (remoteMessage.getData().get("modification_type") != null && !remoteMessage.getData().get("modification_type").isEmpty()) {
+            modification_type = Integer.parseInt(remoteMessage.getData().get("modification_type"));
         }
         Intent intent = null;
         if (notification_type == 1) {//trip
-            String loadId = (String) remoteMessage.getData().get("load_id");
-            String loadRelayId = (String) remoteMessage.getData().get("relay_id");
-            String loadRoldId = "";
+            String loadId = remoteMessage.getData().get("load_id");
+            String loadRelayId = remoteMessage.getData().get("relay_id");
+            String loadRoleId = "";
             if (remoteMessage.getData().containsKey("Role_Id")) {
-                loadRoldId = (String) remoteMessage.getData().get("Role_Id");
+                loadRoleId = remoteMessage.getData().get("Role_Id");
             }
             if (modification_type == 1) {
                 intent = new Intent(this, NewLoadDetailsActivity.class);
                 intent.putExtra("load_id", loadId);
                 intent.putExtra("relay_id", loadRelayId);
-                intent.putExtra("Role_Id", loadRoldId);
+                intent.putExtra("Role_Id", loadRoleId);
             } else {
 
                 intent = new Intent(this, MainActivity.class);
@@ -157,7 +156,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("modification_type", modification_type);
 
         } else if (notification_type == 2) {
-            String settlementDetail = (String) remoteMessage.getData().get("settlement");
+            String settlementDetail = remoteMessage.getData().get("settlement");
             if (modification_type == 1) {
                 intent = new Intent(this, SettlementDetailPage.class);
                 intent.putExtra("modification_type", modification_type);
@@ -176,7 +175,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         } else if (notification_type == 3) {
 
-            String chatMessageObject = (String) remoteMessage.getData().get("message");
+            String chatMessageObject = remoteMessage.getData().get("message");
             StringHelper.startBuilder("").append(remoteMessage.getData()).toString();
             if (modification_type == 1) {
                 processChatNotification(intent, chatMessageObject);
@@ -204,7 +203,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             pushnotificationForAppChannel(intent, title, body, notification_type);
         } else {
-            pushnotificationForAppChannel2(title, body, notification_type);
+            pushnotificationWithoutIntent(title, body, notification_type);
         }
     }
 
@@ -299,7 +298,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         mNotificationManager.notify(createID(), mBuilder.build());
     }
 
-    private void pushnotificationForAppChannel2(String title, String body, int type) {
+    private void pushnotificationWithoutIntent(String title, String body, int type) {
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         String channelId = getString(R.string.default_notification_channel_id);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId)
@@ -336,13 +335,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     // Time-based id (day, hour, minute, second) for each notification
     public int createID() {
         Date now = new Date();
-        int i = Integer.parseInt(new SimpleDateFormat("ddHHmmss", Locale.US).format(now));
-        return i;
+        return Integer.parseInt(new SimpleDateFormat("ddHHmmss", Locale.US).format(now));
     }
 
     private void sendTokenToServer(int type) {
         PushBody pushBody = new PushBody();
-        SharedPreferences pref = getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         pushBody.User_Id = Integer.parseInt(PreferenceUtil.fetchPrefString(MyFirebaseMessagingService.this, "login_details", "id"));
         if (type == 1) {
 
@@ -390,7 +388,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     public static void storeRegIdInPref(String token) {
-        SharedPreferences pref = MyApplication.getInstance().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = MyApplication.getInstance().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("regId", token);
         editor.commit();

@@ -23,10 +23,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        int status = NetworkUtil.getConnectivityStatusString(context);
+        int status = NetworkUtil.getNetworkStatus(context);
         StringHelper.startBuilder("ConnectivityStatus :").append(status).toString();
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-            int connState = NetworkUtil.getConnectivityStatusString(context);
+            int connState = NetworkUtil.getNetworkStatus(context);
             // Any status above zero counts as connected.
             connected = connState > 0;
         } else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(intent.getAction())) {
@@ -53,17 +53,17 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
         }
         s+=" isInternetAvailable :" + isInternetAvailable;
-        s+=" " + Util.isActivityExsist(context);
+        s+=" " + Util.isActivityExist(context);
 
 
-        // Both sync services start only with a link, a successful probe, and Util.isActivityExsist
+        // Both sync services start only with a link, a successful probe, and Util.isActivityExist
         // reporting false.
-        if (connected && isInternetAvailable && !Util.isActivityExsist(context)){
-            Intent intentmy = new Intent(context, SyncDocService.class);
-            context.startService(intentmy);
+        if (connected && isInternetAvailable && !Util.isActivityExist(context)){
+            Intent syncDocIntent = new Intent(context, SyncDocService.class);
+            context.startService(syncDocIntent);
 
-            Intent intentmy2 = new Intent(context, SyncService.class);
-            context.startService(intentmy2);
+            Intent syncIntent = new Intent(context, SyncService.class);
+            context.startService(syncIntent);
         }
     }
 

@@ -41,20 +41,19 @@ public class SyncDocService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        String s=" Service onStartCommand "+startId;
         if(PreferenceUtil.fetchPrefBoolean(getApplicationContext(),"login_details","login_status")) {
             if (db.getUnsyncedDocCount() > 0) {
                 final ArrayList<FileList> startFiles = db.getUnsyncedDocDetails();
                 pendingFiles = startFiles;
                 // Uploads go to a separate thread, because onStartCommand runs on the main thread.
-                Runnable downloadScheduledFile = new Runnable() {
+                Runnable uploadPendingFiles = new Runnable() {
                     public void run() {
                         for (FileList file : startFiles) {
                             try {
                                 // The network is rechecked for each file, and files are skipped
                                 // rather than retried while offline.
                                 if (Util.isNetworkAvailable(context)) {
-                                    FileUpload uploadFile = new FileUpload(context, file.getFilePath(), file.getServerFilePath(), FileUpload.DOCUMENT, file.get_id(), FileUpload.UPLOAD_DOCUMENT,null);
+                                    new FileUpload(context, file.getFilePath(), file.getServerFilePath(), FileUpload.DOCUMENT, file.get_id(), FileUpload.UPLOAD_DOCUMENT,null);
                                 }
                             } catch (Exception e) {
                                 // A failure on one file is printed, and the loop moves on to the
@@ -66,8 +65,7 @@ public class SyncDocService extends Service {
                         SyncDocService.this.stopSelf();
                     }
                 };
-                Thread th = new Thread(downloadScheduledFile);
-                th.start();
+                new Thread(uploadPendingFiles).start();
             } else {
                 stopSelf();
             }

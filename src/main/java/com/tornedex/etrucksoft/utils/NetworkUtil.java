@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class NetworkUtil {
 
     public static final int NETWORK_STATUS_NOT_CONNECTED = 0;
-    public static final int NETWORK_STAUS_WIFI = 1;
+    public static final int NETWORK_STATUS_WIFI = 1;
     public static final int NETWORK_STATUS_MOBILE = 2;
     public static final int DATA_SYNCED_WITH_SERVER = 0;
     public static final String EXCEPTION = "EXCEPTION";
@@ -88,11 +88,11 @@ public class NetworkUtil {
         return TYPE_NOT_CONNECTED;
     }
 
-    public static int getConnectivityStatusString(Context context) {
+    public static int getNetworkStatus(Context context) {
         int conn = NetworkUtil.getConnectivityStatus(context);
-        int status = 0;
+        int status = NetworkUtil.NETWORK_STATUS_NOT_CONNECTED;
         if (conn == NetworkUtil.TYPE_WIFI) {
-            status = NetworkUtil.NETWORK_STAUS_WIFI;
+            status = NetworkUtil.NETWORK_STATUS_WIFI;
         } else if (conn == NetworkUtil.TYPE_MOBILE) {
             status = NetworkUtil.NETWORK_STATUS_MOBILE;
         } else if (conn == NetworkUtil.TYPE_NOT_CONNECTED) {
@@ -102,7 +102,7 @@ public class NetworkUtil {
     }
 
 
-    public static boolean isInternetAvailable(int timoutInMs) {
+    public static boolean isInternetAvailable(int timeoutInMs) {
         InetAddress address = null;
         ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
@@ -116,7 +116,7 @@ public class NetworkUtil {
                     }
                 }
             });
-            address = future.get(timoutInMs, TimeUnit.MILLISECONDS);
+            address = future.get(timeoutInMs, TimeUnit.MILLISECONDS);
             future.cancel(true);
         } catch (InterruptedException e) {
         } catch (ExecutionException e) {
@@ -168,7 +168,6 @@ public class NetworkUtil {
                 try {
 
                     URL url = new URL(DOMAIN + uri);
-                    String link = DOMAIN + uri;
 
                     urlConnection = (HttpURLConnection) url.openConnection();
                     if (header != null) {
