@@ -144,7 +144,7 @@ public class ScanDocument extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Source 4 goes to ScanActivity as "selectContent"; mediaButton sends 5 instead.
-                launchScanner(4);
+                launchScanner(ScanActivity.OPEN_CAMERA);
             }
         });
         deleteButton = (Button) findViewById(R.id.deleteButton);
@@ -165,14 +165,14 @@ public class ScanDocument extends AppCompatActivity {
             }
         });
         mediaButton = (Button) findViewById(R.id.mediaButton);
-        mediaButton.setOnClickListener(new ScanButtonClickListener(5));
+        mediaButton.setOnClickListener(new ScanButtonClickListener(ScanActivity.OPEN_MEDIA));
         scannedImageView = (ImageView) findViewById(R.id.scannedImage);
         txtview = (TextView) findViewById(R.id.txtview);
         bitmaps = new ArrayList<>();
 
         // bitmaps was just created empty, so the scanner always opens at once.
         if (bitmaps.size() == 0) {
-            launchScanner(4);
+            launchScanner(ScanActivity.OPEN_CAMERA);
         }
     }
 
@@ -253,7 +253,7 @@ public class ScanDocument extends AppCompatActivity {
                 if (bitmaps.size() > 0) {
                     currentDocs = currentDocs + 1;
                     if (currentDocs < noofDoc) {
-                        launchScanner(4);
+                        launchScanner(ScanActivity.OPEN_CAMERA);
                     }
                     txtview.setVisibility(View.GONE);
 
