@@ -82,7 +82,7 @@ public class ScanDocument extends AppCompatActivity {
         String scanTitle = null;
         from = getIntent().getStringExtra("from");
 
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         if (from.equals("load")) {
             dispatchNumber = getIntent().getStringExtra("dispatchNumber");
             orderId = getIntent().getStringExtra("orderId");
@@ -120,8 +120,8 @@ public class ScanDocument extends AppCompatActivity {
     }
 
     private void init() {
-        scanButton = (Button) findViewById(R.id.scanButton);
-        pdfButton = (Button) findViewById(R.id.pdfButton);
+        scanButton = findViewById(R.id.scanButton);
+        pdfButton = findViewById(R.id.pdfButton);
         pdfButton.setOnClickListener(new OnOneOffClickListener() {
             @Override
             public void onOneClick(View v) {
@@ -147,7 +147,7 @@ public class ScanDocument extends AppCompatActivity {
                 launchScanner(ScanActivity.OPEN_CAMERA);
             }
         });
-        deleteButton = (Button) findViewById(R.id.deleteButton);
+        deleteButton = findViewById(R.id.deleteButton);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,10 +164,10 @@ public class ScanDocument extends AppCompatActivity {
                 }
             }
         });
-        mediaButton = (Button) findViewById(R.id.mediaButton);
+        mediaButton = findViewById(R.id.mediaButton);
         mediaButton.setOnClickListener(new ScanButtonClickListener(ScanActivity.OPEN_MEDIA));
-        scannedImageView = (ImageView) findViewById(R.id.scannedImage);
-        txtview = (TextView) findViewById(R.id.txtview);
+        scannedImageView = findViewById(R.id.scannedImage);
+        txtview = findViewById(R.id.txtview);
         bitmaps = new ArrayList<>();
 
         // bitmaps was just created empty, so the scanner always opens at once.
@@ -201,7 +201,7 @@ public class ScanDocument extends AppCompatActivity {
         });
 
 
-        CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
+        CircleIndicator indicator = findViewById(R.id.indicator);
         indicator.setViewPager(mPager);
         NUM_PAGES = bitmaps.size();
     }
@@ -244,7 +244,7 @@ public class ScanDocument extends AppCompatActivity {
         // stops.
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Bundle extras = data.getExtras();
-            Uri scannedImageUri = (Uri) extras.getParcelable("scannedResult");
+            Uri scannedImageUri = extras.getParcelable("scannedResult");
             try {
                 Bitmap bitmap1 = BitmapFactory.decodeFile(scannedImageUri.getPath());
                 Bitmap bitmap = Bitmap.createScaledBitmap(bitmap1, bitmap1.getWidth(), bitmap1.getHeight(), true);
