@@ -246,9 +246,9 @@ public class ScanDocument extends AppCompatActivity {
             Bundle extras = data.getExtras();
             Uri scannedImageUri = extras.getParcelable("scannedResult");
             try {
-                Bitmap bitmap1 = BitmapFactory.decodeFile(scannedImageUri.getPath());
-                Bitmap bitmap = Bitmap.createScaledBitmap(bitmap1, bitmap1.getWidth(), bitmap1.getHeight(), true);
-                scannedImageView.setImageBitmap(bitmap1);
+                Bitmap decodedBitmap = BitmapFactory.decodeFile(scannedImageUri.getPath());
+                Bitmap bitmap = Bitmap.createScaledBitmap(decodedBitmap, decodedBitmap.getWidth(), decodedBitmap.getHeight(), true);
+                scannedImageView.setImageBitmap(decodedBitmap);
                 bitmaps.add(bitmap);
                 if (bitmaps.size() > 0) {
                     currentDocs = currentDocs + 1;
@@ -357,15 +357,15 @@ public class ScanDocument extends AppCompatActivity {
         File file = null;
         String dir = Environment.getExternalStorageDirectory().toString();
         if (from.equals("load")) {
-            File yourDir = new File(dir + "/Tornedex/" + workOrderID);
-            yourDir.mkdirs();
+            File targetDir = new File(dir + "/Tornedex/" + workOrderID);
+            targetDir.mkdirs();
             // The millisecond prefix keeps repeated scans of the same dispatch and doc type from
             // replacing each other's file.
-            file = new File(yourDir, System.currentTimeMillis() + "_" + dispatchNumber + "_" + docTypeLabel + ".pdf");
+            file = new File(targetDir, System.currentTimeMillis() + "_" + dispatchNumber + "_" + docTypeLabel + ".pdf");
         } else if (from.equals("expense")) {
-            File yourDir = new File(dir + "/Tornedex/expenses");
-            yourDir.mkdirs();
-            file = new File(yourDir, System.currentTimeMillis() + "_" + docTypeLabel + ".pdf");
+            File targetDir = new File(dir + "/Tornedex/expenses");
+            targetDir.mkdirs();
+            file = new File(targetDir, System.currentTimeMillis() + "_" + docTypeLabel + ".pdf");
         }
         Rectangle pageSize = document.getPageSize();
         try {
@@ -395,17 +395,17 @@ public class ScanDocument extends AppCompatActivity {
         document.close();
         if (from.equals("load")) {
             try {
-                String keyLifeCycleTo = "Company/" + PreferenceUtil.fetchPrefString(ScanDocument.this, "login_details", "company_id") + "/workorder/" + workOrderID + "/" + "Documents" + "/" + file.getName();
-                String keyUrlTo = database.insertDocDetailsDb(workOrderID, tripLoadId, relayId, dispatchNumber, docTypeLabel, file.getAbsolutePath(), file.getName(), keyLifeCycleTo);
+                String fileKey = "Company/" + PreferenceUtil.fetchPrefString(ScanDocument.this, "login_details", "company_id") + "/workorder/" + workOrderID + "/" + "Documents" + "/" + file.getName();
+                String docId = database.insertDocDetailsDb(workOrderID, tripLoadId, relayId, dispatchNumber, docTypeLabel, file.getAbsolutePath(), file.getName(), fileKey);
                 if (Util.isNetworkAvailable(this)) {
-                    new FileUpload(ScanDocument.this, file.getAbsolutePath(), keyLifeCycleTo,
-                            FileUpload.DOCUMENT, keyUrlTo, FileUpload.UPLOAD_DOCUMENT, new FileUpload.MyListener() {
+                    new FileUpload(ScanDocument.this, file.getAbsolutePath(), fileKey,
+                            FileUpload.DOCUMENT, docId, FileUpload.UPLOAD_DOCUMENT, new FileUpload.MyListener() {
                         @Override
-                        public void callback(boolean response) {
+                        public void callback(boolean isSuccess) {
                             // The dialog is closed and the activity finished only here, after the
                             // upload reports back.
                             closeProgressDialog();
-                            if (response) {
+                            if (isSuccess) {
                                 Toast.makeText(ScanDocument.this, "File Uploaded Successfully", Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText(ScanDocument.this, "Failed to Upload", Toast.LENGTH_LONG).show();
