@@ -25,7 +25,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.adapters.SlidingImage_Adapter;
@@ -155,7 +154,6 @@ public class ScanDocument extends AppCompatActivity {
                 // Removes the page at currentPage. Deleting the only page clears the list and
                 // closes the screen.
                 if (bitmaps.size() > 1) {
-                    String TAG = "" + currentPage;
                     bitmaps.remove(currentPage);
                     initialiseSlidingImageViewPager();
                 } else {
@@ -189,7 +187,6 @@ public class ScanDocument extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
-                String TAG = "" + position;
                 // currentPage is the index the delete button removes.
                 currentPage = position;
             }
@@ -299,7 +296,6 @@ public class ScanDocument extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
@@ -367,7 +363,6 @@ public class ScanDocument extends AppCompatActivity {
             targetDir.mkdirs();
             file = new File(targetDir, System.currentTimeMillis() + "_" + docTypeLabel + ".pdf");
         }
-        Rectangle pageSize = document.getPageSize();
         try {
             PdfWriter.getInstance(document, new FileOutputStream(file));
         } catch (DocumentException de) {
