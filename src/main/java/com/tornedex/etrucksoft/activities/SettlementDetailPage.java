@@ -33,6 +33,7 @@ import com.tornedex.etrucksoft.models.Loads;
 import com.tornedex.etrucksoft.models.Maintenances;
 import com.tornedex.etrucksoft.models.Reimbersement;
 import com.tornedex.etrucksoft.receivers.ActivityRecognitionReceiver;
+import com.tornedex.etrucksoft.utils.Constants;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import com.tornedex.etrucksoft.utils.Retrofit2Client;
 import com.tornedex.etrucksoft.utils.Util;
@@ -284,17 +285,17 @@ public class SettlementDetailPage extends AppCompatActivity {
             reimbursements.addAll(body.getReimbersement());
         }
         // Maintenances, fuel logs and deductions are added only for role 14.
-        if (body.getMaintenances() != null && body.getMaintenances().size() > 0 && roleId == 14) {
+        if (body.getMaintenances() != null && body.getMaintenances().size() > 0 && roleId == Constants.OWNER_OPERATOR) {
             Maintenances maintenances = new Maintenances();
             adapterItems.add(maintenances);
             this.maintenances.addAll(body.getMaintenances());
         }
-        if (body.getFuelLogs() != null && body.getFuelLogs().size() > 0 && roleId == 14) {
+        if (body.getFuelLogs() != null && body.getFuelLogs().size() > 0 && roleId == Constants.OWNER_OPERATOR) {
             FuelLogs fuelLogs = new FuelLogs();
             adapterItems.add(fuelLogs);
             this.fuelLogs.addAll(body.getFuelLogs());
         }
-        if (roleId == 14 && body.getDeductions() != null) {
+        if (roleId == Constants.OWNER_OPERATOR && body.getDeductions() != null) {
             deductions = body.getDeductions();
             adapter.setOwnerOperatorDeductions(deductions);
             // The whole deductions map is added as one row after all other sections.
@@ -311,9 +312,9 @@ public class SettlementDetailPage extends AppCompatActivity {
         E_TruckingSoft_APIS apis = Retrofit2Client.getInstance().getExploreService();
         // The endpoint depends on the role: 14 and 4 each have their own, and every other role
         // uses the carrier endpoint.
-        if (roleId == 14)
+        if (roleId == Constants.OWNER_OPERATOR)
             doDetailsCall = apis.getSettlementDetailsOwneroperator("bearer " + PreferenceUtil.fetchPrefString(this, "login_details", "token"), body);
-        else if (roleId == 4)
+        else if (roleId == Constants.DRIVER)
             doDetailsCall = apis.getSettlementDetails("bearer " + PreferenceUtil.fetchPrefString(this, "login_details", "token"), body);
         else {
             doDetailsCall = apis.getSettlementDetailsCarrier("bearer " + PreferenceUtil.fetchPrefString(this, "login_details", "token"), body);
@@ -326,7 +327,7 @@ public class SettlementDetailPage extends AppCompatActivity {
                         for (Loads loads : response.body().getLoads()) {
                             // For every role but 4, each load's DL items are replaced with its OL
                             // items before display and caching.
-                            if (roleId != 4) {
+                            if (roleId != Constants.DRIVER) {
                                 loads.setDLItems(loads.getOLItems());
                             }
                         }
