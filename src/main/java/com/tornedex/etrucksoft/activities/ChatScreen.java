@@ -232,7 +232,7 @@ public class ChatScreen extends AppCompatActivity {
     }
 
     private void initiateActionBar() {
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setTitle("CHAT");
         setSupportActionBar(toolbar);

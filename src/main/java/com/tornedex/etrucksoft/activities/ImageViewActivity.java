@@ -21,7 +21,7 @@ public class ImageViewActivity extends AppCompatActivity {
 
     private void initiateActionBar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         ((ImageView) toolbar.findViewById(R.id.close)).setColorFilter(getResources().getColor(R.color.app_button_color));
         ((ImageView) toolbar.findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {

@@ -101,10 +101,10 @@ public class SettlementDetailPage extends AppCompatActivity {
         toolbar.setContentInsetsAbsolute(0, 0);
         toolbar.setContentInsetStartWithNavigation(0);
 
-        text_title = (TextView) v.findViewById(R.id.text_title);
+        text_title = v.findViewById(R.id.text_title);
         text_title.setText("SETTLEMENT DETAILS -");
 
-        text_id = (TextView) v.findViewById(R.id.text_id);
+        text_id = v.findViewById(R.id.text_id);
         text_id.setText(settlementNumber);
 
         v.findViewById(R.id.lay_back).setOnClickListener(new View.OnClickListener() {
@@ -203,9 +203,9 @@ public class SettlementDetailPage extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        doRecylerView = (RecyclerView) findViewById(R.id.settlementsdo_list);
-        tv_paid_date = (TextView) findViewById(R.id.paid_date);
-        tv_amount = (TextView) findViewById(R.id.amount);
+        doRecylerView = findViewById(R.id.settlementsdo_list);
+        tv_paid_date = findViewById(R.id.paid_date);
+        tv_amount = findViewById(R.id.amount);
         tv_from_to_date = findViewById(R.id.from_to_date);
         tv_payment_type = findViewById(R.id.payment_type);
 
