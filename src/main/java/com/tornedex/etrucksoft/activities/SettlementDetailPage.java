@@ -153,8 +153,6 @@ public class SettlementDetailPage extends AppCompatActivity {
             amount = "" + new DecimalFormat(".##").format(amount_d);
 
 
-            response.getPayStartDate();
-            response.getPayEndDate();
             // The range is shown only when both dates are present and neither is the all-zero
             // placeholder. Otherwise fromDate_toDate stays "".
             if (!TextUtils.isEmpty(response.getPayStartDate()) && !TextUtils.isEmpty(response.getPayEndDate()) &&
@@ -193,7 +191,6 @@ public class SettlementDetailPage extends AppCompatActivity {
 
             paidDate = "" + Util.convertDateFormat(settlementData.getString(settlementData.getColumnIndex("PaidDate")), "yyyy-MM-dd", "MMM dd, yyyy");
 
-            String paidDateCount = "" + paidDate;
             settlementData.close();
         }
         initActionBar();
@@ -306,7 +303,6 @@ public class SettlementDetailPage extends AppCompatActivity {
 
     public void getDoDetails() {
         DoDetailsBody body = new DoDetailsBody();
-        String str_body = "ID " + settlementId + " Number " + settlementNumber;
         // settlementId must be an integer string, or parseInt throws NumberFormatException.
         body.setSettlementId(Integer.parseInt(settlementId));
         E_TruckingSoft_APIS apis = Retrofit2Client.getInstance().getExploreService();
