@@ -247,8 +247,7 @@ public class SettlementDetailPage extends AppCompatActivity {
         else {
             // Offline, the page shows the details cached by the last successful fetch for this
             // settlement.
-            DoDetails o_model = db.getSettlementDetailsData(settlementId);
-            refreshAdapter(o_model);
+            refreshAdapter(db.getSettlementDetailsData(settlementId));
             Toast.makeText(this, "No Network Connection", Toast.LENGTH_LONG).show();
         }
 
@@ -272,24 +271,20 @@ public class SettlementDetailPage extends AppCompatActivity {
         if (body.getLoads() != null)
             adapterItems.addAll(body.getLoads());
         if (body.getAdvances() != null && body.getAdvances().size() > 0) {
-            Advances advances = new Advances();
-            adapterItems.add(advances);
+            adapterItems.add(new Advances());
             this.advances.addAll(body.getAdvances());
         }
         if (body.getReimbersement() != null && body.getReimbersement().size() > 0) {
-            Reimbersement reimbersement = new Reimbersement();
-            adapterItems.add(reimbersement);
+            adapterItems.add(new Reimbersement());
             reimbursements.addAll(body.getReimbersement());
         }
         // Maintenances, fuel logs and deductions are added only for role 14.
         if (body.getMaintenances() != null && body.getMaintenances().size() > 0 && roleId == Constants.OWNER_OPERATOR) {
-            Maintenances maintenances = new Maintenances();
-            adapterItems.add(maintenances);
+            adapterItems.add(new Maintenances());
             this.maintenances.addAll(body.getMaintenances());
         }
         if (body.getFuelLogs() != null && body.getFuelLogs().size() > 0 && roleId == Constants.OWNER_OPERATOR) {
-            FuelLogs fuelLogs = new FuelLogs();
-            adapterItems.add(fuelLogs);
+            adapterItems.add(new FuelLogs());
             this.fuelLogs.addAll(body.getFuelLogs());
         }
         if (roleId == Constants.OWNER_OPERATOR && body.getDeductions() != null) {
