@@ -145,11 +145,11 @@ public class ChatScreen extends AppCompatActivity {
     }
     private void handleReadNotification(Intent intent) {
         // mark all messages sent by the driver as read
-        for (WONotes message1:messageArrayList
+        for (WONotes message:messageArrayList
              ) {
-            if (message1.getSender().equals("Driver"))
+            if (message.getSender().equals("Driver"))
             {
-                message1.setRead("123");
+                message.setRead("123");
             }
         }
 
@@ -173,14 +173,14 @@ public class ChatScreen extends AppCompatActivity {
         MessageBody messageBody = new MessageBody();
         ArrayList<WONotes> wonotes = new ArrayList<>();
         if (!message.isEmpty()) {
-            WONotes wonot = new WONotes();
-            wonot.setDescription(message);
-            wonot.setDriverUser_Id(ID);
-            wonot.setSender("Driver");
-            wonot.setSentAt(Util.getCurrentDate("yyyy-MM-dd hh:mm:ss a"));
-            wonotes.add(wonot);
+            WONotes note = new WONotes();
+            note.setDescription(message);
+            note.setDriverUser_Id(ID);
+            note.setSender("Driver");
+            note.setSentAt(Util.getCurrentDate("yyyy-MM-dd hh:mm:ss a"));
+            wonotes.add(note);
             messageBody.setWONotes(wonotes);
-            messageArrayList.add(wonot);
+            messageArrayList.add(note);
             mAdapter.notifyDataSetChanged();
             recyclerView.smoothScrollToPosition(messageArrayList.size());
             inputMessage.setText("");
@@ -295,17 +295,17 @@ public class ChatScreen extends AppCompatActivity {
                         mAdapter.notifyDataSetChanged();
                         if (Index == 0)
                         {
-                            for (WONotes sentMsg:messageArrayList
+                            for (WONotes message:messageArrayList
                                  ) {
-                                if ((sentMsg.getRead()==null || sentMsg.getRead().isEmpty()))
+                                if ((message.getRead()==null || message.getRead().isEmpty()))
                                 {
-                                    if (sentMsg.getSender().equals("Dispatcher"))
+                                    if (message.getSender().equals("Dispatcher"))
                                     {
                                         ArrayList<String> updateFields = new ArrayList<>();
                                         updateFields.add("ReadTime");
-                                        sentMsg.setRead(Util.getCurrentDate("yyyy-MM-dd hh:mm:ss a"));
-                                        sentMsg.setUpdatedFields(updateFields);
-                                        unReadMessageArrayList.add(sentMsg);
+                                        message.setRead(Util.getCurrentDate("yyyy-MM-dd hh:mm:ss a"));
+                                        message.setUpdatedFields(updateFields);
+                                        unReadMessageArrayList.add(message);
                                     }
                                 }
                             }
