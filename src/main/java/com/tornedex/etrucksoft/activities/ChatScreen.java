@@ -218,7 +218,6 @@ public class ChatScreen extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<MessageBody> call, Throwable t) {
-                String err = "addMsg" + t.getMessage();
                 if (swipeContainer.isRefreshing()) {
                     swipeContainer.setRefreshing(false);
                 }
