@@ -143,8 +143,8 @@ public class FileUpload {
      * Static entry point so the anonymous listeners and Retrofit callbacks can report through the
      * owning instance.
      */
-    public static void notifyResult(FileUpload cb, boolean updateStatus) {
-        cb.listenerCallBack(updateStatus);
+    public static void notifyResult(FileUpload fileUpload, boolean updateStatus) {
+        fileUpload.listenerCallBack(updateStatus);
     }
 
 
@@ -201,9 +201,9 @@ public class FileUpload {
                     else if (DOCUMENT.equals(fileType) && Util.isNetworkAvailable(mcontext)) {
                         // The document row is read from the local database by docId and sent with
                         // the stored login token.
-                        Call<AddDocumentResponse> deleteDriverLogCall = Retrofit2Client.getInstance().
+                        Call<AddDocumentResponse> documentUploadCall = Retrofit2Client.getInstance().
                                 getExploreService().documentUpload("bearer " + PreferenceUtil.fetchPrefString(mcontext, "login_details", "token"), database.getDocDetailsUpload(docId));
-                        deleteDriverLogCall.enqueue(callback);
+                        documentUploadCall.enqueue(callback);
                     }
 
                 }
