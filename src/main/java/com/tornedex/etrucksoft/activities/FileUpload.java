@@ -77,7 +77,6 @@ public class FileUpload {
         this.fileKey = fileKey;
         this.fileType = fileType;
         this.docId = docId;
-        this.delDocumentResponse = delDocumentResponse;
         database = ETruckingSoftDb.getDbInstance(mcontext);
         this.listener = listener;
         credentialsProvider();
@@ -118,7 +117,6 @@ public class FileUpload {
         transferObserver.setTransferListener(new TransferListener() {
             @Override
             public void onStateChanged(int id, TransferState state) {
-                String status = state +"";
                 if ("COMPLETED".equalsIgnoreCase(state.toString())) {
                     notifyResult(FileUpload.this, true);
 
@@ -127,8 +125,6 @@ public class FileUpload {
 
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                int percentage = bytesTotal > 0 ? (int) (bytesCurrent * 100 / bytesTotal) : 0;
-                String response = percentage + "";
             }
 
             @Override
@@ -191,7 +187,6 @@ public class FileUpload {
         transferObserver.setTransferListener(new TransferListener() {
             @Override
             public void onStateChanged(int id, TransferState state) {
-                String status = state +"";
                 // On completion an expense is done at once. A document must still be registered
                 // with the server. If there is no network, or fileType is neither constant,
                 // nothing is reported.
@@ -212,8 +207,6 @@ public class FileUpload {
 
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                int percentage = bytesTotal > 0 ? (int) (bytesCurrent * 100 / bytesTotal) : 0;
-                String response = percentage + "";
             }
 
             @Override
