@@ -308,7 +308,7 @@ public class ListPdfFiles extends AppCompatActivity {
         dialogBuilder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.custom_dialog_doc_type, null);
         Spinner spinDocType = view.findViewById(R.id.sp_doc_type);
-        EditText edtOther = view.findViewById(R.id.edt_other);
+        EditText edtPageCount = view.findViewById(R.id.edt_other);
         EditText edtType = view.findViewById(R.id.edt_type);
         Button btnSelect = view.findViewById(R.id.btn_select);
         Button btnCancel = view.findViewById(R.id.btn_cancel);
@@ -322,7 +322,7 @@ public class ListPdfFiles extends AppCompatActivity {
         spinDocType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                edtOther.setText("");
+                edtPageCount.setText("");
                 if (parent.getItemAtPosition(position).toString().equalsIgnoreCase("other")) {
                     edtType.setEnabled(true);
                     edtType.requestFocus();
@@ -354,12 +354,12 @@ public class ListPdfFiles extends AppCompatActivity {
                 intent.putExtra("workOrderId", workOrderId);
                 intent.putExtra("relayId", relayId);
                 intent.putExtra("tripLoadId", tripLoadId);
-                String docNo = spinDocType.getSelectedItemPosition() == 2 ? edtType.getText().toString() : spinDocType.getSelectedItem().toString();
-                intent.putExtra("DOC_TYPE", docNo);
+                String docType = spinDocType.getSelectedItemPosition() == 2 ? edtType.getText().toString() : spinDocType.getSelectedItem().toString();
+                intent.putExtra("DOC_TYPE", docType);
 
-                if (edtOther.getText().toString().length() != 0) {
-                    intent.putExtra("DOC_NO", edtOther.getText().toString().trim());
-                    edtOther.getText().clear();
+                if (edtPageCount.getText().toString().length() != 0) {
+                    intent.putExtra("DOC_NO", edtPageCount.getText().toString().trim());
+                    edtPageCount.getText().clear();
                 } else intent.putExtra("DOC_NO", "1");
 
                 startActivity(intent);
