@@ -92,8 +92,7 @@ public class ListPdfFiles extends AppCompatActivity {
         type = getIntent().getStringExtra("type");
         dispatchStatus = getIntent().getIntExtra("dispatchStatus", 0);
 
-        AppCompatActivity activity = this;
-        ActionBar actionBar = activity.getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         actionBar.setTitle(Html.fromHtml("<font color=#FFFFFF>" + dispatchNumber + "</font>" + " <font color=#FFFFFF>" + " - DOCUMENTS" + "</font>" + " "));
@@ -116,8 +115,7 @@ public class ListPdfFiles extends AppCompatActivity {
                 showDocTypeDialog();
             } else {
 
-                Toast toast = Toast.makeText(ListPdfFiles.this, "Please enable Camera permission", Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(ListPdfFiles.this, "Please enable Camera permission", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -151,7 +149,6 @@ public class ListPdfFiles extends AppCompatActivity {
         getDocument.ContainerName = "workorder";
         getDocument.UserId = PreferenceUtil.fetchPrefString(getApplicationContext(), "login_details", "id");
 
-        String message = "workOrderId" + workOrderId + "   " + getDocument.UserId;
         createProgressDialog();
 
         Retrofit2Client.getInstance().getExploreService().getDocument("bearer " + PreferenceUtil.fetchPrefString(this, "login_details", "token"), getDocument)
@@ -185,7 +182,6 @@ public class ListPdfFiles extends AppCompatActivity {
                 }
 
                 onResume();
-                String message = "getDocument" + response.body().toString() + " 22222";
             }
 
         }
