@@ -136,7 +136,7 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
      */
     public boolean hasServerId;
 
-    public DecimalFormat df2;
+    public DecimalFormat amountFormat;
     public boolean isReimbursed=false;
     public String createdAt;
     public String createdUserId;
@@ -381,7 +381,7 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         db=ETruckingSoftDb.getDbInstance(this);
         // Formats the product to at most two decimals with no forced integer digit. For example,
         // per 2.5 × quantity 3 gives "7.5", 1.239 × 1 gives "1.24", and 0.5 gives ".5".
-        df2=new DecimalFormat(".##");
+        amountFormat=new DecimalFormat(".##");
         // Requires the intent to carry extras; "modify" defaults to false.
         isModify=getIntent().getExtras().getBoolean("modify",false);
         new StringBuilder("").append(isModify).toString();
@@ -463,7 +463,7 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         // overwrites whatever amount the user typed with per × quantity, and a result formatted as
         // ".0" leaves the field empty.
         if(!per.getText().toString().equals(".")){
-            amount.setText(".0".equals(String.valueOf(df2.format(calculateAmount()))) ?"": String.valueOf(df2.format(calculateAmount())));
+            amount.setText(".0".equals(amountFormat.format(calculateAmount())) ?"": amountFormat.format(calculateAmount()));
         }
 
         if(userInteraction){
@@ -479,7 +479,7 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         // Same recalculation as for per. The userInteraction check below is outside this if, so
         // "Units" is recorded even when the text is just ".".
         if(!quantity.getText().toString().equals("."))
-            amount.setText(".0".equals(String.valueOf(df2.format(calculateAmount())))?"":String.valueOf(df2.format(calculateAmount())));
+            amount.setText(".0".equals(amountFormat.format(calculateAmount()))?"":amountFormat.format(calculateAmount()));
             if(userInteraction){
             updatedFields.add("Units");
             changeCount++;}
