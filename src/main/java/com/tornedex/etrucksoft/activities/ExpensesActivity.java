@@ -287,11 +287,11 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
     private void getDescription()
     {
         createProgressDialog("getting Descriptions...please wait");
-        GetDescriptionRequest obj=new GetDescriptionRequest();
+        GetDescriptionRequest request=new GetDescriptionRequest();
         // Throws NumberFormatException if the stored company_id is not an integer.
-        obj.CompanyId= Integer.parseInt(PreferenceUtil.fetchPrefString(this, "login_details", "company_id"));
-        obj.Type="Expenses";
-        descriptionCall= Retrofit2Client.getInstance().getExploreService().getDescription("bearer "+PreferenceUtil.fetchPrefString(this, "login_details", "token"),obj);
+        request.CompanyId= Integer.parseInt(PreferenceUtil.fetchPrefString(this, "login_details", "company_id"));
+        request.Type="Expenses";
+        descriptionCall= Retrofit2Client.getInstance().getExploreService().getDescription("bearer "+PreferenceUtil.fetchPrefString(this, "login_details", "token"),request);
         descriptionCall.enqueue(callBackGetDiscription);
 
     }
@@ -357,11 +357,11 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
     {
             if (descriptions.size()>0) {
                 for(int i = 0; i< descriptions.size(); i++) {
-                    Descriptions t_lkp = descriptions.get(i);
-                    if(t_lkp.getId() == descriptionId) {
+                    Descriptions entry = descriptions.get(i);
+                    if(entry.getId() == descriptionId) {
                         spn_description.setSelection(i);
-                        category = t_lkp.getName();
-                        descriptionId = t_lkp.getId();
+                        category = entry.getName();
+                        descriptionId = entry.getId();
                         break;
                     }
                 }
@@ -552,8 +552,8 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         // The local copy is deleted only when editing. When editing, the block below always
         // records "FileImage" and sends an empty path, whatever happened here.
         if(attachmentFile != null && attachmentFile.exists() && isModify) {
-            boolean flag = attachmentFile.delete();
-            if (flag) {
+            boolean deleted = attachmentFile.delete();
+            if (deleted) {
                 updatedFields.add("FileImage");
                 changeCount++;
                 attachmentFileName = null;
@@ -854,10 +854,10 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
                         // its type. From 21 on, the viewer is chosen by file extension.
                         if (Build.VERSION.SDK_INT < 21)
                         {
-                            Uri install = Uri.fromFile(attachmentFile);
+                            Uri fileUri = Uri.fromFile(attachmentFile);
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent.setDataAndType(install, "application/pdf");
+                            intent.setDataAndType(fileUri, "application/pdf");
                             startActivity(intent);
                         } else {
                             Intent intent;
@@ -883,10 +883,10 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         {
             if (Build.VERSION.SDK_INT < 21)
             {
-                Uri install = Uri.fromFile(attachmentFile);
+                Uri fileUri = Uri.fromFile(attachmentFile);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setDataAndType(install, "application/pdf");
+                intent.setDataAndType(fileUri, "application/pdf");
                 startActivity(intent);
             } else {
                 Intent intent;
@@ -1012,9 +1012,9 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         if(userInteraction)
         {
             new StringBuilder("").append(parent.getItemAtPosition(position)).toString();
-            Descriptions descriptions=this.descriptions.get(position);
-            descriptionId =descriptions.getId();
-            category = descriptions.getName();
+            Descriptions selected=descriptions.get(position);
+            descriptionId =selected.getId();
+            category = selected.getName();
             updatedFields.add("Description");
             changeCount++;
         }
