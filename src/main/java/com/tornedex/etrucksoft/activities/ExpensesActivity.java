@@ -769,22 +769,19 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         quantityText=quantity.getText().toString().trim();
         if(perText.equals(".") || quantityText.equals("."))
             return 0.0;
-       Double db_per,db_quantity;
-       Double amountt_text;
-       db_quantity= quantityText.length() > 0 ? Double.valueOf(quantityText) : 0.0;
-       db_per=perText.length() > 0 ? Double.valueOf(perText) : 0.0;
-        amountt_text=db_per * db_quantity;
-        return amountt_text;
+       Double perValue,quantityValue;
+       quantityValue= quantityText.length() > 0 ? Double.valueOf(quantityText) : 0.0;
+       perValue=perText.length() > 0 ? Double.valueOf(perText) : 0.0;
+        return perValue * quantityValue;
     }
 
     private String getCurrentDate()
     {
-        SimpleDateFormat ft = new SimpleDateFormat("dd MMM yyyy");
+        SimpleDateFormat displayFormat = new SimpleDateFormat("dd MMM yyyy");
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date date = Calendar.getInstance().getTime();
         paidDate=formatter.format(date);
-        String dateTime = ft.format(date);
-        return  dateTime;
+        return displayFormat.format(date);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
