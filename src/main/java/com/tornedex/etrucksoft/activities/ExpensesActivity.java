@@ -849,7 +849,7 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
                         Toast.makeText(ExpensesActivity.this, "File Downloaded Successfully" ,Toast.LENGTH_LONG).show();
                         // Below API 21 the file is handed to an external viewer as a PDF whatever
                         // its type. From 21 on, the viewer is chosen by file extension.
-                        if (Build.VERSION.SDK_INT < 21)
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                         {
                             Uri fileUri = Uri.fromFile(attachmentFile);
                             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -878,7 +878,7 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         }
         else
         {
-            if (Build.VERSION.SDK_INT < 21)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             {
                 Uri fileUri = Uri.fromFile(attachmentFile);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
