@@ -301,7 +301,6 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         @Override
         public void onResponse(Call<List<GetDescriptionResponse>> call, Response<List<GetDescriptionResponse>> response) {
 
-            new StringBuilder("callBackGetDiscription :").append(response.body()).toString();
             // On success the response is cached and then read back from the database, so the
             // spinner always shows the stored set. Errors and failures fall back to the cache.
             if(response.isSuccessful())
@@ -319,7 +318,6 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         // A call cancelled in onStop also reports here, which reloads descriptions from the cache.
         @Override
         public void onFailure(Call<List<GetDescriptionResponse>> call, Throwable t) {
-            new StringBuilder("").append(t.getMessage()).toString();
             closeProgressDialog();
            loaddescriptiondata(db.getExpenseDescription());
         }
@@ -384,7 +382,6 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         amountFormat=new DecimalFormat(".##");
         // Requires the intent to carry extras; "modify" defaults to false.
         isModify=getIntent().getExtras().getBoolean("modify",false);
-        new StringBuilder("").append(isModify).toString();
     }
 
 
@@ -723,7 +720,6 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         @Override
         public void onResponse(Call<ExpenseList> call, Response<ExpenseList> response)
         {
-            new StringBuilder("uploadExpense ").append(response.code()).toString();
             if(response.isSuccessful()&&response.body()!=null)
             {
 
@@ -753,7 +749,6 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
 
         @Override
         public void onFailure(Call<ExpenseList> call, Throwable t) {
-            new StringBuilder("uploadExpense ").append(t.getMessage()).toString();
             toastMessage("failed to upload");
             closeProgressDialog();
         }
@@ -983,7 +978,6 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         // other button only closes the dialog.
         if(changeCount>0)
         {
-            String content=updatedFields.toString();
             Util.alertDialogShow(this, "Do you want to discard the changes?", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1008,7 +1002,6 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         // are built in parallel.
         if(userInteraction)
         {
-            new StringBuilder("").append(parent.getItemAtPosition(position)).toString();
             Descriptions selected=descriptions.get(position);
             descriptionId =selected.getId();
             category = selected.getName();
@@ -1027,7 +1020,6 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
             // Position 0, "cash" or an empty entry disables and clears the check number. Clearing
             // it also fires the check-number watcher, which records "CheckNumber".
             if(parent.getSelectedItemPosition() > 0 ) {
-                new StringBuilder("").append(parent.getItemAtPosition(position)).toString();
                 if ("cash".equalsIgnoreCase(parent.getItemAtPosition(position).toString()) || TextUtils.isEmpty(parent.getItemAtPosition(position).toString())) {
                     check_number.clearFocus();
                     check_number.setEnabled(false);
