@@ -142,15 +142,13 @@ public class SettlementDetailPage extends AppCompatActivity {
         from = getIntent().getExtras().getString("from");
         if (from != null && from.equals("notification")) {
             str_settlement_json = getIntent().getExtras().getString("settlement_json");
-            Gson gSon = new Gson();
-            GetSettlementLoadResponse response = gSon.fromJson(str_settlement_json, GetSettlementLoadResponse.class);
+            GetSettlementLoadResponse response = new Gson().fromJson(str_settlement_json, GetSettlementLoadResponse.class);
             settlementId = response.getSettlementId();
             settlementNumber = response.getSettlementNumber();
 
             // The amount string must parse as a double. For example, 1234.567 is shown as
             // "1234.57".
-            Double amount_d = Double.parseDouble(response.getAmount());
-            amount = "" + new DecimalFormat(".##").format(amount_d);
+            amount = "" + new DecimalFormat(".##").format(Double.parseDouble(response.getAmount()));
 
 
             // The range is shown only when both dates are present and neither is the all-zero
