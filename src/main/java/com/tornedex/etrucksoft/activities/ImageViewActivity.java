@@ -24,7 +24,7 @@ public class ImageViewActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         ((ImageView) toolbar.findViewById(R.id.close)).setColorFilter(getResources().getColor(R.color.app_button_color));
-        ((ImageView) toolbar.findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
+        toolbar.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
