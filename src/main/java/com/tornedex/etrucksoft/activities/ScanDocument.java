@@ -277,7 +277,6 @@ public class ScanDocument extends AppCompatActivity {
 
     public void listPdfFiles() {
         String path = Environment.getExternalStorageDirectory().toString() + "/" + "Tornedex";
-        String rr = "Path: " + path;
         File directory = new File(path);
         File[] files = directory.listFiles();
         String message = "Size: " + files.length;
