@@ -136,7 +136,7 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
      */
     public boolean hasServerId;
 
-    public DecimalFormat df2;
+    public DecimalFormat amountFormat;
     public boolean isReimbursed=false;
     public String createdAt;
     public String createdUserId;
@@ -287,11 +287,11 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
     private void getDescription()
     {
         createProgressDialog("getting Descriptions...please wait");
-        GetDescriptionRequest obj=new GetDescriptionRequest();
+        GetDescriptionRequest request=new GetDescriptionRequest();
         // Throws NumberFormatException if the stored company_id is not an integer.
-        obj.CompanyId= Integer.parseInt(PreferenceUtil.fetchPrefString(this, "login_details", "company_id"));
-        obj.Type="Expenses";
-        descriptionCall= Retrofit2Client.getInstance().getExploreService().getDescription("bearer "+PreferenceUtil.fetchPrefString(this, "login_details", "token"),obj);
+        request.CompanyId= Integer.parseInt(PreferenceUtil.fetchPrefString(this, "login_details", "company_id"));
+        request.Type="Expenses";
+        descriptionCall= Retrofit2Client.getInstance().getExploreService().getDescription("bearer "+PreferenceUtil.fetchPrefString(this, "login_details", "token"),request);
         descriptionCall.enqueue(callBackGetDiscription);
 
     }
@@ -301,7 +301,6 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         @Override
         public void onResponse(Call<List<GetDescriptionResponse>> call, Response<List<GetDescriptionResponse>> response) {
 
-            new StringBuilder("callBackGetDiscription :").append(response.body()).toString();
             // On success the response is cached and then read back from the database, so the
             // spinner always shows the stored set. Errors and failures fall back to the cache.
             if(response.isSuccessful())
@@ -319,7 +318,6 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         // A call cancelled in onStop also reports here, which reloads descriptions from the cache.
         @Override
         public void onFailure(Call<List<GetDescriptionResponse>> call, Throwable t) {
-            new StringBuilder("").append(t.getMessage()).toString();
             closeProgressDialog();
            loaddescriptiondata(db.getExpenseDescription());
         }
@@ -357,11 +355,11 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
     {
             if (descriptions.size()>0) {
                 for(int i = 0; i< descriptions.size(); i++) {
-                    Descriptions t_lkp = descriptions.get(i);
-                    if(t_lkp.getId() == descriptionId) {
+                    Descriptions entry = descriptions.get(i);
+                    if(entry.getId() == descriptionId) {
                         spn_description.setSelection(i);
-                        category = t_lkp.getName();
-                        descriptionId = t_lkp.getId();
+                        category = entry.getName();
+                        descriptionId = entry.getId();
                         break;
                     }
                 }
@@ -381,10 +379,9 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         db=ETruckingSoftDb.getDbInstance(this);
         // Formats the product to at most two decimals with no forced integer digit. For example,
         // per 2.5 × quantity 3 gives "7.5", 1.239 × 1 gives "1.24", and 0.5 gives ".5".
-        df2=new DecimalFormat(".##");
+        amountFormat=new DecimalFormat(".##");
         // Requires the intent to carry extras; "modify" defaults to false.
         isModify=getIntent().getExtras().getBoolean("modify",false);
-        new StringBuilder("").append(isModify).toString();
     }
 
 
@@ -463,7 +460,7 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         // overwrites whatever amount the user typed with per × quantity, and a result formatted as
         // ".0" leaves the field empty.
         if(!per.getText().toString().equals(".")){
-            amount.setText(".0".equals(String.valueOf(df2.format(calculateAmount()))) ?"": String.valueOf(df2.format(calculateAmount())));
+            amount.setText(".0".equals(amountFormat.format(calculateAmount())) ?"": amountFormat.format(calculateAmount()));
         }
 
         if(userInteraction){
@@ -479,7 +476,7 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         // Same recalculation as for per. The userInteraction check below is outside this if, so
         // "Units" is recorded even when the text is just ".".
         if(!quantity.getText().toString().equals("."))
-            amount.setText(".0".equals(String.valueOf(df2.format(calculateAmount())))?"":String.valueOf(df2.format(calculateAmount())));
+            amount.setText(".0".equals(amountFormat.format(calculateAmount()))?"":amountFormat.format(calculateAmount()));
             if(userInteraction){
             updatedFields.add("Units");
             changeCount++;}
@@ -552,8 +549,8 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         // The local copy is deleted only when editing. When editing, the block below always
         // records "FileImage" and sends an empty path, whatever happened here.
         if(attachmentFile != null && attachmentFile.exists() && isModify) {
-            boolean flag = attachmentFile.delete();
-            if (flag) {
+            boolean deleted = attachmentFile.delete();
+            if (deleted) {
                 updatedFields.add("FileImage");
                 changeCount++;
                 attachmentFileName = null;
@@ -723,7 +720,6 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         @Override
         public void onResponse(Call<ExpenseList> call, Response<ExpenseList> response)
         {
-            new StringBuilder("uploadExpense ").append(response.code()).toString();
             if(response.isSuccessful()&&response.body()!=null)
             {
 
@@ -753,7 +749,6 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
 
         @Override
         public void onFailure(Call<ExpenseList> call, Throwable t) {
-            new StringBuilder("uploadExpense ").append(t.getMessage()).toString();
             toastMessage("failed to upload");
             closeProgressDialog();
         }
@@ -769,22 +764,19 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         quantityText=quantity.getText().toString().trim();
         if(perText.equals(".") || quantityText.equals("."))
             return 0.0;
-       Double db_per,db_quantity;
-       Double amountt_text;
-       db_quantity= quantityText.length() > 0 ? Double.valueOf(quantityText) : 0.0;
-       db_per=perText.length() > 0 ? Double.valueOf(perText) : 0.0;
-        amountt_text=db_per * db_quantity;
-        return amountt_text;
+       Double perValue,quantityValue;
+       quantityValue= quantityText.length() > 0 ? Double.valueOf(quantityText) : 0.0;
+       perValue=perText.length() > 0 ? Double.valueOf(perText) : 0.0;
+        return perValue * quantityValue;
     }
 
     private String getCurrentDate()
     {
-        SimpleDateFormat ft = new SimpleDateFormat("dd MMM yyyy");
+        SimpleDateFormat displayFormat = new SimpleDateFormat("dd MMM yyyy");
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date date = Calendar.getInstance().getTime();
         paidDate=formatter.format(date);
-        String dateTime = ft.format(date);
-        return  dateTime;
+        return displayFormat.format(date);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
@@ -852,12 +844,12 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
                         Toast.makeText(ExpensesActivity.this, "File Downloaded Successfully" ,Toast.LENGTH_LONG).show();
                         // Below API 21 the file is handed to an external viewer as a PDF whatever
                         // its type. From 21 on, the viewer is chosen by file extension.
-                        if (Build.VERSION.SDK_INT < 21)
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                         {
-                            Uri install = Uri.fromFile(attachmentFile);
+                            Uri fileUri = Uri.fromFile(attachmentFile);
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent.setDataAndType(install, "application/pdf");
+                            intent.setDataAndType(fileUri, "application/pdf");
                             startActivity(intent);
                         } else {
                             Intent intent;
@@ -881,12 +873,12 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         }
         else
         {
-            if (Build.VERSION.SDK_INT < 21)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             {
-                Uri install = Uri.fromFile(attachmentFile);
+                Uri fileUri = Uri.fromFile(attachmentFile);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setDataAndType(install, "application/pdf");
+                intent.setDataAndType(fileUri, "application/pdf");
                 startActivity(intent);
             } else {
                 Intent intent;
@@ -986,7 +978,6 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         // other button only closes the dialog.
         if(changeCount>0)
         {
-            String content=updatedFields.toString();
             Util.alertDialogShow(this, "Do you want to discard the changes?", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1011,10 +1002,9 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
         // are built in parallel.
         if(userInteraction)
         {
-            new StringBuilder("").append(parent.getItemAtPosition(position)).toString();
-            Descriptions descriptions=this.descriptions.get(position);
-            descriptionId =descriptions.getId();
-            category = descriptions.getName();
+            Descriptions selected=descriptions.get(position);
+            descriptionId =selected.getId();
+            category = selected.getName();
             updatedFields.add("Description");
             changeCount++;
         }
@@ -1030,7 +1020,6 @@ public class ExpensesActivity extends AppCompatActivity implements DatePickerDia
             // Position 0, "cash" or an empty entry disables and clears the check number. Clearing
             // it also fires the check-number watcher, which records "CheckNumber".
             if(parent.getSelectedItemPosition() > 0 ) {
-                new StringBuilder("").append(parent.getItemAtPosition(position)).toString();
                 if ("cash".equalsIgnoreCase(parent.getItemAtPosition(position).toString()) || TextUtils.isEmpty(parent.getItemAtPosition(position).toString())) {
                     check_number.clearFocus();
                     check_number.setEnabled(false);

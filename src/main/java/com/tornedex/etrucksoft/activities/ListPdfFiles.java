@@ -92,8 +92,7 @@ public class ListPdfFiles extends AppCompatActivity {
         type = getIntent().getStringExtra("type");
         dispatchStatus = getIntent().getIntExtra("dispatchStatus", 0);
 
-        AppCompatActivity activity = this;
-        ActionBar actionBar = activity.getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         actionBar.setTitle(Html.fromHtml("<font color=#FFFFFF>" + dispatchNumber + "</font>" + " <font color=#FFFFFF>" + " - DOCUMENTS" + "</font>" + " "));
@@ -116,8 +115,7 @@ public class ListPdfFiles extends AppCompatActivity {
                 showDocTypeDialog();
             } else {
 
-                Toast toast = Toast.makeText(ListPdfFiles.this, "Please enable Camera permission", Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(ListPdfFiles.this, "Please enable Camera permission", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -151,7 +149,6 @@ public class ListPdfFiles extends AppCompatActivity {
         getDocument.ContainerName = "workorder";
         getDocument.UserId = PreferenceUtil.fetchPrefString(getApplicationContext(), "login_details", "id");
 
-        String message = "workOrderId" + workOrderId + "   " + getDocument.UserId;
         createProgressDialog();
 
         Retrofit2Client.getInstance().getExploreService().getDocument("bearer " + PreferenceUtil.fetchPrefString(this, "login_details", "token"), getDocument)
@@ -185,7 +182,6 @@ public class ListPdfFiles extends AppCompatActivity {
                 }
 
                 onResume();
-                String message = "getDocument" + response.body().toString() + " 22222";
             }
 
         }
@@ -308,7 +304,7 @@ public class ListPdfFiles extends AppCompatActivity {
         dialogBuilder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.custom_dialog_doc_type, null);
         Spinner spinDocType = view.findViewById(R.id.sp_doc_type);
-        EditText edtOther = view.findViewById(R.id.edt_other);
+        EditText edtPageCount = view.findViewById(R.id.edt_other);
         EditText edtType = view.findViewById(R.id.edt_type);
         Button btnSelect = view.findViewById(R.id.btn_select);
         Button btnCancel = view.findViewById(R.id.btn_cancel);
@@ -322,7 +318,7 @@ public class ListPdfFiles extends AppCompatActivity {
         spinDocType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                edtOther.setText("");
+                edtPageCount.setText("");
                 if (parent.getItemAtPosition(position).toString().equalsIgnoreCase("other")) {
                     edtType.setEnabled(true);
                     edtType.requestFocus();
@@ -354,12 +350,12 @@ public class ListPdfFiles extends AppCompatActivity {
                 intent.putExtra("workOrderId", workOrderId);
                 intent.putExtra("relayId", relayId);
                 intent.putExtra("tripLoadId", tripLoadId);
-                String docNo = spinDocType.getSelectedItemPosition() == 2 ? edtType.getText().toString() : spinDocType.getSelectedItem().toString();
-                intent.putExtra("DOC_TYPE", docNo);
+                String docType = spinDocType.getSelectedItemPosition() == 2 ? edtType.getText().toString() : spinDocType.getSelectedItem().toString();
+                intent.putExtra("DOC_TYPE", docType);
 
-                if (edtOther.getText().toString().length() != 0) {
-                    intent.putExtra("DOC_NO", edtOther.getText().toString().trim());
-                    edtOther.getText().clear();
+                if (edtPageCount.getText().toString().length() != 0) {
+                    intent.putExtra("DOC_NO", edtPageCount.getText().toString().trim());
+                    edtPageCount.getText().clear();
                 } else intent.putExtra("DOC_NO", "1");
 
                 startActivity(intent);

@@ -25,7 +25,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.tornedex.etrucksoft.R;
 import com.tornedex.etrucksoft.adapters.SlidingImage_Adapter;
@@ -82,7 +81,7 @@ public class ScanDocument extends AppCompatActivity {
         String scanTitle = null;
         from = getIntent().getStringExtra("from");
 
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         if (from.equals("load")) {
             dispatchNumber = getIntent().getStringExtra("dispatchNumber");
             orderId = getIntent().getStringExtra("orderId");
@@ -120,8 +119,8 @@ public class ScanDocument extends AppCompatActivity {
     }
 
     private void init() {
-        scanButton = (Button) findViewById(R.id.scanButton);
-        pdfButton = (Button) findViewById(R.id.pdfButton);
+        scanButton = findViewById(R.id.scanButton);
+        pdfButton = findViewById(R.id.pdfButton);
         pdfButton.setOnClickListener(new OnOneOffClickListener() {
             @Override
             public void onOneClick(View v) {
@@ -144,10 +143,10 @@ public class ScanDocument extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Source 4 goes to ScanActivity as "selectContent"; mediaButton sends 5 instead.
-                launchScanner(4);
+                launchScanner(ScanActivity.OPEN_CAMERA);
             }
         });
-        deleteButton = (Button) findViewById(R.id.deleteButton);
+        deleteButton = findViewById(R.id.deleteButton);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,7 +154,6 @@ public class ScanDocument extends AppCompatActivity {
                 // Removes the page at currentPage. Deleting the only page clears the list and
                 // closes the screen.
                 if (bitmaps.size() > 1) {
-                    String TAG = "" + currentPage;
                     bitmaps.remove(currentPage);
                     initialiseSlidingImageViewPager();
                 } else {
@@ -164,15 +162,15 @@ public class ScanDocument extends AppCompatActivity {
                 }
             }
         });
-        mediaButton = (Button) findViewById(R.id.mediaButton);
-        mediaButton.setOnClickListener(new ScanButtonClickListener(5));
-        scannedImageView = (ImageView) findViewById(R.id.scannedImage);
-        txtview = (TextView) findViewById(R.id.txtview);
+        mediaButton = findViewById(R.id.mediaButton);
+        mediaButton.setOnClickListener(new ScanButtonClickListener(ScanActivity.OPEN_MEDIA));
+        scannedImageView = findViewById(R.id.scannedImage);
+        txtview = findViewById(R.id.txtview);
         bitmaps = new ArrayList<>();
 
         // bitmaps was just created empty, so the scanner always opens at once.
         if (bitmaps.size() == 0) {
-            launchScanner(4);
+            launchScanner(ScanActivity.OPEN_CAMERA);
         }
     }
 
@@ -189,7 +187,6 @@ public class ScanDocument extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
-                String TAG = "" + position;
                 // currentPage is the index the delete button removes.
                 currentPage = position;
             }
@@ -201,7 +198,7 @@ public class ScanDocument extends AppCompatActivity {
         });
 
 
-        CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
+        CircleIndicator indicator = findViewById(R.id.indicator);
         indicator.setViewPager(mPager);
         NUM_PAGES = bitmaps.size();
     }
@@ -244,16 +241,16 @@ public class ScanDocument extends AppCompatActivity {
         // stops.
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Bundle extras = data.getExtras();
-            Uri scannedImageUri = (Uri) extras.getParcelable("scannedResult");
+            Uri scannedImageUri = extras.getParcelable("scannedResult");
             try {
-                Bitmap bitmap1 = BitmapFactory.decodeFile(scannedImageUri.getPath());
-                Bitmap bitmap = Bitmap.createScaledBitmap(bitmap1, bitmap1.getWidth(), bitmap1.getHeight(), true);
-                scannedImageView.setImageBitmap(bitmap1);
+                Bitmap decodedBitmap = BitmapFactory.decodeFile(scannedImageUri.getPath());
+                Bitmap bitmap = Bitmap.createScaledBitmap(decodedBitmap, decodedBitmap.getWidth(), decodedBitmap.getHeight(), true);
+                scannedImageView.setImageBitmap(decodedBitmap);
                 bitmaps.add(bitmap);
                 if (bitmaps.size() > 0) {
                     currentDocs = currentDocs + 1;
                     if (currentDocs < noofDoc) {
-                        launchScanner(4);
+                        launchScanner(ScanActivity.OPEN_CAMERA);
                     }
                     txtview.setVisibility(View.GONE);
 
@@ -280,7 +277,6 @@ public class ScanDocument extends AppCompatActivity {
 
     public void listPdfFiles() {
         String path = Environment.getExternalStorageDirectory().toString() + "/" + "Tornedex";
-        String rr = "Path: " + path;
         File directory = new File(path);
         File[] files = directory.listFiles();
         String message = "Size: " + files.length;
@@ -299,7 +295,6 @@ public class ScanDocument extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
@@ -357,17 +352,16 @@ public class ScanDocument extends AppCompatActivity {
         File file = null;
         String dir = Environment.getExternalStorageDirectory().toString();
         if (from.equals("load")) {
-            File yourDir = new File(dir + "/Tornedex/" + workOrderID);
-            yourDir.mkdirs();
+            File targetDir = new File(dir + "/Tornedex/" + workOrderID);
+            targetDir.mkdirs();
             // The millisecond prefix keeps repeated scans of the same dispatch and doc type from
             // replacing each other's file.
-            file = new File(yourDir, System.currentTimeMillis() + "_" + dispatchNumber + "_" + docTypeLabel + ".pdf");
+            file = new File(targetDir, System.currentTimeMillis() + "_" + dispatchNumber + "_" + docTypeLabel + ".pdf");
         } else if (from.equals("expense")) {
-            File yourDir = new File(dir + "/Tornedex/expenses");
-            yourDir.mkdirs();
-            file = new File(yourDir, System.currentTimeMillis() + "_" + docTypeLabel + ".pdf");
+            File targetDir = new File(dir + "/Tornedex/expenses");
+            targetDir.mkdirs();
+            file = new File(targetDir, System.currentTimeMillis() + "_" + docTypeLabel + ".pdf");
         }
-        Rectangle pageSize = document.getPageSize();
         try {
             PdfWriter.getInstance(document, new FileOutputStream(file));
         } catch (DocumentException de) {
@@ -395,17 +389,17 @@ public class ScanDocument extends AppCompatActivity {
         document.close();
         if (from.equals("load")) {
             try {
-                String keyLifeCycleTo = "Company/" + PreferenceUtil.fetchPrefString(ScanDocument.this, "login_details", "company_id") + "/workorder/" + workOrderID + "/" + "Documents" + "/" + file.getName();
-                String keyUrlTo = database.insertDocDetailsDb(workOrderID, tripLoadId, relayId, dispatchNumber, docTypeLabel, file.getAbsolutePath(), file.getName(), keyLifeCycleTo);
+                String fileKey = "Company/" + PreferenceUtil.fetchPrefString(ScanDocument.this, "login_details", "company_id") + "/workorder/" + workOrderID + "/" + "Documents" + "/" + file.getName();
+                String docId = database.insertDocDetailsDb(workOrderID, tripLoadId, relayId, dispatchNumber, docTypeLabel, file.getAbsolutePath(), file.getName(), fileKey);
                 if (Util.isNetworkAvailable(this)) {
-                    new FileUpload(ScanDocument.this, file.getAbsolutePath(), keyLifeCycleTo,
-                            FileUpload.DOCUMENT, keyUrlTo, FileUpload.UPLOAD_DOCUMENT, new FileUpload.MyListener() {
+                    new FileUpload(ScanDocument.this, file.getAbsolutePath(), fileKey,
+                            FileUpload.DOCUMENT, docId, FileUpload.UPLOAD_DOCUMENT, new FileUpload.MyListener() {
                         @Override
-                        public void callback(boolean response) {
+                        public void callback(boolean isSuccess) {
                             // The dialog is closed and the activity finished only here, after the
                             // upload reports back.
                             closeProgressDialog();
-                            if (response) {
+                            if (isSuccess) {
                                 Toast.makeText(ScanDocument.this, "File Uploaded Successfully", Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText(ScanDocument.this, "Failed to Upload", Toast.LENGTH_LONG).show();

@@ -33,6 +33,7 @@ import com.tornedex.etrucksoft.models.Loads;
 import com.tornedex.etrucksoft.models.Maintenances;
 import com.tornedex.etrucksoft.models.Reimbersement;
 import com.tornedex.etrucksoft.receivers.ActivityRecognitionReceiver;
+import com.tornedex.etrucksoft.utils.Constants;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
 import com.tornedex.etrucksoft.utils.Retrofit2Client;
 import com.tornedex.etrucksoft.utils.Util;
@@ -100,10 +101,10 @@ public class SettlementDetailPage extends AppCompatActivity {
         toolbar.setContentInsetsAbsolute(0, 0);
         toolbar.setContentInsetStartWithNavigation(0);
 
-        text_title = (TextView) v.findViewById(R.id.text_title);
+        text_title = v.findViewById(R.id.text_title);
         text_title.setText("SETTLEMENT DETAILS -");
 
-        text_id = (TextView) v.findViewById(R.id.text_id);
+        text_id = v.findViewById(R.id.text_id);
         text_id.setText(settlementNumber);
 
         v.findViewById(R.id.lay_back).setOnClickListener(new View.OnClickListener() {
@@ -141,19 +142,15 @@ public class SettlementDetailPage extends AppCompatActivity {
         from = getIntent().getExtras().getString("from");
         if (from != null && from.equals("notification")) {
             str_settlement_json = getIntent().getExtras().getString("settlement_json");
-            Gson gSon = new Gson();
-            GetSettlementLoadResponse response = gSon.fromJson(str_settlement_json, GetSettlementLoadResponse.class);
+            GetSettlementLoadResponse response = new Gson().fromJson(str_settlement_json, GetSettlementLoadResponse.class);
             settlementId = response.getSettlementId();
             settlementNumber = response.getSettlementNumber();
 
             // The amount string must parse as a double. For example, 1234.567 is shown as
             // "1234.57".
-            Double amount_d = Double.parseDouble(response.getAmount());
-            amount = "" + new DecimalFormat(".##").format(amount_d);
+            amount = "" + new DecimalFormat(".##").format(Double.parseDouble(response.getAmount()));
 
 
-            response.getPayStartDate();
-            response.getPayEndDate();
             // The range is shown only when both dates are present and neither is the all-zero
             // placeholder. Otherwise fromDate_toDate stays "".
             if (!TextUtils.isEmpty(response.getPayStartDate()) && !TextUtils.isEmpty(response.getPayEndDate()) &&
@@ -192,7 +189,6 @@ public class SettlementDetailPage extends AppCompatActivity {
 
             paidDate = "" + Util.convertDateFormat(settlementData.getString(settlementData.getColumnIndex("PaidDate")), "yyyy-MM-dd", "MMM dd, yyyy");
 
-            String paidDateCount = "" + paidDate;
             settlementData.close();
         }
         initActionBar();
@@ -202,9 +198,9 @@ public class SettlementDetailPage extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        doRecylerView = (RecyclerView) findViewById(R.id.settlementsdo_list);
-        tv_paid_date = (TextView) findViewById(R.id.paid_date);
-        tv_amount = (TextView) findViewById(R.id.amount);
+        doRecylerView = findViewById(R.id.settlementsdo_list);
+        tv_paid_date = findViewById(R.id.paid_date);
+        tv_amount = findViewById(R.id.amount);
         tv_from_to_date = findViewById(R.id.from_to_date);
         tv_payment_type = findViewById(R.id.payment_type);
 
@@ -249,8 +245,7 @@ public class SettlementDetailPage extends AppCompatActivity {
         else {
             // Offline, the page shows the details cached by the last successful fetch for this
             // settlement.
-            DoDetails o_model = db.getSettlementDetailsData(settlementId);
-            refreshAdapter(o_model);
+            refreshAdapter(db.getSettlementDetailsData(settlementId));
             Toast.makeText(this, "No Network Connection", Toast.LENGTH_LONG).show();
         }
 
@@ -274,27 +269,23 @@ public class SettlementDetailPage extends AppCompatActivity {
         if (body.getLoads() != null)
             adapterItems.addAll(body.getLoads());
         if (body.getAdvances() != null && body.getAdvances().size() > 0) {
-            Advances advances = new Advances();
-            adapterItems.add(advances);
+            adapterItems.add(new Advances());
             this.advances.addAll(body.getAdvances());
         }
         if (body.getReimbersement() != null && body.getReimbersement().size() > 0) {
-            Reimbersement reimbersement = new Reimbersement();
-            adapterItems.add(reimbersement);
+            adapterItems.add(new Reimbersement());
             reimbursements.addAll(body.getReimbersement());
         }
         // Maintenances, fuel logs and deductions are added only for role 14.
-        if (body.getMaintenances() != null && body.getMaintenances().size() > 0 && roleId == 14) {
-            Maintenances maintenances = new Maintenances();
-            adapterItems.add(maintenances);
+        if (body.getMaintenances() != null && body.getMaintenances().size() > 0 && roleId == Constants.OWNER_OPERATOR) {
+            adapterItems.add(new Maintenances());
             this.maintenances.addAll(body.getMaintenances());
         }
-        if (body.getFuelLogs() != null && body.getFuelLogs().size() > 0 && roleId == 14) {
-            FuelLogs fuelLogs = new FuelLogs();
-            adapterItems.add(fuelLogs);
+        if (body.getFuelLogs() != null && body.getFuelLogs().size() > 0 && roleId == Constants.OWNER_OPERATOR) {
+            adapterItems.add(new FuelLogs());
             this.fuelLogs.addAll(body.getFuelLogs());
         }
-        if (roleId == 14 && body.getDeductions() != null) {
+        if (roleId == Constants.OWNER_OPERATOR && body.getDeductions() != null) {
             deductions = body.getDeductions();
             adapter.setOwnerOperatorDeductions(deductions);
             // The whole deductions map is added as one row after all other sections.
@@ -305,15 +296,14 @@ public class SettlementDetailPage extends AppCompatActivity {
 
     public void getDoDetails() {
         DoDetailsBody body = new DoDetailsBody();
-        String str_body = "ID " + settlementId + " Number " + settlementNumber;
         // settlementId must be an integer string, or parseInt throws NumberFormatException.
         body.setSettlementId(Integer.parseInt(settlementId));
         E_TruckingSoft_APIS apis = Retrofit2Client.getInstance().getExploreService();
         // The endpoint depends on the role: 14 and 4 each have their own, and every other role
         // uses the carrier endpoint.
-        if (roleId == 14)
+        if (roleId == Constants.OWNER_OPERATOR)
             doDetailsCall = apis.getSettlementDetailsOwneroperator("bearer " + PreferenceUtil.fetchPrefString(this, "login_details", "token"), body);
-        else if (roleId == 4)
+        else if (roleId == Constants.DRIVER)
             doDetailsCall = apis.getSettlementDetails("bearer " + PreferenceUtil.fetchPrefString(this, "login_details", "token"), body);
         else {
             doDetailsCall = apis.getSettlementDetailsCarrier("bearer " + PreferenceUtil.fetchPrefString(this, "login_details", "token"), body);
@@ -326,7 +316,7 @@ public class SettlementDetailPage extends AppCompatActivity {
                         for (Loads loads : response.body().getLoads()) {
                             // For every role but 4, each load's DL items are replaced with its OL
                             // items before display and caching.
-                            if (roleId != 4) {
+                            if (roleId != Constants.DRIVER) {
                                 loads.setDLItems(loads.getOLItems());
                             }
                         }
