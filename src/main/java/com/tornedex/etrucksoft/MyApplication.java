@@ -219,8 +219,7 @@ public class MyApplication extends Application {
 
                     @Override
                     public void onFailure(Call<SyncResponse> call, Throwable t) {
-                        // The message is built but not stored, so a failed load stays pending.
-                        new StringBuilder().append("failed").append(t.getMessage()).toString();
+                        // A failed load stays pending.
                     }
                 });
             }
@@ -300,7 +299,6 @@ public class MyApplication extends Application {
         call.enqueue(new Callback<ExpenseList>() {
             @Override
             public void onResponse(Call<ExpenseList> call, Response<ExpenseList> response) {
-                new StringBuilder().append("OffuploadExpense").append(response.code()).toString();
                 if (response.isSuccessful() && response.body() != null) {
                     // Takes the first returned expense, so the response list must be non-empty.
                     Expense expense = response.body().getExpenses().get(0);
@@ -316,8 +314,7 @@ public class MyApplication extends Application {
 
             @Override
             public void onFailure(Call<ExpenseList> call, Throwable t) {
-                // The message is built but not stored, so the expense stays pending.
-                new StringBuilder().append("OffuploadExpense ").append(t.getMessage()).toString();
+                // The expense stays pending.
             }
         });
     }

@@ -23,7 +23,6 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.text.StringHelper;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -71,7 +70,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         @Override
         public void onResponse(Call<PushResponse> call, Response<PushResponse> response) {
             if (response.body() != null && response.body().getVersion() != null) {
-                StringHelper.startBuilder("").append(response.body().getVersion()).toString();
                 PreferenceUtil.insertUpdatePrefInt(MyFirebaseMessagingService.this, "login_details", "update", Integer.parseInt(response.body().getVersion()));
             }
         }
@@ -115,7 +113,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
-        StringHelper.startBuilder("MyFirebaseMessagingService: ").append(remoteMessage.getData().toString()).toString();
         db = ETruckingSoftDb.getDbInstance(this);
 
         if (PreferenceUtil.fetchPrefBoolean(MyApplication.getInstance(), "login_details", "login_status")) {
@@ -176,7 +173,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else if (notification_type == 3) {
 
             String chatMessageObject = remoteMessage.getData().get("message");
-            StringHelper.startBuilder("").append(remoteMessage.getData()).toString();
             if (modification_type == 1) {
                 processChatNotification(intent, chatMessageObject);
                 return;

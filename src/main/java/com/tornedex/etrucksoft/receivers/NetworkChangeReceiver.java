@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiManager;
 
-import app.text.StringHelper;
 
 import com.tornedex.etrucksoft.services.SyncDocService;
 import com.tornedex.etrucksoft.services.SyncService;
@@ -23,8 +22,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        int status = NetworkUtil.getNetworkStatus(context);
-        StringHelper.startBuilder("ConnectivityStatus :").append(status).toString();
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             int connState = NetworkUtil.getNetworkStatus(context);
             // Any status above zero counts as connected.
@@ -39,10 +36,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             // COMPLETED; otherwise connected keeps its prior value.
             if (isWifiComplete && state.equals(SupplicantState.COMPLETED)) {
                 connected = true;
-                StringHelper.startBuilder("WIFI_COMPLETED :").append(connected).toString();
             }
         }
-        StringHelper.startBuilder("intent :").append(intent.getAction()).toString();
         String s = "";
         s+="WIFI_COMPLETED :" + connected;
         boolean isInternetAvailable=false;
