@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.AudioAttributes;
@@ -43,6 +42,7 @@ import com.tornedex.etrucksoft.models.PushResponse;
 import com.tornedex.etrucksoft.models.WONotes;
 import com.tornedex.etrucksoft.utils.NetworkUtil;
 import com.tornedex.etrucksoft.utils.PreferenceUtil;
+import com.tornedex.etrucksoft.utils.Retrofit2Client;
 import com.tornedex.etrucksoft.utils.Util;
 
 import java.text.SimpleDateFormat;
@@ -356,8 +356,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
-                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.BASIC);
+        logging.setLevel(Retrofit2Client.logLevel(this));
         OkHttpClient client = new OkHttpClient().newBuilder().addInterceptor(logging).readTimeout(120, TimeUnit.SECONDS).connectTimeout(120, TimeUnit.SECONDS).build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(NetworkUtil.DOMAIN)

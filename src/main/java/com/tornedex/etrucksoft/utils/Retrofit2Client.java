@@ -1,5 +1,6 @@
 package com.tornedex.etrucksoft.utils;
 
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.tornedex.etrucksoft.MyApplication;
@@ -21,8 +22,7 @@ public class Retrofit2Client {
 
     public Retrofit2Client(){
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel((MyApplication.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
-                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.BASIC);
+        logging.setLevel(logLevel(MyApplication.getInstance()));
         this.client = new OkHttpClient();
 
         OkHttpClient client = this.client.newBuilder()
@@ -38,6 +38,12 @@ public class Retrofit2Client {
                 .build();
 
         exploreService = retrofit.create(E_TruckingSoft_APIS.class);
+    }
+
+    // Bodies and headers carry tokens and notes, so only a debuggable build logs them.
+    public static HttpLoggingInterceptor.Level logLevel(Context context) {
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.BASIC;
     }
 
     public static Retrofit2Client getInstance(){
