@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +47,7 @@ import stubs.backend.BackendServer;
 import stubs.files.FileStoreServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +104,13 @@ public final class TestServers {
     }
 
     /** The server's live list of the name (change it under synchronized (BackendServer.class)). */
+    /** Fails on the first log line that holds any of the given texts. */
+    public static void assertLogsLeaveOut(String... secrets) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            for (String secret : secrets)
+                assertFalse(item.msg, item.msg.contains(secret));
+    }
+
     public static JsonArray serverList(String list) {
         synchronized (BackendServer.class) {
             return BackendServer.data().getAsJsonArray(list);

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, chat: driver1's notes with dispatch. */
+/** Chat: driver1's notes with dispatch. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
 
@@ -142,11 +142,10 @@ public class ChatScreenTest {
         TestServers.await(() -> chat.btnSend.getVisibility() == View.VISIBLE
                 && TestServers.serverRow("notes", "Description", "Gate code 4411.") != null);
         String token = TestServers.loginDetail("token");
-        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs())
-            assertFalse(item.msg, item.msg.contains(token) || item.msg.contains("Gate code 4411."));
+        TestServers.assertLogsLeaveOut(token, "Gate code 4411.");
     }
 
-    /** Issue 20: a pushed note is marked read on the server; a refused send or fetch gives the button back, stops the spinner and says so. */
+    /** A pushed note is marked read on the server; a refused send or fetch gives the button back, stops the spinner and says so. */
     @Test
     public void pushedNoteIsMarkedRead_aRefusedSendOrFetchIsReported() throws Exception {
         ChatScreen chat = openChat();

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: a load's documents through ListPdfFiles, its document-type dialog, ScanDocument and the
+ * A load's documents through ListPdfFiles, its document-type dialog, ScanDocument and the
  * viewers, and the offline queue (SyncDocService).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -340,7 +340,7 @@ public class DocumentsTest {
         assertTrue(onServer("Url", other));
     }
 
-    /** Issue 18 (13): a row's holder that scrolling hands from a server document to a queued one offers its upload again. */
+    /** A row's holder that scrolling hands from a server document to a queued one offers its upload again. */
     @Test
     public void aReusedRowOfAnUploadedDocumentOffersTheQueuedOnesUpload() throws Exception {
         scanOffline(1003, 5003, "OTHER", 1);
@@ -357,7 +357,7 @@ public class DocumentsTest {
         assertEquals(shadowOf(fresh.fl_upload.getBackground()).getCreatedFromResId(), shadowOf(holder.fl_upload.getBackground()).getCreatedFromResId());
     }
 
-    /** Issue 20: the list's answer from the server leaves one activity receiver, which a pause takes away. */
+    /** The list's answer from the server leaves one activity receiver, which a pause takes away. */
     @Test
     public void theListKeepsOneActivityReceiver() throws Exception {
         int before = activityReceivers();
@@ -377,7 +377,7 @@ public class DocumentsTest {
         return n;
     }
 
-    /** Issue 20: when the PDF can't be written, the user is told, the pages stay and nothing is queued. */
+    /** When the PDF can't be written, the user is told, the pages stay and nothing is queued. */
     @Test
     public void aPdfThatCannotBeWrittenIsReportedAndNotQueued() throws Exception {
         File blocked = new File(Environment.getExternalStorageDirectory(), "Tornedex/5009");

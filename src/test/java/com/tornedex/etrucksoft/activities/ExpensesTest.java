@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, expenses: the list, add, edit, receipt and delete as driver1 does them. */
+/** Expenses: the list, add, edit, receipt and delete as driver1 does them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY) // decodes the scanner's picture; NATIVE decoding needs --add-opens java.base/java.io
 public class ExpensesTest {
@@ -89,11 +89,7 @@ public class ExpensesTest {
 
     @Test
     public void addRefusesMissingFieldsThenSavesOnServer() throws Exception {
-        JsonArray descriptions;
-        synchronized (BackendServer.class) {
-            descriptions = BackendServer.data().remove("descriptions").getAsJsonArray();
-            BackendServer.data().add("descriptions", new JsonArray());
-        }
+        JsonArray descriptions = takeDescriptions();
         ListExpensesFragment list = openExpenses();
         ExpensesActivity screen = openAdd(list);
         TestServers.await(() -> screen.progressDialog == null);
@@ -103,9 +99,7 @@ public class ExpensesTest {
         assertEquals("Please enter description", ShadowToast.getTextOfLatestToast());
         screen.finish();
 
-        synchronized (BackendServer.class) {
-            BackendServer.data().add("descriptions", descriptions);
-        }
+        putDescriptions(descriptions);
         ExpensesActivity add = openAdd(list);
         TestServers.await(() -> add.descriptionNames.size() == 6);
         assertEquals(6, ETruckingSoftDb.getDbInstance(main).getExpenseDescription().size());
@@ -292,6 +286,21 @@ public class ExpensesTest {
         return TestServers.serverRow("expenses", "Server_Id", id);
     }
 
+    /** Leaves the server with no expense descriptions and returns the ones it had. */
+    static JsonArray takeDescriptions() {
+        synchronized (BackendServer.class) {
+            JsonArray descriptions = BackendServer.data().remove("descriptions").getAsJsonArray();
+            BackendServer.data().add("descriptions", new JsonArray());
+            return descriptions;
+        }
+    }
+
+    static void putDescriptions(JsonArray descriptions) {
+        synchronized (BackendServer.class) {
+            BackendServer.data().add("descriptions", descriptions);
+        }
+    }
+
     static JsonObject copy(String id, String newId, String paidDate) {
         JsonObject e = serverExpense(id);
         e.addProperty("Server_Id", newId);
@@ -299,14 +308,10 @@ public class ExpensesTest {
         return e;
     }
 
-    /** Issue 20: with no descriptions, attach still opens the scanner; an amount of just "." is refused. */
+    /** With no descriptions, attach still opens the scanner; an amount of just "." is refused. */
     @Test
     public void attachWorksWithoutDescriptions_aBarePointAmountIsRefused() throws Exception {
-        JsonArray descriptions;
-        synchronized (BackendServer.class) {
-            descriptions = BackendServer.data().remove("descriptions").getAsJsonArray();
-            BackendServer.data().add("descriptions", new JsonArray());
-        }
+        JsonArray descriptions = takeDescriptions();
         ListExpensesFragment list = openExpenses();
         ExpensesActivity bare = openAdd(list);
         TestServers.await(() -> bare.progressDialog == null);
@@ -315,9 +320,7 @@ public class ExpensesTest {
         assertEquals(ScanDocument.class.getName(), shadowOf(bare).getNextStartedActivity().getComponent().getClassName());
         bare.finish();
 
-        synchronized (BackendServer.class) {
-            BackendServer.data().add("descriptions", descriptions);
-        }
+        putDescriptions(descriptions);
         ExpensesActivity add = openAdd(list);
         TestServers.await(() -> add.descriptionNames.size() == 6);
         add.amount.setText(".");

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The document and receipt files of issue 5, moved by FileUpload through the file store stand-in. */
+/** The document and receipt files, moved by FileUpload through the file store stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FileUploadTest {
     private static final String BUCKET = "example-bucket";

@@ -233,7 +233,7 @@ public class MainActivityTest {
         assertFalse(main.progressDialog.isShowing());
     }
 
-    /** Issue 18 (17): the LOADS screen's pages go with it when the user leaves it, and coming back builds pages that refresh. */
+    /** The LOADS screen's pages go with it when the user leaves it, and coming back builds pages that refresh. */
     @Test
     public void leavingTheLoadsScreenTakesItsPagesAlong() throws Exception {
         MainActivity main = TestServers.logInToMain("driver1", "driver1pass");

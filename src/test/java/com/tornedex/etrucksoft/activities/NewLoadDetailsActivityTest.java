@@ -292,7 +292,7 @@ public class NewLoadDetailsActivityTest {
         assertEquals(1, served(3001).get("IsAccepted").getAsInt());
     }
 
-    /** Issue 18 (12): a log row the list reuses shows only its own status, colour and reason. */
+    /** A log row the list reuses shows only its own status, colour and reason. */
     @Test
     public void aReusedLogRowShowsOnlyItsOwnEntry() throws Exception {
         synchronized (BackendServer.class) {

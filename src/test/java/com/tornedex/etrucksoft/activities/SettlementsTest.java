@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, settlements: the list and the detail page for each role. */
+/** Settlements: the list and the detail page for each role. */
 @RunWith(RobolectricTestRunner.class)
 public class SettlementsTest {
 
@@ -197,7 +197,7 @@ public class SettlementsTest {
                 collect(((ViewGroup) view).getChildAt(i), b);
     }
 
-    /** Issue 18 (14, 26, 32, 34, 40, 42, 45): a card's holder that scrolling hands from any card to another shows what a new one shows. */
+    /** A card's holder that scrolling hands from any card to another shows what a new one shows. */
     @Test
     public void aRecycledCardShowsOnlyItsOwnRows() throws Exception {
         logIn("owner1");
@@ -216,7 +216,7 @@ public class SettlementsTest {
             }
     }
 
-    /** Issue 20: a settlement without loads shows its other sections; a failed or refused request closes Loading and says so. */
+    /** A settlement without loads shows its other sections; a failed or refused request closes Loading and says so. */
     @Test
     public void detailWithoutLoadsShowsTheRest_aFailedOrRefusedRequestClosesLoading() throws Exception {
         logIn("driver1");

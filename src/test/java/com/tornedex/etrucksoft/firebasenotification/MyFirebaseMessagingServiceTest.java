@@ -167,12 +167,18 @@ public class MyFirebaseMessagingServiceTest {
         assertFalse(PreferenceUtil.fetchPrefBoolean(app, "login_details", "login_status"));
     }
 
-    @Test
-    public void deactivationOfAClosedAppNotifiesAndDropsTheLogin() throws Exception {
+    /** Opens the app, waits until its token is registered and its loads are stored, then closes it. */
+    private ETruckingSoftDb closeAppOnceLoaded() throws Exception {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
         ETruckingSoftDb db = ETruckingSoftDb.getDbInstance(app);
         TestServers.await(() -> serverToken() != null && !db.getTripLoadData(NetworkUtil.LOADS_LOADS).isEmpty());
         screen.pause().stop().destroy();
+        return db;
+    }
+
+    @Test
+    public void deactivationOfAClosedAppNotifiesAndDropsTheLogin() throws Exception {
+        ETruckingSoftDb db = closeAppOnceLoaded();
 
         deliver("notification_type", "-1", "title", "Account", "body", "Deactivated");
         assertEquals(SplashScreenActivity.class.getName(), tap().getComponent().getClassName());
@@ -184,24 +190,18 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void deactivationOfAClosedAppKeepsTheTokenOutOfTheLog() throws Exception {
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
-        TestServers.await(() -> serverToken() != null);
-        screen.pause().stop().destroy();
+        closeAppOnceLoaded();
         String token = TestServers.loginDetail("token");
 
         deliver("notification_type", "-1", "title", "Account", "body", "Deactivated");
         TestServers.await(() -> serverToken() == null);
-        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs())
-            assertFalse(item.msg, item.msg.contains(token) || item.msg.contains("\"Status\":\"Logout\""));
+        TestServers.assertLogsLeaveOut(token, "\"Status\":\"Logout\"");
     }
 
     /** FCM hands messages to the service on a worker thread that has no looper. */
     @Test
     public void deactivationOfAClosedAppWithUnsyncedDataIsRefusedWithAToast() throws Exception {
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
-        ETruckingSoftDb db = ETruckingSoftDb.getDbInstance(app);
-        TestServers.await(() -> serverToken() != null && !db.getTripLoadData(NetworkUtil.LOADS_LOADS).isEmpty());
-        screen.pause().stop().destroy();
+        ETruckingSoftDb db = closeAppOnceLoaded();
         com.tornedex.etrucksoft.models.TripLoad load = db.getTripLoadData(NetworkUtil.LOADS_LOADS).get(0);
         load.setDispatchStatus(3);
         db.updateTripLoadData(load, NetworkUtil.LOADS_LOADS, load.getId(), true, new java.util.HashMap<>(), new java.util.HashMap<>());

@@ -27,7 +27,7 @@ import java.util.Iterator;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the drawer's Documents, the truck's and the trailer's documents. */
+/** The drawer's Documents, the truck's and the trailer's documents. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentListFragmentTest {
     private Application app;
@@ -72,7 +72,7 @@ public class DocumentListFragmentTest {
         assertEquals("Registration [1/1 ]", viewer.getSupportActionBar().getTitle().toString());
     }
 
-    /** Issue 18 (36): the truck's empty list arrives after the user has left the screen. */
+    /** The truck's empty list arrives after the user has left the screen. */
     @Test
     public void anAnswerAfterTheUserLeftTheScreenIsDropped() throws Exception {
         DocumentListFragment docs;
