@@ -1140,10 +1140,6 @@ public class NewLoadDetailsActivity extends AppCompatActivity {
 
                             tripLoad.getStopDetails().get(index).setArrivedDate(arrived[0] + " " + time[0]);
                             changeStatus(stopDetail);
-                            if (tripLoad.getStopDetails().get(index).getArrivedDate() == null
-                                    || tripLoad.getStopDetails().get(index).getArrivedDate().isEmpty()) {//show the current time if no arrived date is stored yet
-                                arrivedOn.setText(Util.convertDateFormat(Util.getCurrentDate("yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss", "MMM dd hh:mm a"));
-                            }
                         }
                     };
 
