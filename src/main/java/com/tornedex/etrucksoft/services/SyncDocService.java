@@ -17,7 +17,6 @@ public class SyncDocService extends Service {
     public Context context = this;
     public static final String TAG = SyncDocService.class.getName();
     public ETruckingSoftDb db;
-    public ArrayList<FileList> pendingFiles;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -27,10 +26,9 @@ public class SyncDocService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // db is created once per service instance; each start replaces pendingFiles with a new
-        // list, and its upload thread goes through that start's list alone.
+        // db is created once per service instance. Each start's upload thread goes through the
+        // files read at that start.
         db = ETruckingSoftDb.getDbInstance(context);
-        pendingFiles = new ArrayList<>();
     }
 
     @Override
@@ -43,12 +41,11 @@ public class SyncDocService extends Service {
 
         if(PreferenceUtil.fetchPrefBoolean(getApplicationContext(),"login_details","login_status")) {
             if (db.getUnsyncedDocCount() > 0) {
-                final ArrayList<FileList> startFiles = db.getUnsyncedDocDetails();
-                pendingFiles = startFiles;
+                final ArrayList<FileList> pendingFiles = db.getUnsyncedDocDetails();
                 // Uploads go to a separate thread, because onStartCommand runs on the main thread.
                 Runnable uploadPendingFiles = new Runnable() {
                     public void run() {
-                        for (FileList file : startFiles) {
+                        for (FileList file : pendingFiles) {
                             try {
                                 // The network is rechecked for each file, and files are skipped
                                 // rather than retried while offline.
