@@ -135,14 +135,19 @@ public class ChatScreen extends AppCompatActivity {
                     if (mAdapter.getItemCount() > 1) {
                         recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, mAdapter.getItemCount() - 1);
                    }
-                    ArrayList<String> updateFields = new ArrayList<>();
-                    updateFields.add("ReadTime");
-                    message.setRead(Util.getCurrentDate("yyyy-MM-dd hh:mm:ss a"));
-                    message.setUpdatedFields(updateFields);
-               unReadMessageArrayList.add(message);
+                    markRead(message);
                     pushMessage("");
       }
     }
+    // Stamps a dispatcher's note with its read time and queues it for the next pushMessage.
+    private void markRead(WONotes message) {
+        ArrayList<String> updateFields = new ArrayList<>();
+        updateFields.add("ReadTime");
+        message.setRead(Util.getCurrentDate("yyyy-MM-dd hh:mm:ss a"));
+        message.setUpdatedFields(updateFields);
+        unReadMessageArrayList.add(message);
+    }
+
     private void handleReadNotification(Intent intent) {
         // mark all messages sent by the driver as read
         for (WONotes message:messageArrayList
@@ -300,11 +305,7 @@ public class ChatScreen extends AppCompatActivity {
                                 {
                                     if (message.getSender().equals("Dispatcher"))
                                     {
-                                        ArrayList<String> updateFields = new ArrayList<>();
-                                        updateFields.add("ReadTime");
-                                        message.setRead(Util.getCurrentDate("yyyy-MM-dd hh:mm:ss a"));
-                                        message.setUpdatedFields(updateFields);
-                                        unReadMessageArrayList.add(message);
+                                        markRead(message);
                                     }
                                 }
                             }
